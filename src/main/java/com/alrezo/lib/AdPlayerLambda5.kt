@@ -1,0 +1,23 @@
+package com.alrezo.lib
+
+import android.view.ViewTreeObserver
+import androidx.compose.ui.platform.AndroidComposeView
+
+/**
+ * Layout listener where classId 0 forwards to AdPlayer and any other value treats target as an
+ * AndroidComposeView.
+ */
+class AdPlayerLambda5(
+    private val target: Any,
+    val classId: Int
+): ViewTreeObserver.OnGlobalLayoutListener {
+    override fun onGlobalLayout() {
+        when (classId) {
+            0 -> (target as AdPlayer).onContainerLayout()
+            else -> {
+                val systemPropertiesClass = AndroidComposeView.systemPropertiesClass
+                (target as AndroidComposeView).updatePositionCacheAndDispatch()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.alrezo.lib;
+
+public final class R {
+    private R() {
+    }
+}

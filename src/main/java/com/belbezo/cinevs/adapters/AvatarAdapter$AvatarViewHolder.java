@@ -1,0 +1,28 @@
+package com.belbezo.cinevs.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belbezo.cinevs.R;
+
+/**
+ * Holds item_avatar's image, ring and check views plus the owning adapter, whose selectedAvatarId
+ * is read on bind.
+ */
+public final class AvatarAdapter$AvatarViewHolder extends RecyclerView.ViewHolder {
+    public final AvatarAdapter adapter;
+    public final ImageView imgAvatar;
+    public final View      viewSelected;
+    public final ImageView iconCheck;
+
+    public AvatarAdapter$AvatarViewHolder(AvatarAdapter adapter, @NonNull View v) {
+        super(v);
+        this.adapter = adapter;
+        imgAvatar   = v.findViewById(R.id.imgAvatar);
+        viewSelected = v.findViewById(R.id.viewSelected);
+        iconCheck   = v.findViewById(R.id.iconCheck);
+    }
+}

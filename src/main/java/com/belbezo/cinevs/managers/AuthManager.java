@@ -1,0 +1,429 @@
+package com.belbezo.cinevs.managers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.bumptech.glide.GlideBuilder$1;
+import com.bumptech.glide.load.Option$1;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.belbezo.cinevs.R;
+import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.api.ApiClient;
+import com.belbezo.cinevs.models.Profile;
+import com.belbezo.cinevs.models.User;
+import com.belbezo.cinevs.ui.base.AuthCallback;
+import com.google.android.datatransport.runtime.backends.MetadataBackendRegistry;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.zzac;
+import com.google.android.material.snackbar.SnackbarManager;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.inject.Provider;
+
+/**
+ * Fields are typed Object because each constructor fills them differently. The Context constructor
+ * with a kind other than 1 builds the session. Kind 1 builds a tooltip window. The provider
+ * constructor feeds get(). The session methods cast the fields to SharedPreferences, Gson,
+ * TokenManager, Handler and LiveData, so they need an instance from the session path.
+ */
+public final class AuthManager implements Factory {
+
+    private static final String PREFS_NAME = "cinevs_user_prefs";
+    private static final String KEY_USER_JSON = "user_json";
+    private static final String KEY_ACTIVE_PROFILE_ID = "active_profile_id";
+
+    public static AuthManager instance;
+
+    public final Object currentUser;
+    public final Object activeProfile;
+    public Object authState;
+
+    public final Object prefs;
+    public Object gson;
+    public final Object tokenManager;
+    public final Object mainHandler;
+
+    /**
+     * Synchronized so concurrent first calls create one instance. Once created, the context
+     * argument is ignored. Kind 0 selects the session path.
+     */
+    public static synchronized AuthManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new AuthManager(context, 0);
+        }
+        return instance;
+    }
+
+    /**
+     * Throws until getInstance(Context) has run at least once.
+     */
+    public static synchronized AuthManager getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException(
+                "AuthManager não inicializado. Chame init(context) primeiro."
+            );
+        }
+        return instance;
+    }
+
+    public static String buildUnlockedContentKey(User user) {
+        if (user == null) {
+            return null;
+        }
+
+        if (user.id > 0) {
+            return "unlocked_content_user_" + user.id;
+        }
+
+        if (user.email != null && !user.email.isEmpty()) {
+            return "unlocked_content_user_" + user.email.toLowerCase();
+        }
+
+        return null;
+    }
+
+    public AuthManager() {
+        prefs = new AtomicBoolean();
+        gson = null;
+        tokenManager = new HashMap<>(16, 1.0F);
+        mainHandler = new HashMap<>(16, 1.0F);
+        currentUser = new HashMap<>(16, 1.0F);
+        activeProfile = new HashMap<>(16, 1.0F);
+        authState = null;
+    }
+
+    // kind 1 monta a janela de tooltip; os demais valores carregam a sessão salva
+    public AuthManager(Context context, int kind) {
+        switch (kind) {
+            case 1: {
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                mainHandler = params;
+                currentUser = new Rect();
+                activeProfile = new int[2];
+                authState = new int[2];
+                prefs = context;
+                View view = LayoutInflater.from(context).inflate(R.layout.abc_tooltip, null);
+                gson = view;
+                tokenManager = (TextView) view.findViewById(R.id.message);
+                params.setTitle("TooltipPopup");
+                params.packageName = context.getPackageName();
+                params.type = 1002;
+                params.width = -2;
+                params.height = -2;
+                params.format = -3;
+                params.windowAnimations = R.style.Animation_AppCompat_Tooltip;
+                params.flags = 24;
+                return;
+            }
+            default: {
+                MutableLiveData<User> currentUser = new MutableLiveData<>();
+                this.currentUser = currentUser;
+                activeProfile = new MutableLiveData<Profile>();
+                authState = new MutableLiveData<>(AuthState.UNKNOWN);
+
+                SharedPreferences prefs = context.getApplicationContext()
+                        .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                this.prefs = prefs;
+
+                Gson gson = new Gson();
+                this.gson = gson;
+                TokenManager tokenManager = TokenManager.getInstance();
+                this.tokenManager = tokenManager;
+                mainHandler = new Handler(Looper.getMainLooper());
+
+                String userJson = prefs.getString(KEY_USER_JSON, null);
+                // The cached user is restored with setValue, which LiveData allows only on the
+                // main thread, so this constructor must run there.
+                if (userJson != null) {
+                    try {
+                        User user = gson.fromJson(userJson, User.class);
+                        currentUser.setValue(user);
+
+                        // ThemeManager may not exist yet. Its IllegalStateException is swallowed
+                        // so session loading carries on.
+                        try {
+                            com.belbezo.cinevs.managers.ThemeManager.getInstance().updateFromUser(user);
+                        } catch (IllegalStateException e) {
+                            // ThemeManager ainda não foi inicializado
+                        }
+                    } catch (Exception e) {
+                        android.util.Log.e("AuthManager", "Erro ao carregar usuário do cache", e);
+                    }
+                }
+
+                // Runs after the restore so a saved profile id can be matched against the cached
+                // user's profiles. Does nothing when no user was restored.
+                ensureActiveProfileForUser(currentUser.getValue());
+
+                // Auth state comes from TokenManager alone, not from whether a cached user was
+                // found.
+                if (tokenManager.isAuthenticated()) {
+                    updateAuthState(AuthState.AUTHENTICATED);
+                } else {
+                    updateAuthState(AuthState.UNAUTHENTICATED);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Provider form: the fields hold the inputs that get() reads. The session methods cannot be
+     * used on this instance.
+     */
+    public AuthManager(SnackbarManager prefs, Provider gson, Provider tokenManager, zzac mainHandler,
+            Provider currentUser, Provider activeProfile, Provider authState) {
+        this.prefs = prefs;
+        this.gson = gson;
+        this.tokenManager = tokenManager;
+        this.mainHandler = mainHandler;
+        this.currentUser = currentUser;
+        this.activeProfile = activeProfile;
+        this.authState = authState;
+    }
+
+    public AuthManager(GlideExecutor prefs, GlideExecutor gson, GlideExecutor tokenManager, GlideExecutor mainHandler,
+            Engine currentUser, Engine activeProfile) {
+        // A thread-safe pool of capacity 150 whose factory is an AuthCallback bound to this
+        // instance.
+        authState = FactoryPools.threadSafe(150, new AuthCallback(this, 1));
+        this.prefs = prefs;
+        this.gson = gson;
+        this.tokenManager = tokenManager;
+        this.mainHandler = mainHandler;
+        this.currentUser = currentUser;
+        this.activeProfile = activeProfile;
+    }
+
+    public void saveUser(User user) {
+        if (user == null) {
+            return;
+        }
+
+        SharedPreferences prefs = (SharedPreferences) this.prefs;
+
+        String unlockedKey = buildUnlockedContentKey(user);
+        // This class only ever sets the flag to true. performLocalLogout does not remove it, so it
+        // survives logout.
+        if (user.unlockedContent && unlockedKey != null) {
+            prefs.edit()
+                    .putBoolean(unlockedKey, true)
+                    .apply();
+        }
+
+        String userJson = ((Gson) gson).toJson(user);
+        prefs.edit().putString(KEY_USER_JSON, userJson).apply();
+
+        try {
+            com.belbezo.cinevs.managers.ThemeManager.getInstance().updateFromUser(user);
+        } catch (IllegalStateException e) {
+            // ThemeManager ainda não foi inicializado
+        }
+
+        // Chooses the profile before currentUser observers see the new user. On the main thread
+        // the profile is set at once, while the user update is always posted.
+        ensureActiveProfileForUser(user);
+        ((Handler) mainHandler).post(() -> ((MutableLiveData) currentUser).setValue(user));
+    }
+
+    /**
+     * saveUser writes prefs before callback.onSuccess, but the currentUser update is posted, so
+     * getUser() inside the callback may still return the previous user.
+     */
+    public void fetchCurrentUser(ApiCallback<User> callback) {
+        ApiClient.enqueue(ApiClient.getService().getMe(), new ApiCallback<User>() {
+            @Override
+            public void onSuccess(User user) {
+                saveUser(user);
+                callback.onSuccess(user);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onError(code, message);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                callback.onFailure(t);
+            }
+        });
+    }
+
+    public User getUser() {
+        return (User) ((MutableLiveData) currentUser).getValue();
+    }
+
+    public boolean isAdmin() {
+        User user = getUser();
+        return user != null && user.isAdmin;
+    }
+
+    /**
+     * A null state counts as UNKNOWN. Only an explicit AUTHENTICATED returns true, and
+     * TOKEN_EXPIRED returns false.
+     */
+    public boolean isAuthenticated() {
+        AuthState state = (AuthState) ((MutableLiveData) authState).getValue();
+        return (state != null ? state : AuthState.UNKNOWN) == AuthState.AUTHENTICATED;
+    }
+
+    /**
+     * Clears tokens and stored session keys first, then sets UNAUTHENTICATED, which is immediate
+     * on the main thread. Clearing the user and profile LiveData is posted, so both may still hold
+     * old values just after this returns.
+     */
+    public void performLocalLogout() {
+        ((TokenManager) tokenManager).clearTokens();
+
+        ((SharedPreferences) prefs).edit()
+                .remove(KEY_USER_JSON)
+                .remove(KEY_ACTIVE_PROFILE_ID)
+                .apply();
+
+        updateAuthState(AuthState.UNAUTHENTICATED);
+
+        try {
+            com.belbezo.cinevs.managers.ThemeManager.getInstance().applyColor(0xFF2196F3, true);
+        } catch (IllegalStateException e) {
+            // ThemeManager ainda não foi inicializado
+        }
+
+        ((Handler) mainHandler).post(() -> {
+            ((MutableLiveData) currentUser).setValue(null);
+            ((MutableLiveData) activeProfile).setValue(null);
+        });
+
+        android.util.Log.d("AuthManager", "Logout local realizado.");
+    }
+
+    public Profile getActiveProfile() {
+        return (Profile) ((MutableLiveData) activeProfile).getValue();
+    }
+
+    public Long getActiveProfileId() {
+        Profile profile = (Profile) ((MutableLiveData) activeProfile).getValue();
+        return profile != null ? profile.id : null;
+    }
+
+    /**
+     * A null profile is ignored. The id is persisted before the LiveData changes: immediately on
+     * the main thread, posted from other threads.
+     */
+    public void setActiveProfile(Profile profile) {
+        if (profile == null) {
+            return;
+        }
+
+        ((SharedPreferences) prefs).edit().putLong(KEY_ACTIVE_PROFILE_ID, profile.id).apply();
+
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            ((MutableLiveData) activeProfile).setValue(profile);
+        } else {
+            ((Handler) mainHandler).post(() -> ((MutableLiveData) activeProfile).setValue(profile));
+        }
+
+        android.util.Log.d("AuthManager", "Perfil ativo: " + profile.name + " (ID: " + profile.id + ")");
+    }
+
+    /**
+     * Prefers the in-memory profile id, then the saved id (-1 when there is none). If nothing
+     * matches, it falls back to the first profile. For example, saved id 7 with profiles [3, 9]
+     * selects 3. Every call rewrites the saved id.
+     */
+    public void ensureActiveProfileForUser(User user) {
+        if (user == null || user.profiles == null || user.profiles.isEmpty()) {
+            return;
+        }
+
+        Profile currentProfile = (Profile) ((MutableLiveData) activeProfile).getValue();
+        long savedProfileId = currentProfile != null
+                ? currentProfile.id
+                : ((SharedPreferences) prefs).getLong(KEY_ACTIVE_PROFILE_ID, -1L);
+        Profile fallbackProfile = user.profiles.get(0);
+
+        for (Profile profile : user.profiles) {
+            if (profile.id == savedProfileId) {
+                setActiveProfile(profile);
+                return;
+            }
+        }
+
+        setActiveProfile(fallbackProfile);
+    }
+
+    /**
+     * Setting directly on the main thread means readers there see the new state at once. Other
+     * threads must post.
+     */
+    public void updateAuthState(AuthState state) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            ((MutableLiveData) authState).setValue(state);
+        } else {
+            ((Handler) mainHandler).post(() -> ((MutableLiveData) authState).setValue(state));
+        }
+    }
+
+    // Monta o Uploader a partir dos providers recebidos no construtor
+    @Override
+    public Object get() {
+        // Only works on an instance built by the provider constructor. Each call builds a new
+        // Uploader and reads every provider again.
+        Context context = (Context) ((SnackbarManager) prefs).lock;
+        MetadataBackendRegistry registry = (MetadataBackendRegistry) ((Provider) gson).get();
+        EventStore eventStore = (EventStore) ((Provider) tokenManager).get();
+        JobInfoScheduler scheduler = (JobInfoScheduler) ((zzac) mainHandler).get();
+        Executor executor = (Executor) ((Provider) currentUser).get();
+        SynchronizationGuard guard = (SynchronizationGuard) ((Provider) activeProfile).get();
+        Option$1 wallClock = new Option$1(19);
+        GlideBuilder$1 uptimeClock = new GlideBuilder$1(19);
+        ClientHealthMetricsStore metricsStore = (ClientHealthMetricsStore) ((Provider) authState).get();
+        return new Uploader(context, registry, eventStore, scheduler, executor, guard, wallClock, uptimeClock,
+                metricsStore);
+    }
+
+    /**
+     * Nothing in this class sets TOKEN_EXPIRED.
+     */
+    public enum AuthState {
+        /**
+         * Estado inicial
+         */
+        UNKNOWN,
+
+        /**
+         * Usuário autenticado
+         */
+        AUTHENTICATED,
+
+        /**
+         * Usuário não autenticado
+         */
+        UNAUTHENTICATED,
+
+        /**
+         * Sessão expirada
+         */
+        TOKEN_EXPIRED
+    }
+}

@@ -1,0 +1,4 @@
+package com.belbezo.cinevs.ui.luckybox;
+
+public interface GiftCardClaimBottomSheet$OnGiftCardClaimListener {
+}

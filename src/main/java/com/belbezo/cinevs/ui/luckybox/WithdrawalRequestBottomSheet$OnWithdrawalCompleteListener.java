@@ -1,0 +1,5 @@
+package com.belbezo.cinevs.ui.luckybox;
+
+/** Listener para quando o saque é concluído com sucesso. */
+public interface WithdrawalRequestBottomSheet$OnWithdrawalCompleteListener {
+    }
