@@ -204,6 +204,10 @@ public class ApiClient {
         call.enqueue(new CallbackWrapper<>(callback));
     }
 
+    public static <T> void enqueue(Call<T> call, retrofit2.Callback<T> callback) {
+        call.enqueue(callback);
+    }
+
     /**
      * Deserializador customizado para o campo genre que pode ser:
      * - String simples: "Acao"

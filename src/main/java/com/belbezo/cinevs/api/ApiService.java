@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.api;
 
+import com.belbezo.cinevs.models.AppSettingsResponse;
 import com.belbezo.cinevs.models.AppNotification;
 import com.belbezo.cinevs.models.AvatarSection;
 import com.belbezo.cinevs.models.Comment;
@@ -863,7 +864,7 @@ public interface ApiService {
     // ═══════════════════════════════════════════════════════
 
     @GET("app/settings")
-    Call<Map<String, String>> getAppSettings();
+    Call<AppSettingsResponse> getAppSettings();
 
     @GET("faqs")
     Call<FaqsResponse> getFaqs();

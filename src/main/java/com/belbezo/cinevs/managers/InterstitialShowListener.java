@@ -1,6 +1,6 @@
 package com.belbezo.cinevs.managers;
 
-import com.bumptech.glide.load.Option$1;
+import com.belbezo.cinevs.utils.Option$1;
 import com.belbezo.cinevs.CineVsApp$$ExternalSyntheticLambda6;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.belbezo.cinevs.CineVsApp;
-import com.google.android.gms.cloudmessaging.zzf;
+import com.belbezo.cinevs.utils.zzf;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;

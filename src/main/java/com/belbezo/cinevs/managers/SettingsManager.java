@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.belbezo.cinevs.CineVsApp;
+import com.belbezo.cinevs.models.AppSettingsResponse;
 import com.belbezo.cinevs.models.User;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -72,6 +73,12 @@ public final class SettingsManager {
         } else {
             settingsCache = new HashMap<>();
         }
+    }
+
+    /** Substitui o cache pelas settings do servidor e as persiste. */
+    public void applySettings(AppSettingsResponse settings) {
+        settingsCache = new HashMap<>(settings);
+        prefs.edit().putString(KEY_JSON, gson.toJson(settingsCache)).apply();
     }
 
     // -----------------------------------------------------------------------

@@ -10,7 +10,7 @@ import com.belbezo.cinevs.models.Profile;
 import com.belbezo.cinevs.models.User;
 import com.belbezo.cinevs.models.VastAd;
 import com.belbezo.cinevs.models.responses.AuthResponse;
-import com.google.android.gms.cloudmessaging.zzf;
+import com.belbezo.cinevs.utils.zzf;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

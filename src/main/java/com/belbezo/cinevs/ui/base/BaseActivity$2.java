@@ -1,0 +1,106 @@
+package com.belbezo.cinevs.ui.base;
+
+import android.util.Log;
+
+import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.managers.AdsHelper;
+import com.belbezo.cinevs.models.responses.AuthResponse;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+
+/**
+ * Callback shared by several screens: {@code this$0} is the screen that created it and
+ * {@code kind} selects what each callback method does for that screen.
+ */
+public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
+        SessionManagerListener<CastSession>, AdsHelper.RewardCallback {
+
+    private static final String TAG = "BaseActivity";
+
+    public final Object this$0;
+    public final int kind;
+
+    public BaseActivity$2(Object owner, int kind) {
+        this.this$0 = owner;
+        this.kind = kind;
+    }
+
+    // ── ApiCallback / AuthCallback ──────────────────────────────────────────
+
+    @Override
+    public void onSuccess(Object data) {
+        switch (kind) {
+            default:
+                Log.d(TAG, "onSuccess kind " + kind);
+        }
+    }
+
+    @Override
+    public void onSuccess(AuthResponse response) {
+        onSuccess((Object) response);
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        switch (kind) {
+            default:
+                Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable throwable) {
+        switch (kind) {
+            default:
+                Log.w(TAG, "onFailure kind " + kind, throwable);
+        }
+    }
+
+    // ── AdsHelper.RewardCallback ────────────────────────────────────────────
+
+    @Override
+    public void onRewardEarned() {
+    }
+
+    @Override
+    public void onAdFailed(String error) {
+    }
+
+    // ── SessionManagerListener<CastSession> ─────────────────────────────────
+
+    @Override
+    public void onSessionStarting(CastSession session) {
+    }
+
+    @Override
+    public void onSessionStarted(CastSession session, String sessionId) {
+    }
+
+    @Override
+    public void onSessionStartFailed(CastSession session, int error) {
+    }
+
+    @Override
+    public void onSessionEnding(CastSession session) {
+    }
+
+    @Override
+    public void onSessionEnded(CastSession session, int error) {
+    }
+
+    @Override
+    public void onSessionResuming(CastSession session, String sessionId) {
+    }
+
+    @Override
+    public void onSessionResumed(CastSession session, boolean wasSuspended) {
+    }
+
+    @Override
+    public void onSessionResumeFailed(CastSession session, int error) {
+    }
+
+    @Override
+    public void onSessionSuspended(CastSession session, int reason) {
+    }
+}
