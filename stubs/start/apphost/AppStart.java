@@ -1,0 +1,74 @@
+// The start command (README): boots CineVsApp under Robolectric against the backend stand-in, opens the
+// launcher screen (or -Dactivity=<class> with -Dextras=name[:long|:int|:bool]=value;...), then follows each
+// screen the app opens, printing its visible text and writing target/screens/NN-Name.png.
+package apphost;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Backend backend = AppHost.backend();
+        System.out.println("backend stand-in at " + backend.baseUrl());
+        AppHost.prepare(backend.baseUrl());
+        Application app = AppHost.app();
+
+        String activity = System.getProperty("activity", "");
+        Intent intent;
+        if (activity.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            intent = new Intent(app, Class.forName(activity.startsWith(".") ? AppHost.PACKAGE + activity : activity));
+            addExtras(intent, System.getProperty("extras", ""));
+        }
+        int maxScreens = Integer.getInteger("screens", 6);
+        Activity screen = AppHost.launch(intent);
+        for (int n = 1; screen != null && n <= maxScreens; n++) {
+            AppHost.waitFor(() -> false, Long.getLong("settle", 2500));
+            String name = String.format("%02d-%s", n, screen.getClass().getSimpleName());
+            File png = AppHost.screenshot(screen, name);
+            System.out.println("\n=== " + name + " (" + png.getPath() + ")");
+            System.out.println(AppHost.visibleText(screen));
+            Intent next = AppHost.nextStarted(500);
+            screen = next == null ? null : AppHost.launch(next);
+        }
+        System.out.println("\nrequests to the backend stand-in:");
+        backend.requests.forEach(r -> System.out.println("  " + r));
+    }
+
+    private static void addExtras(Intent intent, String spec) {
+        for (String item : spec.split(";")) {
+            int eq = item.indexOf('=');
+            if (eq <= 0) continue;
+            String key = item.substring(0, eq), value = item.substring(eq + 1), type = "string";
+            int colon = key.indexOf(':');
+            if (colon > 0) {
+                type = key.substring(colon + 1);
+                key = key.substring(0, colon);
+            }
+            switch (type) {
+                case "long": intent.putExtra(key, Long.parseLong(value)); break;
+                case "int": intent.putExtra(key, Integer.parseInt(value)); break;
+                case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                default: intent.putExtra(key, value);
+            }
+        }
+    }
+}
