@@ -54,6 +54,9 @@ public final class Backend {
         }));
         server.createContext("/", this::handle);
         AppRoutes.register(this);
+        AuthRoutes.register(this);
+        DeviceRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */
@@ -166,9 +169,9 @@ public final class Backend {
             status = raw.status;
         } else if (out instanceof Res.Status) {
             status = ((Res.Status) out).status;
-            bytes = GSON.toJson(((Res.Status) out).body).getBytes(StandardCharsets.UTF_8);
+            bytes = absoluteMedia(GSON.toJson(((Res.Status) out).body)).getBytes(StandardCharsets.UTF_8);
         } else {
-            bytes = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+            bytes = absoluteMedia(GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -177,6 +180,11 @@ public final class Backend {
                 os.write(bytes);
             }
         }
+    }
+
+    /** The data names media files as "/media/..."; the app gets them as absolute URLs of this server. */
+    private String absoluteMedia(String json) {
+        return json.replace("\"/media/", "\"http://localhost:" + port() + "/media/");
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {

@@ -23,7 +23,18 @@ public final class Store {
     private final Map<String, Long> refreshTokens = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(10_000);
 
+    private final Path dir;
+
     Store(Path dir) throws IOException {
+        this.dir = dir;
+        reload();
+    }
+
+    /** Back to the seeded data: forgets every change and every issued token. */
+    public synchronized void reload() throws IOException {
+        data.clear();
+        accessTokens.clear();
+        refreshTokens.clear();
         if (!Files.isDirectory(dir)) throw new IOException("no backend data in " + dir.toAbsolutePath());
         try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, "*.json")) {
             for (Path f : files) {
