@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.belbezo.cinevs.models.FeedPost;
-import com.belbezo.cinevs.ui.base.BaseActivity$2;
+import com.belbezo.cinevs.ui.feed.FeedListener;
 import com.belbezo.cinevs.ui.feed.FeedActivity;
 import com.belbezo.cinevs.ui.feed.FeedPostBottomSheet;
 import com.belbezo.cinevs.ui.feed.FeedVideoPlayerActivity;
 import com.belbezo.cinevs.ui.feed.ImageViewerActivity;
 
-import kotlin.ranges.RangesKt;
+import com.belbezo.cinevs.utils.RangesKt;
 
 /**
  * Click handler whose behaviour depends on $r8$classId: 0 is a feed media tap created by
@@ -42,9 +42,9 @@ public final class FeedAdapter$$ExternalSyntheticLambda0 implements View.OnClick
             case 0:
                 // Nothing happens until the adapter has a listener, and its this$0 must be a
                 // FeedActivity or the cast fails.
-                BaseActivity$2 listener = ((FeedAdapter) this.f$0).listener;
+                FeedListener listener = ((FeedAdapter) this.f$0).listener;
                 if (listener != null) {
-                    FeedActivity activity = (FeedActivity) listener.this$0;
+                    android.app.Activity activity = (android.app.Activity) view.getContext();
                     String url = this.f$2;
                     // f$3 is the playable-video flag computed at bind time; anything else opens in
                     // the image viewer under "image_url".

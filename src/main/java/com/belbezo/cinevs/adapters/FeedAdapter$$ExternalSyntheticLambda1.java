@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.view.View;
 
 import com.belbezo.cinevs.models.FeedPost;
-import com.belbezo.cinevs.ui.base.BaseActivity$2;
+import com.belbezo.cinevs.ui.feed.FeedListener;
 import com.belbezo.cinevs.ui.feed.FeedActivity;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Promo tap (id 0) and link tap (any other id) on a feed post.
@@ -30,7 +30,7 @@ public final class FeedAdapter$$ExternalSyntheticLambda1 implements View.OnClick
     public final void onClick(View view) {
         switch (this.$r8$classId) {
             case 0:
-                BaseActivity$2 promoListener = this.f$0.listener;
+                FeedListener promoListener = this.f$0.listener;
                 if (promoListener != null) {
                     FeedPost post = this.f$1;
                     // The code is read again at click time with the same precedence as the bind:
@@ -40,18 +40,18 @@ public final class FeedAdapter$$ExternalSyntheticLambda1 implements View.OnClick
                         promoCode = post.couponCode;
                     }
                     if (promoCode != null) {
-                        FeedActivity activity = (FeedActivity) promoListener.this$0;
+                        android.app.Activity activity = (android.app.Activity) view.getContext();
                         ((ClipboardManager) activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Código", promoCode));
                         DurationKt.show(activity, 1, "Código copiado: ".concat(promoCode));
                     }
                 }
                 break;
             default:
-                BaseActivity$2 linkListener = this.f$0.listener;
+                FeedListener linkListener = this.f$0.listener;
                 // Does nothing without a listener or a link URL.
                 if (linkListener != null && this.f$1.linkUrl != null) {
                     try {
-                        ((FeedActivity) linkListener.this$0).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.f$1.linkUrl)));
+                        view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.f$1.linkUrl)));
                     } catch (Exception e) {
                         // Links that cannot be opened are ignored
                     }

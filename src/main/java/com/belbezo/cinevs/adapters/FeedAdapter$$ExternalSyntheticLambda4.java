@@ -22,24 +22,18 @@ import com.belbezo.cinevs.models.ShopItem;
 import com.belbezo.cinevs.models.ShortContent;
 import com.belbezo.cinevs.models.football.FootballStanding;
 import com.belbezo.cinevs.models.football.FootballTeam;
-import com.belbezo.cinevs.services.M3U8Downloader$QualityVariant;
+import com.belbezo.cinevs.services.M3U8Downloader;
 import com.belbezo.cinevs.ui.account.AccessTokenActivity;
 import com.belbezo.cinevs.ui.account.AccessTokenActivity$$ExternalSyntheticLambda6;
 import com.belbezo.cinevs.ui.account.AccountFragment;
 import com.belbezo.cinevs.ui.account.AccountInfoActivity;
 import com.belbezo.cinevs.ui.account.CheckinActivity;
 import com.belbezo.cinevs.ui.account.DownloadsActivity;
-import com.belbezo.cinevs.ui.account.DownloadsActivity$DownloadAdapter;
-import com.belbezo.cinevs.ui.account.DownloadsActivity$DownloadAdapter$SeriesGroupVH;
-import com.belbezo.cinevs.ui.account.DownloadsActivity$SeriesGroup;
 import com.belbezo.cinevs.ui.account.SeriesEpisodesActivity;
 import com.belbezo.cinevs.ui.detail.CommentsPageFragment;
 import com.belbezo.cinevs.ui.detail.DownloadVideoSelectionBottomSheet;
-import com.belbezo.cinevs.ui.detail.DownloadVideoSelectionBottomSheet$DownloadVideoAdapter$VH;
-import com.belbezo.cinevs.ui.detail.DownloadVideoSelectionBottomSheet$QualityAdapter$QVH;
 import com.belbezo.cinevs.ui.feed.FeedPostBottomSheet;
 import com.belbezo.cinevs.ui.football.LeagueDetailActivity;
-import com.belbezo.cinevs.ui.football.LeagueDetailActivity$$ExternalSyntheticLambda2;
 import com.belbezo.cinevs.ui.football.StandingsAdapter;
 import com.belbezo.cinevs.ui.history.WatchHistoryActivity;
 import com.belbezo.cinevs.ui.home.HomeFragment;
@@ -48,7 +42,7 @@ import com.belbezo.cinevs.ui.home.HomeFragment$1;
 import com.belbezo.cinevs.ui.live.RestrictedCategoryDialog;
 import com.belbezo.cinevs.ui.luckybox.GiftCardCodeBottomSheet;
 import com.belbezo.cinevs.ui.luckybox.PurchaseChancesBottomSheet;
-import com.belbezo.cinevs.ui.plans.PaymentBottomSheet$GatewayAdapter$VH;
+import com.belbezo.cinevs.ui.plans.PaymentBottomSheet;
 import com.belbezo.cinevs.ui.plans.PlansActivity;
 import com.belbezo.cinevs.ui.player.ShortPlayerActivity;
 import com.belbezo.cinevs.ui.player.ShortPlayerActivity$$ExternalSyntheticLambda0;
@@ -59,12 +53,12 @@ import com.belbezo.cinevs.ui.profile.ProfileSelectionActivity;
 import com.belbezo.cinevs.ui.profile.PublicProfileActivity;
 import com.belbezo.cinevs.ui.search.SearchActivity;
 import com.belbezo.cinevs.ui.search.SearchActivity$$ExternalSyntheticLambda0;
-import com.google.android.gms.tasks.zzs;
+import com.belbezo.cinevs.utils.zzs;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * One click handler for many screens; $r8$classId picks the branch and decides what f$0 and f$1
@@ -99,13 +93,13 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 }
                 break;
             case 2:
-                AccessTokenActivity$$ExternalSyntheticLambda6 profileListener = ((AccountProfileAdapter$ViewHolder) this.f$0).this$0.listener;
+                AccessTokenActivity$$ExternalSyntheticLambda6 profileListener = ((AccountProfileAdapter.ViewHolder) this.f$0).this$0.listener;
                 if (profileListener != null) {
                     AccountFragment.$r8$lambda$QCei8yA80ZOV3rbUW0hjrS36e2s((AccountFragment) profileListener.f$0, (Profile) this.f$1);
                 }
                 break;
             case 3:
-                SearchActivity$$ExternalSyntheticLambda0 autocompleteListener = ((AutocompleteAdapter$AutocompleteViewHolder) this.f$0).this$0.listener;
+                SearchActivity$$ExternalSyntheticLambda0 autocompleteListener = ((AutocompleteAdapter.AutocompleteViewHolder) this.f$0).this$0.listener;
                 if (autocompleteListener != null) {
                     SearchActivity.$r8$lambda$VB3VK3bokPudGpUhM5gnHjOMsOE(autocompleteListener.f$0, (Content) this.f$1);
                 }
@@ -127,8 +121,8 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 }
                 break;
             case 6:
-                ContentCardAdapter$ContentViewHolder contentHolder = (ContentCardAdapter$ContentViewHolder) this.f$0;
-                ContentCardAdapter$OnContentClickListener contentListener = contentHolder.this$0.listener;
+                ContentCardAdapter.ContentViewHolder contentHolder = (ContentCardAdapter.ContentViewHolder) this.f$0;
+                ContentCardAdapter.OnContentClickListener contentListener = contentHolder.this$0.listener;
                 if (contentListener != null) {
                     contentListener.onContentClick((Content) this.f$1, contentHolder.getAdapterPosition());
                 }
@@ -202,7 +196,7 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 }
                 break;
             case 15:
-                Top10CardAdapter$Top10ViewHolder top10Holder = (Top10CardAdapter$Top10ViewHolder) this.f$0;
+                Top10CardAdapter.Top10ViewHolder top10Holder = (Top10CardAdapter.Top10ViewHolder) this.f$0;
                 HomeFragment$$ExternalSyntheticLambda10 top10Listener = top10Holder.this$0.listener;
                 if (top10Listener != null) {
                     top10Listener.onContentClick((Content) this.f$1, top10Holder.getAdapterPosition());
@@ -220,9 +214,9 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 CheckinActivity.$r8$lambda$unWI809J7_6qzt21cFTmLbs1_0g((CheckinActivity) this.f$0, (TextView) this.f$1, view);
                 break;
             case 19:
-                DownloadsActivity$DownloadAdapter downloadAdapter = ((DownloadsActivity$DownloadAdapter$SeriesGroupVH) this.f$0).this$1;
+                DownloadsActivity.DownloadAdapter downloadAdapter = ((DownloadsActivity.DownloadAdapter.SeriesGroupVH) this.f$0).this$1;
                 DownloadsActivity downloadsActivity = downloadAdapter.this$0;
-                DownloadsActivity$SeriesGroup seriesGroup = (DownloadsActivity$SeriesGroup) this.f$1;
+                DownloadsActivity.SeriesGroup seriesGroup = (DownloadsActivity.SeriesGroup) this.f$1;
                 // In selection mode a tap changes the selection instead of opening the series.
                 if (downloadsActivity.isSelectionMode) {
                     ArrayList allIds = seriesGroup.getAllIds();
@@ -244,14 +238,14 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 CommentsPageFragment.$r8$lambda$hhEF8Zp8DmRxlVeMPvbaqN8Qz5c((CommentsPageFragment) this.f$0, (EditText) this.f$1, view);
                 break;
             case 21:
-                ((DownloadVideoSelectionBottomSheet) ((DownloadVideoSelectionBottomSheet$DownloadVideoAdapter$VH) this.f$0).this$1.listener).resolveAndDownload((DownloadVideo) this.f$1);
+                ((DownloadVideoSelectionBottomSheet) ((DownloadVideoSelectionBottomSheet.DownloadVideoAdapter.VH) this.f$0).this$1.listener).resolveAndDownload((DownloadVideo) this.f$1);
                 break;
             case 22:
-                ChannelPlanAdapter qualityAdapter = ((DownloadVideoSelectionBottomSheet$QualityAdapter$QVH) this.f$0).this$1;
+                ChannelPlanAdapter qualityAdapter = ((DownloadVideoSelectionBottomSheet.QualityAdapter.QVH) this.f$0).this$1;
                 DownloadVideoSelectionBottomSheet downloadSheet = (DownloadVideoSelectionBottomSheet) qualityAdapter.extraScreenCounts;
                 // The download is queued before the sheet is dismissed; f$1 supplies only the
                 // variant URL.
-                String qualityUrl = ((M3U8Downloader$QualityVariant) this.f$1).url;
+                String qualityUrl = ((M3U8Downloader.QualityVariant) this.f$1).url;
                 downloadSheet.enqueueDirectDownload((DownloadVideo) qualityAdapter.listener, qualityUrl);
                 downloadSheet.dismiss();
                 break;
@@ -259,12 +253,12 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 FeedPostBottomSheet.$r8$lambda$oRxxlexKR_ayIWZ4N5HhM_kYy6g((FeedPostBottomSheet) this.f$0, (String) this.f$1, view);
                 break;
             case 24:
-                LeagueDetailActivity$$ExternalSyntheticLambda2 standingsListener = ((StandingsAdapter) this.f$0).listener;
+                StandingsAdapter.OnTeamClickListener standingsListener = ((StandingsAdapter) this.f$0).listener;
                 if (standingsListener != null) {
                     FootballTeam team = ((FootballStanding) this.f$1).team;
                     // Standings rows without a team are ignored.
                     if (team != null) {
-                        LeagueDetailActivity.$r8$lambda$42CVYzOpYkLaXamtjhA09amLR58(standingsListener.f$0, team.id);
+                        standingsListener.onTeamClick(team.id);
                     }
                 }
                 break;
@@ -281,7 +275,7 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 PurchaseChancesBottomSheet.$r8$lambda$C7RGAy4ScV5iAzM4jqL7MvVCoE8((PurchaseChancesBottomSheet) ((AccessTokenActivity$$ExternalSyntheticLambda6) ((FeaturedAdapter) this.f$0).listener).f$0, (RoulettePackage) this.f$1);
                 break;
             default:
-                ((PaymentBottomSheet$GatewayAdapter$VH) this.f$0).this$1.this$0.onGatewaySelected((PaymentGateway) this.f$1);
+                ((PaymentBottomSheet.GatewayAdapter.VH) this.f$0).this$1.this$0.onGatewaySelected((PaymentGateway) this.f$1);
                 break;
         }
     }

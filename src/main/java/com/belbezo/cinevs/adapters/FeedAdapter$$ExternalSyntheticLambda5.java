@@ -3,7 +3,7 @@ package com.belbezo.cinevs.adapters;
 import android.view.View;
 
 import com.belbezo.cinevs.models.FeedPost;
-import com.belbezo.cinevs.ui.base.BaseActivity$2;
+import com.belbezo.cinevs.ui.feed.FeedListener;
 import com.belbezo.cinevs.ui.feed.FeedActivity;
 
 /**
@@ -27,29 +27,26 @@ public final class FeedAdapter$$ExternalSyntheticLambda5 implements View.OnClick
     public final void onClick(View view) {
         switch (this.$r8$classId) {
             case 0:
-                BaseActivity$2 reactListener = this.f$0.listener;
+                FeedListener reactListener = this.f$0.listener;
                 if (reactListener != null) {
                     // Position is read at click time, so it follows moves since the bind; it can
                     // be -1 (RecyclerView.NO_POSITION) during removal and is passed on unchecked.
                     int reactPosition = this.f$2.getAdapterPosition();
-                    FeedActivity reactActivity = (FeedActivity) reactListener.this$0;
-                    FeedActivity._$$Nest$mshowReactionPicker(reactPosition, this.f$1, reactActivity);
+                    reactListener.onShowReactionPicker(reactPosition, this.f$1);
                 }
                 break;
             case 1:
-                BaseActivity$2 commentsListener = this.f$0.listener;
+                FeedListener commentsListener = this.f$0.listener;
                 if (commentsListener != null) {
                     int commentsPosition = this.f$2.getAdapterPosition();
-                    FeedActivity commentsActivity = (FeedActivity) commentsListener.this$0;
-                    FeedActivity._$$Nest$mopenComments(commentsPosition, this.f$1, commentsActivity);
+                    commentsListener.onOpenComments(commentsPosition, this.f$1);
                 }
                 break;
             default:
-                BaseActivity$2 detailListener = this.f$0.listener;
+                FeedListener detailListener = this.f$0.listener;
                 if (detailListener != null) {
                     int detailPosition = this.f$2.getAdapterPosition();
-                    FeedActivity detailActivity = (FeedActivity) detailListener.this$0;
-                    FeedActivity._$$Nest$mopenPostDetail(detailPosition, this.f$1, detailActivity);
+                    detailListener.onOpenPost(detailPosition, this.f$1);
                 }
                 break;
         }

@@ -59,13 +59,13 @@ public final class FeedAdapter$1 extends CustomTarget {
                 ((FeedAdapter$ViewHolder) target).imgAuthorDecoration.setImageDrawable(null);
                 break;
             case 1:
-                ((AccountProfileAdapter$ViewHolder) target).imgAvatarDecoration.setImageDrawable(null);
+                ((AccountProfileAdapter.ViewHolder) target).imgAvatarDecoration.setImageDrawable(null);
                 break;
             case 2:
-                ((CommentAdapter$ViewHolder) target).imgAvatarDecoration.setImageDrawable(null);
+                ((CommentAdapter.ViewHolder) target).imgAvatarDecoration.setImageDrawable(null);
                 break;
             case 3:
-                ((FeedCommentAdapter$ViewHolder) target).imgAvatarDecoration.setImageDrawable(null);
+                ((FeedCommentAdapter.ViewHolder) target).imgAvatarDecoration.setImageDrawable(null);
                 break;
             case 4:
                 ((ProfileAdapter$ProfileViewHolder) target).imgAvatarDecoration.setImageDrawable(null);
@@ -105,7 +105,7 @@ public final class FeedAdapter$1 extends CustomTarget {
                 }
             case 1:
                 File accountFile = (File) resource;
-                AccountProfileAdapter$ViewHolder accountHolder = (AccountProfileAdapter$ViewHolder) target;
+                AccountProfileAdapter.ViewHolder accountHolder = (AccountProfileAdapter.ViewHolder) target;
                 try {
                     APNGDrawable accountDrawable = new APNGDrawable(new FileLoader(accountFile.getAbsolutePath()));
                     accountHolder.imgAvatarDecoration.setImageDrawable(accountDrawable);
@@ -119,7 +119,7 @@ public final class FeedAdapter$1 extends CustomTarget {
                 }
             case 2:
                 File commentFile = (File) resource;
-                CommentAdapter$ViewHolder commentHolder = (CommentAdapter$ViewHolder) target;
+                CommentAdapter.ViewHolder commentHolder = (CommentAdapter.ViewHolder) target;
                 try {
                     APNGDrawable commentDrawable = new APNGDrawable(new FileLoader(commentFile.getAbsolutePath()));
                     commentHolder.imgAvatarDecoration.setImageDrawable(commentDrawable);
@@ -132,7 +132,7 @@ public final class FeedAdapter$1 extends CustomTarget {
                 }
             case 3:
                 File feedCommentFile = (File) resource;
-                FeedCommentAdapter$ViewHolder feedCommentHolder = (FeedCommentAdapter$ViewHolder) target;
+                FeedCommentAdapter.ViewHolder feedCommentHolder = (FeedCommentAdapter.ViewHolder) target;
                 try {
                     APNGDrawable feedCommentDrawable = new APNGDrawable(new FileLoader(feedCommentFile.getAbsolutePath()));
                     feedCommentHolder.imgAvatarDecoration.setImageDrawable(feedCommentDrawable);

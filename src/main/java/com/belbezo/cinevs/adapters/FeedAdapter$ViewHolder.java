@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Field holder for one feed row. Fields are null after construction;
  * FeedAdapter.onCreateViewHolder fills every one before any bind.
  */
-public final class FeedAdapter$ViewHolder extends RecyclerView$ViewHolder {
+public final class FeedAdapter$ViewHolder extends RecyclerView.ViewHolder {
     public FrameLayout avatarContainer;
     public View btnComments;
     public View btnReact;

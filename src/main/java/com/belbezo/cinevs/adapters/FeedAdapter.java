@@ -12,10 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.compose.runtime.Anchor$$ExternalSyntheticOutline0;
-import androidx.compose.runtime.ComposerKt$$ExternalSyntheticLambda0;
-import androidx.recyclerview.widget.RecyclerView$Adapter;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import com.belbezo.cinevs.utils.Anchor$$ExternalSyntheticOutline0;
+import com.belbezo.cinevs.utils.ComposerKt$$ExternalSyntheticLambda0;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -23,7 +22,7 @@ import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.FeedPost;
 import com.belbezo.cinevs.models.ShopItem;
-import com.belbezo.cinevs.ui.base.BaseActivity$2;
+import com.belbezo.cinevs.ui.feed.FeedListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,22 +34,22 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import kotlin.ranges.RangesKt;
+import com.belbezo.cinevs.utils.RangesKt;
 
-import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;
+import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 /**
  * Feed list adapter. Every bind sets or hides each optional section, because holders are recycled
  * and would otherwise keep the previous post's content.
  */
-public final class FeedAdapter extends RecyclerView$Adapter {
+public final class FeedAdapter extends RecyclerView.Adapter {
 
     /**
      * Read directly by getItemCount and onBindViewHolder; code that changes this list outside
      * updatePost must notify the adapter itself.
      */
     public final ArrayList posts = new ArrayList();
-    public BaseActivity$2 listener;
+    public FeedListener listener;
 
     /**
      * Shortens counts to one decimal, with Locale.US so the separator is always a dot: 999 stays
@@ -72,7 +71,7 @@ public final class FeedAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView$ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TextView textLikes;
         int likesColor;
         FeedAdapter$ViewHolder holder = (FeedAdapter$ViewHolder) viewHolder;
@@ -349,7 +348,7 @@ public final class FeedAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public final RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Views are looked up once per holder so binding avoids findViewById. Each id must exist
         // in item_feed_post or its field stays null and binding fails.
         View view = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(parent, R.layout.item_feed_post, parent, false);

@@ -256,6 +256,11 @@ public final class IptvChannelAdapter
         }
     }
 
+    public void setFavoritesManager(IptvFavoritesManager manager) { this.favoritesManager = manager; }
+    public void setIptvType(String type) { this.iptvType = type; }
+    public void setOnChannelClickListener(OnChannelClickListener l) { this.listener = l; }
+    public void setOnFavoriteClickListener(OnFavoriteClickListener l) { this.favoriteListener = l; }
+
     // ── ViewHolder ──
 
     public static final class ChannelVH extends RecyclerView.ViewHolder {

@@ -17,7 +17,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.ExceptionsKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
 
 /**
  * Gerencia canais IPTV favoritos usando SharedPreferences + sincronização com servidor.

@@ -2,13 +2,21 @@ package com.belbezo.cinevs.utils;
 
 import android.util.Log;
 
+import android.view.View;
+
 import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.models.football.FootballTodayResponse;
+import com.belbezo.cinevs.models.responses.ExclusiveVideosResponse;
+import com.belbezo.cinevs.models.responses.IptvPlusInfoResponse;
+import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity;
+import com.belbezo.cinevs.ui.football.FootballFragment;
+import com.belbezo.cinevs.ui.live.IptvCredentialsSheet;
 
 /**
  * API callback shared by several screens: {@code val$requestOptions} is the screen (or request) that created
  * it and {@code kind} selects what each callback method does for it.
  */
-public final class GlideBuilder$2 implements ApiCallback<Object> {
+public final class GlideBuilder$2 implements ApiCallback {
 
     private static final String TAG = "GlideBuilder$2";
 
@@ -23,6 +31,44 @@ public final class GlideBuilder$2 implements ApiCallback<Object> {
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 15: {
+                // More exclusive videos: appended after the pages already shown.
+                ExclusivePlayerActivity activity = (ExclusivePlayerActivity) val$requestOptions;
+                activity.isLoadingMore = false;
+                ExclusiveVideosResponse response = (ExclusiveVideosResponse) data;
+                if (response.data == null || response.data.isEmpty()) return;
+                int start = activity.pagerAdapter.urls.size();
+                activity.pagerAdapter.urls.addAll(response.data);
+                activity.pagerAdapter.notifyItemRangeInserted(start, response.data.size());
+                return;
+            }
+            case 18: {
+                FootballFragment fragment = (FootballFragment) val$requestOptions;
+                if (!fragment.isAdded()) return;
+                fragment.swipeRefresh.setRefreshing(false);
+                fragment.isDataLoaded = true;
+                fragment.showContent();
+                fragment.bindTodayData((FootballTodayResponse) data);
+                return;
+            }
+            case 21: {
+                IptvCredentialsSheet sheet = (IptvCredentialsSheet) val$requestOptions;
+                IptvPlusInfoResponse info = (IptvPlusInfoResponse) data;
+                if (!sheet.isAdded()) return;
+                if (!info.status) {
+                    sheet.showNoAccess(info.message != null ? info.message : "Sua conta IPTV Plus ainda não foi provisionada.");
+                    return;
+                }
+                sheet.txtPlanName.setText("IPTV Plus");
+                sheet.setupCredentialRow(sheet.rowServer, "Servidor", info.serverUrl);
+                sheet.setupCredentialRow(sheet.rowUsername, "Usuário", info.username);
+                sheet.setupCredentialRow(sheet.rowPassword, "Senha", info.password);
+                sheet.setupCredentialRow(sheet.rowM3u, "Lista M3U", info.m3uUrl);
+                sheet.setupCredentialRow(sheet.rowEpg, "EPG", info.epgUrl);
+                sheet.sectionCredentials.setVisibility(View.VISIBLE);
+                sheet.sectionSmartTv.setVisibility(View.VISIBLE);
+                return;
+            }
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -31,6 +77,20 @@ public final class GlideBuilder$2 implements ApiCallback<Object> {
     @Override
     public void onError(int code, String message) {
         switch (kind) {
+            case 15:
+                ((ExclusivePlayerActivity) val$requestOptions).isLoadingMore = false;
+                return;
+            case 18: {
+                FootballFragment fragment = (FootballFragment) val$requestOptions;
+                if (!fragment.isAdded()) return;
+                fragment.swipeRefresh.setRefreshing(false);
+                if (!fragment.isDataLoaded) fragment.showError("Erro ao carregar os jogos de hoje");
+                return;
+            }
+            case 21:
+                if (((IptvCredentialsSheet) val$requestOptions).isAdded())
+                    ((IptvCredentialsSheet) val$requestOptions).showNoAccess("Erro ao carregar informações IPTV Plus");
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -39,6 +99,14 @@ public final class GlideBuilder$2 implements ApiCallback<Object> {
     @Override
     public void onFailure(Throwable throwable) {
         switch (kind) {
+            case 15:
+            case 18:
+                onError(0, "Erro de conexão. Tente novamente.");
+                return;
+            case 21:
+                if (((IptvCredentialsSheet) val$requestOptions).isAdded())
+                    ((IptvCredentialsSheet) val$requestOptions).showNoAccess("Erro de conexão. Tente novamente.");
+                return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
         }

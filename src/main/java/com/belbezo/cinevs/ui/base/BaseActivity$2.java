@@ -2,7 +2,14 @@ package com.belbezo.cinevs.ui.base;
 
 import android.util.Log;
 
+import android.view.View;
+
 import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.models.responses.ExclusiveVideosResponse;
+import com.belbezo.cinevs.models.responses.IptvPremiumInfoResponse;
+import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity;
+import com.belbezo.cinevs.ui.live.IptvCredentialsSheet;
+import com.belbezo.cinevs.utils.DurationKt;
 import com.belbezo.cinevs.managers.AdsHelper;
 import com.belbezo.cinevs.models.responses.AuthResponse;
 import com.google.android.gms.cast.framework.CastSession;
@@ -12,7 +19,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
  * Callback shared by several screens: {@code this$0} is the screen that created it and
  * {@code kind} selects what each callback method does for that screen.
  */
-public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
+public class BaseActivity$2 extends AuthCallback implements ApiCallback,
         SessionManagerListener<CastSession>, AdsHelper.RewardCallback {
 
     private static final String TAG = "BaseActivity";
@@ -30,6 +37,44 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 13: {
+                // First exclusive videos: the pages are filled and the first one starts playing
+                // once the pager has laid it out.
+                ExclusivePlayerActivity activity = (ExclusivePlayerActivity) this$0;
+                activity.progressLoading.setVisibility(View.GONE);
+                ExclusiveVideosResponse response = (ExclusiveVideosResponse) data;
+                if (response.data == null || response.data.isEmpty()) {
+                    DurationKt.show(activity, 1, "Nenhum vídeo disponível no momento");
+                    return;
+                }
+                activity.pagerAdapter.urls.clear();
+                activity.pagerAdapter.urls.addAll(response.data);
+                activity.pagerAdapter.notifyDataSetChanged();
+                activity.setupPlayer();
+                activity.viewPager.post(() -> {
+                    activity.bindCurrentPage();
+                    activity.playVideo(activity.currentPage);
+                });
+                return;
+            }
+            case 21: {
+                IptvCredentialsSheet sheet = (IptvCredentialsSheet) this$0;
+                IptvPremiumInfoResponse info = (IptvPremiumInfoResponse) data;
+                if (!sheet.isAdded()) return;
+                if (!info.status) {
+                    sheet.showNoAccess(info.message != null ? info.message : "Sua conta IPTV Premium ainda não foi provisionada.");
+                    return;
+                }
+                sheet.txtPlanName.setText("IPTV Premium");
+                sheet.setupCredentialRow(sheet.rowServer, "Servidor", info.serverUrl);
+                sheet.setupCredentialRow(sheet.rowUsername, "Usuário", info.username);
+                sheet.setupCredentialRow(sheet.rowPassword, "Senha", info.password);
+                sheet.setupCredentialRow(sheet.rowM3u, "Lista M3U", info.m3uUrl);
+                sheet.setupCredentialRow(sheet.rowEpg, "EPG", info.epgUrl);
+                sheet.sectionCredentials.setVisibility(View.VISIBLE);
+                sheet.sectionSmartTv.setVisibility(View.GONE);
+                return;
+            }
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -43,6 +88,16 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onError(int code, String message) {
         switch (kind) {
+            case 13: {
+                ExclusivePlayerActivity activity = (ExclusivePlayerActivity) this$0;
+                activity.progressLoading.setVisibility(View.GONE);
+                DurationKt.show(activity, 1, message != null ? message : "Erro ao carregar vídeos");
+                return;
+            }
+            case 21:
+                if (((IptvCredentialsSheet) this$0).isAdded())
+                    ((IptvCredentialsSheet) this$0).showNoAccess("Erro ao carregar informações IPTV Premium");
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -51,6 +106,13 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onFailure(Throwable throwable) {
         switch (kind) {
+            case 13:
+                onError(0, "Erro de conexão. Tente novamente.");
+                return;
+            case 21:
+                if (((IptvCredentialsSheet) this$0).isAdded())
+                    ((IptvCredentialsSheet) this$0).showNoAccess("Erro de conexão. Tente novamente.");
+                return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
         }

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.LiveData$1;
+import com.belbezo.cinevs.utils.LiveData$1;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.datasource.DefaultDataSource;
@@ -21,7 +21,7 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.GlideBuilder$2;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.adapters.ExclusiveVideoPagerAdapter;
 import com.belbezo.cinevs.api.ApiClient;
@@ -30,7 +30,7 @@ import com.belbezo.cinevs.ui.plans.PlansActivity$1;
 
 import java.util.Locale;
 
-import kotlin.ExceptionsKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
 
 public class ExclusivePlayerActivity extends AppCompatActivity {
 
@@ -51,7 +51,7 @@ public class ExclusivePlayerActivity extends AppCompatActivity {
 
     public int currentPage = 0;
     private boolean isPlaying = true;
-    private boolean isLoadingMore = false;
+    public boolean isLoadingMore = false;
 
     public final Handler seekHandler = new Handler(Looper.getMainLooper());
     private final Runnable seekRunnable = new LiveData$1(this, 13);

@@ -12,11 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbezo.cinevs.ui.notifications.NotificationsActivity;
 import com.belbezo.cinevs.ui.search.SearchActivity;
 import com.belbezo.cinevs.ui.suggestions.SuggestionsBottomSheet;
-import com.google.android.material.datepicker.CalendarConstraints;
-import com.google.android.material.datepicker.MaterialCalendar;
-import com.google.android.material.datepicker.Month;
-import com.google.android.material.datepicker.MonthsPagerAdapter;
-import com.google.android.material.datepicker.UtcDates;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -111,48 +106,8 @@ public final class FeedActivity$2 extends RecyclerView.OnScrollListener {
                 }
                 return;
             }
-            // Calendar: keeps the month header in step with the month being scrolled to.
-            default: {
-                MaterialCalendar materialCalendar = (MaterialCalendar) owner;
-                // Scrolling back uses the first visible month and scrolling forward the last, so
-                // the header shows the month coming into view.
-                if (dx < 0) {
-                    position = materialCalendar.getLayoutManager().findFirstVisibleItemPosition();
-                } else {
-                    position = materialCalendar.getLayoutManager().findLastVisibleItemPosition();
-                }
-                MonthsPagerAdapter monthsPagerAdapter = (MonthsPagerAdapter) lm;
-                Calendar monthCopy = UtcDates.getDayCopy(monthsPagerAdapter.calendarConstraints.start.firstOfMonth);
-                // Field 2 is Calendar.MONTH: with a range starting in January and position 3, the
-                // month is April.
-                monthCopy.add(2, position);
-                Month preserveMonth = new Month(monthCopy);
-                materialCalendar.current = preserveMonth;
-                TextView textView = materialCalendar.monthDropSelect;
-                CalendarConstraints calendarConstraints = monthsPagerAdapter.calendarConstraints;
-                Calendar dayCopy = UtcDates.getDayCopy(calendarConstraints.start.firstOfMonth);
-                dayCopy.add(2, position);
-                // Field 5 is Calendar.DAY_OF_MONTH, which pins the date to the first of the month.
-                dayCopy.set(5, 1);
-                Calendar dayCopy2 = UtcDates.getDayCopy(dayCopy);
-                dayCopy2.get(2);
-                dayCopy2.get(1);
-                dayCopy2.getMaximum(7);
-                dayCopy2.getActualMaximum(5);
-                dayCopy2.getTimeInMillis();
-                long timeInMillis = dayCopy2.getTimeInMillis();
-                Locale locale = Locale.getDefault();
-                AtomicReference atomicReference = UtcDates.timeSourceRef;
-                DateFormat instanceForSkeleton = DateFormat.getInstanceForSkeleton("yMMMM", locale);
-                instanceForSkeleton.setTimeZone(TimeZone.getTimeZone("UTC"));
-                // Month and year in the locale's order, capitalised as a standalone label.
-                instanceForSkeleton.setContext(DisplayContext.CAPITALIZATION_FOR_STANDALONE);
-                textView.setText(instanceForSkeleton.format(new Date(timeInMillis)));
-                // The navigation buttons follow how many months the shown month lies from the
-                // start of the range.
-                materialCalendar.updateNavigationButtonsEnabled(calendarConstraints.start.monthsUntil(preserveMonth));
+            default:
                 return;
-            }
         }
     }
 }

@@ -17,6 +17,8 @@ import com.belbezo.cinevs.adapters.FeedAdapter;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.models.FeedPost;
+import com.belbezo.cinevs.models.responses.FeedReactResponse;
+import com.belbezo.cinevs.models.responses.MessageResponse;
 import com.belbezo.cinevs.models.responses.PaginatedResponse;
 import com.belbezo.cinevs.ui.base.BaseActivity;
 
@@ -191,9 +193,9 @@ public class FeedActivity extends BaseActivity {
         // The result of a view registration is ignored
         ApiClient.enqueue(
                 ApiClient.getService().feedPostView(post.id),
-                new ApiCallback<Void>() {
+                new ApiCallback<MessageResponse>() {
                     @Override
-                    public void onSuccess(Void r) {
+                    public void onSuccess(MessageResponse r) {
                     }
 
                     @Override
@@ -217,12 +219,12 @@ public class FeedActivity extends BaseActivity {
 
         ApiClient.enqueue(
                 ApiClient.getService().feedPostReact(post.id, body),
-                new ApiCallback<FeedPostReactionResponse>() {
+                new ApiCallback<FeedReactResponse>() {
                     @Override
-                    public void onSuccess(FeedPostReactionResponse r) {
-                        post.userReaction = r.userReaction;
+                    public void onSuccess(FeedReactResponse r) {
+                        post.userReaction = r.reacted ? r.type : null;
                         post.likesCount = r.likesCount;
-                        post.dislikesCount = r.dislikesCount;
+                        post.reactionCounts = r.reactionCounts;
                         adapter.updatePost(position, post);
                     }
 
@@ -235,6 +237,24 @@ public class FeedActivity extends BaseActivity {
                     }
                 }
         );
+    }
+
+    public static void _$$Nest$mloadFeed(FeedActivity activity, int page) {
+        activity.loadFeed(page, true);
+    }
+
+    public static void $r8$lambda$rbzzXJjb79sFFlKaqVe2rDKeI4M(FeedActivity activity, View v) {
+        activity.finish();
+    }
+
+    public static void $r8$lambda$_ZuNoOR7rt50nIf1NuYrrZPM3kg(FeedActivity activity, View v) {
+        activity.currentPage = 1;
+        activity.hasNextPage = false;
+        activity.loadFeed(1, false);
+    }
+
+    public static void $r8$lambda$5yPMhlycgMS_xAAwWQMCO39x670(FeedActivity activity, View v) {
+        activity.loadFeed(1, false);
     }
 
     private void openComments(FeedPost post, int position) {

@@ -37,8 +37,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import kotlin.ranges.RangesKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.RangesKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 public class FeedPostBottomSheet extends BottomSheetDialogFragment {
 
@@ -431,6 +431,24 @@ public class FeedPostBottomSheet extends BottomSheetDialogFragment {
         }
     }
 
+    public static void $r8$lambda$sqktUq8C_hSifvNR6_vb8S_yKvI(FeedPostBottomSheet sheet, String url, boolean isVideo, View v) {
+        sheet.openMedia(url, isVideo);
+    }
+
+    public static void $r8$lambda$oRxxlexKR_ayIWZ4N5HhM_kYy6g(FeedPostBottomSheet sheet, String promo, View v) {
+        sheet.copyPromoCode(promo);
+    }
+
+    /** Same as the count listener set in openComments. */
+    public static void $r8$lambda$uMvhEnTE26LdCECp1BxuWJO2DSQ(FeedPostBottomSheet sheet, int delta) {
+        sheet.post.commentsCount = Math.max(0, sheet.post.commentsCount + delta);
+        View root = sheet.getView();
+        if (root != null) {
+            ((TextView) root.findViewById(R.id.textComments)).setText(sheet.formatCount(sheet.post.commentsCount));
+        }
+        if (sheet.listener != null) sheet.listener.onPostUpdated(sheet.post);
+    }
+
     private void openMedia(@NonNull String url, boolean isVideo) {
         if (isVideo) {
             // A video with a YouTube id goes to the YouTube opener. Any other video goes to the
@@ -505,15 +523,20 @@ public class FeedPostBottomSheet extends BottomSheetDialogFragment {
         com.belbezo.cinevs.api.ApiClient.enqueue(
                 com.belbezo.cinevs.api.ApiClient.getService()
                         .feedPostReact(post.id, body),
-                new com.belbezo.cinevs.api.ApiCallback<java.util.Map>() {
+                new com.belbezo.cinevs.api.ApiCallback<com.belbezo.cinevs.models.responses.FeedReactResponse>() {
                     @Override
-                    public void onSuccess(@NonNull java.util.Map response) {
+                    public void onSuccess(@NonNull com.belbezo.cinevs.models.responses.FeedReactResponse response) {
+                        post.userReaction = response.reacted ? response.type : null;
+                        post.likesCount = response.likesCount;
+                        post.reactionCounts = response.reactionCounts;
                         // Refresh the reaction UI
                         View root = getView();
                         if (root != null) refreshReactionUi();
                     }
                     @Override
-                    public void onError(@NonNull String message, int code) {}
+                    public void onError(int code, String message) {}
+                    @Override
+                    public void onFailure(Throwable t) {}
                 });
     }
 

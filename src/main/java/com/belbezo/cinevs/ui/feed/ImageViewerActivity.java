@@ -59,6 +59,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     float maxScale = 5f;
 
     public ImageView imgFullscreen;
+    private android.view.View.OnTouchListener touchHandler;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
 
@@ -122,7 +123,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                 });
 
         // ── Touch Handling ──
-        imgFullscreen.setOnTouchListener((v, event) -> {
+        imgFullscreen.setOnTouchListener(touchHandler = (v, event) -> {
             // Both detectors see every event before the mode switch. A double tap closes the
             // viewer.
             scaleDetector.onTouchEvent(event);
@@ -174,6 +175,10 @@ public class ImageViewerActivity extends AppCompatActivity {
             // the gesture.
             return true;
         });
+    }
+
+    public static boolean $r8$lambda$XfNh3KsOhKXP_Pgtw2hY9rYns50(ImageViewerActivity a, android.view.View v, MotionEvent e) {
+        return a.touchHandler != null && a.touchHandler.onTouch(v, e);
     }
 
     @Override

@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
-import com.belbezo.cinevs.models.football.EventDetailResponse;
 import com.belbezo.cinevs.models.football.FootballChannel;
 import com.belbezo.cinevs.models.football.FootballEvent;
 import com.belbezo.cinevs.ui.base.BaseActivity;
@@ -99,20 +98,25 @@ public class EventDetailActivity extends BaseActivity {
 
         ApiClient.enqueue(
                 ApiClient.getService().getFootballEventDetail(eventId),
-                new ApiCallback<EventDetailResponse>(this) {
+                new ApiCallback<FootballEvent>() {
                     @Override
-                    public void onSuccess(Response<EventDetailResponse> response) {
+                    public void onSuccess(FootballEvent event) {
                         progressLoading.setVisibility(View.GONE);
                         scrollView.setVisibility(View.VISIBLE);
                         // A null body or event still shows the scroll view, but with nothing bound
                         // to it.
-                        if (response.body() != null && response.body().event != null) {
-                            bindEvent(response.body().event);
+                        if (event != null) {
+                            bindEvent(event);
                         }
                     }
 
                     @Override
-                    public void onApiError(Response<EventDetailResponse> response, int code, String error) {
+                    public void onFailure(Throwable t) {
+                        onError(0, "Falha de conexão");
+                    }
+
+                    @Override
+                    public void onError(int code, String error) {
                         // On error the scroll view stays GONE, so the toast is the only feedback.
                         progressLoading.setVisibility(View.GONE);
                         Toast.makeText(EventDetailActivity.this, "Erro: " + error, Toast.LENGTH_LONG).show();

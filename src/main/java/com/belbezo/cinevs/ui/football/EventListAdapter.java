@@ -42,7 +42,7 @@ import java.util.Locale;
 public final class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.VH> {
 
     public List<FootballEvent> events = new ArrayList<>();
-    public TodayEventsAdapter.OnEventClickListener listener;
+    public TodayEventsAdapter$OnEventClickListener listener;
 
     public void setEvents(List<FootballEvent> newEvents) {
         // A null list becomes empty. The caller's list is held, not copied, so editing it later

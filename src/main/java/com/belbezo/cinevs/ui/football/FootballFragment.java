@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.GlideBuilder$2;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
@@ -258,6 +258,10 @@ public class FootballFragment extends BaseFragment {
                 ApiClient.getService().getFootballToday(),
                 new GlideBuilder$2(this, 18)
         );
+    }
+
+    public static void onLeagueSelected(FootballFragment fragment, FootballLeague league) {
+        fragment.openLeagueDetail(league);
     }
 
     public static FootballFragment newInstance() {

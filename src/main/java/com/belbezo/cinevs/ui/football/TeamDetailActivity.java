@@ -131,7 +131,7 @@ public class TeamDetailActivity extends BaseActivity {
 
         // Without a team id extra, this asks the API for team 0.
         Call<FootballTeamDetailResponse> call = ApiClient.getService().getFootballTeamDetail(teamId);
-        ApiClient.enqueue(call, new ApiClient.Callback<FootballTeamDetailResponse>() {
+        ApiClient.enqueue(call, new com.belbezo.cinevs.api.ApiCallback<FootballTeamDetailResponse>() {
             @Override
             public void onSuccess(FootballTeamDetailResponse response) {
                 progressLoading.setVisibility(View.GONE);
@@ -140,7 +140,12 @@ public class TeamDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(Throwable t) {
+                onError(0, "Erro de conexão. Tente novamente.");
+            }
+
+            @Override
+            public void onError(int code, String message) {
                 progressLoading.setVisibility(View.GONE);
                 Toast.makeText(TeamDetailActivity.this, message, Toast.LENGTH_SHORT).show();
             }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.LiveData$1;
+import com.belbezo.cinevs.utils.LiveData$1;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbezo.cinevs.R;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.LiveData$1;
+import com.belbezo.cinevs.utils.LiveData$1;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkLauncherImpl;
 
@@ -45,15 +45,14 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Used by the row tap and by the watch-live button. While it is null, both clicks do nothing.
      */
-    public FootballFragment$$ExternalSyntheticLambda1 listener;
+    public TodayEventsAdapter$OnEventClickListener listener;
 
     /**
      * Requests the badge as a bitmap at 50 by 50 pixels and delivers it to EventListAdapter$1 on
      * the main thread. z is passed to that target unchanged.
      */
     public static void loadTeamGradient(String str, boolean z, View view) {
-        RequestBuilder<Bitmap> requestBuilderOverride = Glide.with(view.getContext()).asBitmap().load(str).override(50, 50);
-        requestBuilderOverride.into(new EventListAdapter$1(view, 1, z), (RequestListener<Bitmap>) null, requestBuilderOverride, Executors.MAIN_THREAD_EXECUTOR);
+        EventListAdapter.loadTeamGradient(str, z, view);
     }
 
     /**

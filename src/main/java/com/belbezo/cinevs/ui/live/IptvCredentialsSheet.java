@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.bumptech.glide.GlideBuilder$2;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.managers.ThemeManager;
@@ -28,8 +28,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.card.MaterialCardView;
 
-import kotlin.ExceptionsKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 public class IptvCredentialsSheet extends BottomSheetDialogFragment {
 
@@ -182,7 +182,7 @@ public class IptvCredentialsSheet extends BottomSheetDialogFragment {
                 new GlideBuilder$2(this, 21));
     }
 
-    private void setupCredentialRow(View rowView, String label, String value) {
+    public void setupCredentialRow(View rowView, String label, String value) {
         if (rowView == null) return;
         TextView txtLabel = rowView.findViewById(R.id.txtCredentialLabel);
         TextView txtValue = rowView.findViewById(R.id.txtCredentialValue);
@@ -211,6 +211,10 @@ public class IptvCredentialsSheet extends BottomSheetDialogFragment {
     }
 
     // ── Utils ─────────────────────────────────────────────────
+
+    public static void onCredentialClick(View view, IptvCredentialsSheet sheet, String label, String value) {
+        sheet.copyToClipboard(label, value);
+    }
 
     private void copyToClipboard(String label, String text) {
         if (getContext() == null || text == null) return;

@@ -44,7 +44,6 @@ import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.EpgProgram;
 import com.belbezo.cinevs.models.IptvCategory;
 import com.belbezo.cinevs.models.requests.IptvFavoriteSyncRequest;
-import com.belbezo.cinevs.models.responses.ApiResponse;
 import com.belbezo.cinevs.models.responses.IptvAccessResponse;
 import com.belbezo.cinevs.models.responses.IptvPlusInfoResponse;
 import com.belbezo.cinevs.models.responses.IptvPremiumInfoResponse;
@@ -68,8 +67,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.ExceptionsKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -199,14 +198,7 @@ public class LiveActivity extends BaseActivity {
             }
         }
 
-        favoritesManager.loadFromServer(iptvType, new IptvFavoritesManager.FavoritesCallback() {
-            @Override
-            public void onComplete(List<IptvCategory.IptvChannel> channels) {
-                if (channels != null && !channels.isEmpty() && isActivityUsable()) {
-                    runIfUsable(() -> channelAdapter.notifyDataSetChanged());
-                }
-            }
-        });
+        favoritesManager.loadFromServer(iptvType, new FavoritesRefreshListener(this));
 
         showLiveTutorialIfNeeded();
     }
@@ -259,76 +251,12 @@ public class LiveActivity extends BaseActivity {
 
     private void checkAccessAndLoad() {
         ApiClient.enqueue(ApiClient.getService().getIptvAccess(ExceptionsKt.d("")),
-            new ApiCallback<>() {
-                @Override
-                public void onResponse(retrofit2.Response<ApiResponse<IptvAccessResponse>> response) {
-                    runIfUsable(() -> {
-                    if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().success && response.body().data != null) {
-                            IptvAccessResponse data = response.body().data;
-
-                            if (data.hasPremium) {
-                                loadPremiumInfo();
-                            } else if (data.hasPlus) {
-                                loadPlusInfo();
-                            } else {
-                                hideChannelsLoading();
-                                showCategoriesLoaded();
-                                emptyState.setVisibility(View.VISIBLE);
-                                txtEmptyMessage.setText("Acesso à TV ao Vivo não autorizado.\nAdquira o pacote PLUS para acessar.");
-                            }
-                        } else {
-                            hideChannelsLoading();
-                            showCategoriesLoaded();
-                            emptyState.setVisibility(View.VISIBLE);
-                            txtEmptyMessage.setText("Acesso à TV ao Vivo não autorizado.\nAdquira o pacote PLUS para acessar.");
-                        }
-                    } else {
-                        onChannelsConnectionFailed();
-                    }
-                    });
-                }
-
-                @Override
-                public void onFailure(Throwable t) {
-                    runIfUsable(() -> onChannelsConnectionFailed());
-                }
-            });
+            new LiveActivity$5(this, 0));
     }
 
     final void loadPlusInfo() {
         ApiClient.enqueue(ApiClient.getService().getIptvPlusInfo(ExceptionsKt.d("")),
-            new ApiCallback<>() {
-                @Override
-                public void onResponse(retrofit2.Response<ApiResponse<IptvPlusInfoResponse>> response) {
-                    runIfUsable(() -> {
-                    if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().success && response.body().data != null) {
-                            plusInfo = response.body().data;
-                            loadEpg();
-                            if (plusInfo.hasApi) {
-                                loadPlusApi();
-                            } else if (plusInfo.hasM3u) {
-                                loadPlusM3u();
-                            } else {
-                                hideChannelsLoading();
-                                emptyState.setVisibility(View.VISIBLE);
-                                txtEmptyMessage.setText("Nenhuma playlist disponível no momento");
-                            }
-                        } else {
-                            onChannelsLoadFailed();
-                        }
-                    } else {
-                        onChannelsConnectionFailed();
-                    }
-                    });
-                }
-
-                @Override
-                public void onFailure(Throwable t) {
-                    runIfUsable(() -> onChannelsConnectionFailed());
-                }
-            });
+            new LiveActivity$6(this, 0));
     }
 
     final void loadPlusApi() {
@@ -359,33 +287,7 @@ public class LiveActivity extends BaseActivity {
 
     final void loadPremiumInfo() {
         ApiClient.enqueue(ApiClient.getService().getIptvPremiumInfo(ExceptionsKt.d("")),
-            new ApiCallback<>() {
-                @Override
-                public void onResponse(retrofit2.Response<ApiResponse<IptvPremiumInfoResponse>> response) {
-                    runIfUsable(() -> {
-                    if (response.isSuccessful() && response.body() != null && response.body().data != null) {
-                        premiumInfo = response.body().data;
-                        loadEpg();
-                        if (premiumInfo.hasApi) {
-                            loadPremiumApi();
-                        } else if (premiumInfo.hasM3u) {
-                            loadPremiumM3u();
-                        } else {
-                            hideChannelsLoading();
-                            emptyState.setVisibility(View.VISIBLE);
-                            txtEmptyMessage.setText("Nenhuma playlist disponível no momento");
-                        }
-                    } else {
-                        onChannelsConnectionFailed();
-                    }
-                    });
-                }
-
-                @Override
-                public void onFailure(Throwable t) {
-                    runIfUsable(() -> onChannelsConnectionFailed());
-                }
-            });
+            new LiveActivity$5(this, 1));
     }
 
     final void loadPremiumApi() {
@@ -415,93 +317,18 @@ public class LiveActivity extends BaseActivity {
 
     private void loadPremiumCategories() {
         ApiClient.enqueue(ApiClient.getService().getIptvPremiumCategories(ExceptionsKt.d(""), "get_live_categories"),
-            new ApiCallback<>() {
-                @Override
-                public void onResponse(retrofit2.Response<ApiResponse<List<IptvCategory>>> response) {
-                    runIfUsable(() -> {
-                    if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().success && response.body().data != null) {
-                            hideChannelsLoading();
-                            List<IptvCategory> cats = response.body().data;
-                            if (!cats.isEmpty()) {
-                                categories.clear();
-                                categories.addAll(cats);
-                                setupCategoryTabs();
-                                showCategoriesLoaded();
-                                
-                                String firstCatId = String.valueOf(categories.get(0).id);
-                                loadPremiumChannels(firstCatId);
-                            } else {
-                                showCategoriesLoaded();
-                                emptyState.setVisibility(View.VISIBLE);
-                                txtEmptyMessage.setText("Nenhuma categoria encontrada");
-                            }
-                        } else {
-                            onChannelsLoadFailed();
-                        }
-                    } else {
-                        onChannelsConnectionFailed();
-                    }
-                    });
-                }
+            new LiveActivity$6(this, 1));
+    }
 
-                @Override
-                public void onFailure(Throwable t) {
-                    runIfUsable(() -> onChannelsConnectionFailed());
-                }
-            });
+    final void loadPremiumChannels() {
+        loadPremiumChannels(null);
     }
 
     private void loadPremiumChannels(String categoryId) {
         showChannelsLoading();
         
         ApiClient.enqueue(ApiClient.getService().getIptvPremiumChannels(ExceptionsKt.d(""), "get_live_streams", categoryId, null),
-            new ApiCallback<>() {
-                @Override
-                public void onResponse(retrofit2.Response<ApiResponse<List<IptvCategory.IptvChannel>>> response) {
-                    runIfUsable(() -> {
-                    if (response.isSuccessful() && response.body() != null) {
-                        if (response.body().success && response.body().data != null) {
-                            hideChannelsLoading();
-                            List<IptvCategory.IptvChannel> channels = response.body().data;
-                            if (!channels.isEmpty()) {
-                                currentDisplayedChannels = new ArrayList<>(channels);
-                                showChannels(channels);
-                                
-                                if (!ensurePlayerReady()) return;
-                                IptvCategory.IptvChannel first = channels.get(0);
-                                if (first != null && first.url != null) {
-                                    playingChannel = first;
-                                    channelAdapter.setPlayingPosition(0);
-                                    if (btnCast != null) btnCast.setVisibility(View.VISIBLE);
-                                    if (btnAspectRatio != null) btnAspectRatio.setVisibility(View.VISIBLE);
-                                    playerPlaceholder.setVisibility(View.GONE);
-                                    playerLoading.setVisibility(View.VISIBLE);
-                                    txtCurrentChannel.setText(first.name);
-                                    updatePlayerEpg();
-                                    showEpgOverlay();
-                                    player.stop();
-                                    player.setMediaItem(buildMediaItem(first.url));
-                                    player.prepare();
-                                    player.setPlayWhenReady(true);
-                                }
-                            } else {
-                                showChannelsLoading();
-                            }
-                        } else {
-                            showChannels(new ArrayList<>());
-                        }
-                    } else {
-                        showChannels(new ArrayList<>());
-                    }
-                    });
-                }
-
-                @Override
-                public void onFailure(Throwable t) {
-                    runIfUsable(() -> showChannels(new ArrayList<>()));
-                }
-            });
+            new LiveActivity$9(this, categoryId));
     }
 
     final void showCategoriesLoaded() {
@@ -748,26 +575,7 @@ public class LiveActivity extends BaseActivity {
             tabCategories.addTab(tabCategories.newTab().setText(cat.name));
         }
 
-        categoryTabListener = new OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(Tab tab) {
-                int pos = tab.getPosition();
-
-                if (pos <= 0) {
-                    editSearch.setText("");
-                    showChannels(allChannels);
-                } else if (pos - 1 < categories.size()) {
-                    editSearch.setText("");
-                    showChannels(categories.get(pos - 1).channels);
-                }
-            }
-
-            @Override
-            public void onTabUnselected(Tab tab) {}
-
-            @Override
-            public void onTabReselected(Tab tab) {}
-        };
+        categoryTabListener = new LiveTabListener(this, 0);
 
         tabCategories.addOnTabSelectedListener(categoryTabListener);
     }
@@ -966,17 +774,15 @@ public class LiveActivity extends BaseActivity {
         player.setPlayWhenReady(true);
     }
 
-    private void showRestrictedCategoryPasswordDialog(Runnable onSuccess, Runnable onCancel) {
+    void showRestrictedCategoryPasswordDialog(Runnable onSuccess, Runnable onCancel) {
         RestrictedCategoryDialog dialog = RestrictedCategoryDialog.newInstance(() -> {
             if (onSuccess != null) {
                 onSuccess.run();
             }
-            return null;
         }, () -> {
             if (onCancel != null) {
                 onCancel.run();
             }
-            return null;
         });
         dialog.show(getSupportFragmentManager(), "restricted_category");
     }
@@ -1374,8 +1180,8 @@ public class LiveActivity extends BaseActivity {
     private void applyAccent() {
         int accent = ThemeManager.getInstance().currentAccent;
         tabCategories.setSelectedTabIndicatorColor(accent);
-        ColorStateList tabText = TabLayout.createColorStateList(
-                getColor(R.color.text_tertiary), accent);
+        ColorStateList tabText = new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{accent, getColor(R.color.text_tertiary)});
         tabCategories.setTabTextColors(tabText);
 
         android.graphics.drawable.GradientDrawable searchBg = new android.graphics.drawable.GradientDrawable();
@@ -1453,6 +1259,49 @@ public class LiveActivity extends BaseActivity {
     private void runSafelyOnUiThread(Runnable action) {
         if (action != null && isActivityUsable()) {
             runOnUiThread(() -> runIfUsable(action));
+        }
+    }
+
+    // Static entry points of the shared callback classes (LiveActivity*Listener/Runnable,
+    // CineVsApp$$ExternalSyntheticLambda6, UnlockHelper$$ExternalSyntheticLambda4).
+    public static void $r8$lambda$CX_uDE_6IsL9dUTyzFzRWUlOPj0(LiveActivity a, View v) { a.onBackClicked(v); }
+    public static void $r8$lambda$W1D5jKg_tskAl5EH6wS5bSg_0h8(LiveActivity a, View v) { a.onCredentialsClicked(v); }
+    public static void $r8$lambda$W7n_P_ovp9ft_CJGQqOm5SgOcb8(LiveActivity a, View v) { a.onFavoritesClicked(v); }
+    public static void $r8$lambda$SRMzYsMVnmXd87W3QDrUqKyAWUc(LiveActivity a, View v) { a.onFullscreenClicked(v); }
+    public static void $r8$lambda$FU4TgnMmS13CHZ_OSWNC8ImhMuI(LiveActivity a, View v) { a.onCastClicked(v); }
+    public static void $r8$lambda$hMKCBOBM6hs9f8glTgfAWJ2MAEg(LiveActivity a, View v) { a.onAspectRatioClicked(v); }
+    public static void $r8$lambda$9QwYeRI7wWYIH_il6dPuXyWLbZc(LiveActivity a, View v) { a.onReloadClicked(v); }
+    public static void $r8$lambda$ibKvXMOS_cE4zJgBp35bXir0Snc(LiveActivity a, View v) { a.toggleEpgOverlay(); }
+    public static void $r8$lambda$vj7jiaDZMmPaQE02MD8YOp4U_VI(LiveActivity a) { a.onChannelsLoadFailed(); }
+    public static void $r8$lambda$YkGeOkcAJjPkRlQMYZjgHo_E5cU(LiveActivity a) { a.onChannelsConnectionFailed(); }
+    public static void $r8$lambda$qGMEVPl_tVTrhhXf9uyrew14W3g(LiveActivity a) { a.onM3uLoadFailed(); }
+    public static void $r8$lambda$CxGHmAJEdNoSUdTBkzgJxtXEuUU(LiveActivity a) { a.onM3uConnectionFailed(); }
+    public static void $r8$lambda$ro0WttIZPyPtdpjAP_c7YqNJc0s(LiveActivity a) { a.loadEpg(); }
+    public static void $r8$lambda$28mLcQuCtzhs4SayerdBo7iqFJg(LiveActivity a) { a.hideEpgOverlay(); }
+    public static void $r8$lambda$LSuxYUz1QRkriJiDohfnphPfK1U(LiveActivity a) { a.playerLoading.setVisibility(View.GONE); }
+    public static void $r8$lambda$qdZ5PpLfgyIAIWArNpyE9fSbOW0(LiveActivity a, ArrayList list) { a.onChannelsLoaded(list); }
+    public static void $r8$lambda$fB8mgj0sqQDEt1Q1XA62hE6YvBs(LiveActivity a, ArrayList list) { a.onM3uLoaded(list); }
+    public static void $r8$lambda$3Z90JsxViQ9cmFJB4cuQDUp4oP4(LiveActivity a, String url) { a.loadM3uInBackground(url); }
+    public static void $r8$lambda$dUD023_8nJLNQ_XKus_vuBAR3LY(LiveActivity a, String url) { a.loadEpgInBackground(url); }
+    public static void $r8$lambda$xgrFOzLkx44a94XRDqBC0xrFV_c(LiveActivity a, IptvCategory.IptvChannel ch, int pos) { a.channelAdapter.listener.onChannelClick(ch, pos); }
+    public static void $r8$lambda$d_Pe5H3Zpmf_5_gaavICKC98H8k(LiveActivity a, IptvCategory.IptvChannel ch, int pos) { a.onFavoriteToggled(ch, pos); }
+    public static void $r8$lambda$NBC_tYw7fs17DP_nndYO5hnZAxA(LiveActivity a, HashMap data) { a.onEpgLoaded(data); }
+    public static void $r8$lambda$De4lrjfQlwdz6cEvncVCFE2jRJM(LiveActivity a, LiveTutorialManager tm) { a.showLiveTutorial(tm); }
+    public static void $r8$lambda$gP37eAXoalEqHW9JlA39Ek8nlOo(LiveActivity a, Runnable action) { a.runIfUsable(action); }
+    public static void $r8$lambda$gzriQ00KmDHqbRFU70k16olvYyA(LiveActivity a, android.content.DialogInterface d, int which) { openStorePage(a); }
+    public static boolean $r8$lambda$7FWv_YYo1BlLxHcL_Oi3dZpPgzE(LiveActivity a, TextView v, int actionId, android.view.KeyEvent event) {
+        if (actionId != android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH) return false;
+        a.filterChannels(a.editSearch.getText().toString());
+        return true;
+    }
+    void onFavoriteChannelClick(IptvCategory.IptvChannel channel) { onFavoriteChannelSelected(channel); }
+
+    /** Web Video Caster na loja; sem o app da loja, a página web. */
+    static void openStorePage(android.app.Activity a) {
+        try {
+            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + WEB_VIDEO_CASTER_PKG)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + WEB_VIDEO_CASTER_PKG)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

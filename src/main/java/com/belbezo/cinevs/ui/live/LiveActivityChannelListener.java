@@ -19,4 +19,9 @@ public final class LiveActivityChannelListener implements IptvChannelAdapter.OnC
     public void onFavoriteClick(IptvCategory.IptvChannel iptvChannel, int position) {
         LiveActivity.$r8$lambda$d_Pe5H3Zpmf_5_gaavICKC98H8k(this.activity, iptvChannel, position);
     }
+
+    @Override
+    public void onFavoriteChannelClick(IptvCategory.IptvChannel iptvChannel) {
+        this.activity.onFavoriteChannelClick(iptvChannel);
+    }
 }

@@ -1,10 +1,7 @@
 package com.belbezo.cinevs.ui.live;
 
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker;
 
-public final class LiveActivityContinuation implements RestrictedCategoryDialog.OnPasswordCorrectListener, RestrictedCategoryDialog.OnCancelListener, Continuation {
+public final class LiveActivityContinuation implements RestrictedCategoryDialog.OnPasswordCorrectListener, RestrictedCategoryDialog.OnCancelListener {
     public final Runnable runnable;
 
     public LiveActivityContinuation(Runnable runnable) {
@@ -12,7 +9,12 @@ public final class LiveActivityContinuation implements RestrictedCategoryDialog.
     }
 
     @Override
-    public Object then(Task task) {
-        return CrashlyticsWorker.$r8$lambda$QmZlDkBlDR5w6hZfr1BjiCUvNrE(this.runnable, task);
+    public void onPasswordCorrect() {
+        if (this.runnable != null) this.runnable.run();
+    }
+
+    @Override
+    public void onCancel() {
+        if (this.runnable != null) this.runnable.run();
     }
 }

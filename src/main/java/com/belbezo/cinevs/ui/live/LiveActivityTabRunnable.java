@@ -1,11 +1,8 @@
 package com.belbezo.cinevs.ui.live;
 
-import androidx.media3.common.Format;
-import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
 
 import com.belbezo.cinevs.models.IptvCategory;
 import com.google.android.material.tabs.TabLayout;
-import com.google.common.util.concurrent.SettableFuture;
 
 public final class LiveActivityTabRunnable implements Runnable {
     public final int classId;
@@ -41,12 +38,6 @@ public final class LiveActivityTabRunnable implements Runnable {
                 liveActivity.tabCategories.selectTab(tab, true);
                 liveActivity.tabCategories.addOnTabSelectedListener(liveTabListener);
                 liveActivity.showChannels(((IptvCategory) this.item).channels);
-                return;
-            case 1:
-                OfflineLicenseHelper.$r8$lambda$puCbuxa6HUlbeeYwF1_uIwcRxSg((OfflineLicenseHelper) this.receiver, this.index, (byte[]) this.data, (SettableFuture) this.handle, (Format) this.item);
-                return;
-            default:
-                com.google.android.exoplayer2.drm.OfflineLicenseHelper.$r8$lambda$qOheiByonsUVmNcVwqDHWfJHaVc((com.google.android.exoplayer2.drm.OfflineLicenseHelper) this.receiver, this.index, (byte[]) this.data, (SettableFuture) this.handle, (com.google.android.exoplayer2.Format) this.item);
                 return;
         }
     }

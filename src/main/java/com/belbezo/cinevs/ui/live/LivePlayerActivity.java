@@ -299,17 +299,21 @@ public class LivePlayerActivity extends BaseActivity {
         playerLoading.setVisibility(View.VISIBLE);
         try {
             ApiClient.getService().getVastAds()
-                    .enqueue(new CallbackWrapper<>(ads -> {
+                    .enqueue(new CallbackWrapper<>(new com.belbezo.cinevs.api.ApiCallback<java.util.List<com.belbezo.cinevs.models.VastAd>>() {
+                        @Override public void onError(int code, String message) { onFailure(null); }
+                        @Override public void onFailure(Throwable t) { setupPlayer(); playChannel(); startEpgTimer(); showOverlays(); }
+                        @Override public void onSuccess(java.util.List<com.belbezo.cinevs.models.VastAd> list) {
+                        com.belbezo.cinevs.models.VastAd ads = list.isEmpty() ? null : list.get(0);
                         // Usa o anúncio recebido, se houver; senão playAd cai direto no canal
                         if (ads != null && ads.videoUrl != null && !ads.videoUrl.isEmpty()) {
                             adVideoUrl = ads.videoUrl;
-                            adDurationSeconds = ads.skipAfterSeconds;
+                            adDurationSeconds = ads.durationSeconds;
                         }
                         setupPlayer();
                         playAd();
                         startEpgTimer();
                         showOverlays();
-                    }));
+                    }}));
         } catch (Exception e) {
             Log.w("LivePlayer", "Ad fetch exception", e);
             // If the call throws while being enqueued, the channel plays without an ad.
@@ -570,6 +574,10 @@ public class LivePlayerActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (player != null) player.setPlayWhenReady(true);
+    }
+
+    public static void $r8$lambda$jknMVg1UPUirpEiChUTSnQ_GHms(LivePlayerActivity a, android.content.DialogInterface d, int which) {
+        LiveActivity.openStorePage(a);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.belbezo.cinevs.ui.football.LeagueDetailActivity;
 import com.belbezo.cinevs.ui.home.HomeFragment$$ExternalSyntheticLambda2;
 import com.google.android.material.tabs.TabLayout;
 
-import kotlin.ExceptionsKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
 
 /** Shared tab listener; classId selects the owning screen. */
 public final class LiveTabListener implements TabLayout.OnTabSelectedListener {

@@ -33,7 +33,7 @@ import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.managers.SettingsManager;
 import com.belbezo.cinevs.managers.ThemeManager;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 public class RestrictedCategoryDialog extends DialogFragment {
 
@@ -233,6 +233,10 @@ public class RestrictedCategoryDialog extends DialogFragment {
 
     private void showPasswordHint() {
         DurationKt.show(requireContext(), Toast.LENGTH_LONG, "Senha padrão: 0000");
+    }
+
+    public static void $r8$lambda$brTwhXbTvXAGSGyPrYhN2vU5tPA(RestrictedCategoryDialog dialog, String link, View v) {
+        dialog.openLink(link, v);
     }
 
     private void openLink(String link, View v) {

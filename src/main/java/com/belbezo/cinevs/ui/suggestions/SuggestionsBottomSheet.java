@@ -24,8 +24,7 @@ import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.Suggestion;
 import com.belbezo.cinevs.models.requests.SuggestionRequest;
-import com.belbezo.cinevs.models.responses.BaseResponse;
-import com.belbezo.cinevs.models.responses.PageResponse;
+import com.belbezo.cinevs.models.responses.PaginatedResponse;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -275,17 +274,17 @@ public class SuggestionsBottomSheet extends BottomSheetDialogFragment {
 
         ApiClient.enqueue(
                 ApiClient.getService().getSuggestions(page),
-                new ApiCallback<BaseResponse<PageResponse<Suggestion>>>() {
+                new ApiCallback<PaginatedResponse<Suggestion>>() {
                     @Override
-                    public void onSuccess(BaseResponse<PageResponse<Suggestion>> response) {
+                    public void onSuccess(PaginatedResponse<Suggestion> response) {
                         // Cleared in both callbacks, otherwise infinite scroll would stop for
                         // good.
                         isLoading = false;
                         progressLoading.setVisibility(View.GONE);
 
-                        if (response != null && response.isSuccess() && response.getData() != null) {
-                            PageResponse<Suggestion> data = response.getData();
-                            List<Suggestion> content = data.getContent();
+                        if (response != null) {
+                            PaginatedResponse<Suggestion> data = response;
+                            List<Suggestion> content = data.data;
 
                             // The old list is cleared only after a successful first page, so a
                             // failed reload keeps what was shown.
@@ -293,7 +292,7 @@ public class SuggestionsBottomSheet extends BottomSheetDialogFragment {
 
                             if (content != null) suggestions.addAll(content);
 
-                            hasNextPage = data.isHasNext();
+                            hasNextPage = data.hasNextPage();
                             currentPage = page;
 
                             if (suggestions.isEmpty()) {
@@ -314,7 +313,12 @@ public class SuggestionsBottomSheet extends BottomSheetDialogFragment {
                     }
 
                     @Override
-                    public void onError(String message) {
+                    public void onFailure(Throwable t) {
+                        onError(0, t.getMessage());
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
                         // Erros de conexão ou do servidor
                         isLoading = false;
                         progressLoading.setVisibility(View.GONE);
@@ -347,13 +351,13 @@ public class SuggestionsBottomSheet extends BottomSheetDialogFragment {
 
         ApiClient.enqueue(
                 ApiClient.getService().createSuggestion(request),
-                new ApiCallback<BaseResponse<Suggestion>>() {
+                new ApiCallback<Suggestion>() {
                     @Override
-                    public void onSuccess(BaseResponse<Suggestion> response) {
+                    public void onSuccess(Suggestion response) {
                         btnSubmit.setEnabled(true);
                         btnSubmit.setText("Enviar");
 
-                        if (response != null && response.isSuccess()) {
+                        if (response != null) {
                             // Limpa formulário
                             editTitle.setText("");
                             editDescription.setText("");
@@ -373,7 +377,12 @@ public class SuggestionsBottomSheet extends BottomSheetDialogFragment {
                     }
 
                     @Override
-                    public void onError(String message) {
+                    public void onFailure(Throwable t) {
+                        onError(0, t.getMessage());
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
                         btnSubmit.setEnabled(true);
                         btnSubmit.setText("Enviar");
                     }

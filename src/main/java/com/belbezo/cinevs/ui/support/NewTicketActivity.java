@@ -231,14 +231,19 @@ public class NewTicketActivity extends BaseActivity {
 
         ApiClient.enqueue(
                 ApiClient.getService().createSupportTicket(body),
-                new ApiClient.ApiCallback<Object>() {
+                new com.belbezo.cinevs.api.ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         onTicketCreated();
                     }
 
                     @Override
-                    public void onError(String error) {
+                    public void onFailure(Throwable t) {
+                        onError(0, "Falha de conexão. Tente novamente.");
+                    }
+
+                    @Override
+                    public void onError(int code, String error) {
                         setLoading(false);
                         Toast.makeText(NewTicketActivity.this, error, Toast.LENGTH_LONG).show();
                     }
@@ -275,7 +280,7 @@ public class NewTicketActivity extends BaseActivity {
         ApiClient.enqueue(
                 ApiClient.getService().createSupportTicketWithImage(
                         rbSubject, rbMessage, rbCategory, rbPriority, rbDescription, imagePart),
-                new ApiClient.ApiCallback<Object>() {
+                new com.belbezo.cinevs.api.ApiCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         // The temp copy is removed on both success and error, once the request has
@@ -285,7 +290,12 @@ public class NewTicketActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String error) {
+                    public void onFailure(Throwable t) {
+                        onError(0, "Falha de conexão. Tente novamente.");
+                    }
+
+                    @Override
+                    public void onError(int code, String error) {
                         tempFile.delete();
                         setLoading(false);
                         Toast.makeText(NewTicketActivity.this, error, Toast.LENGTH_LONG).show();
@@ -365,6 +375,18 @@ public class NewTicketActivity extends BaseActivity {
         editMessage.setEnabled(!loading);
         spinnerCategory.setEnabled(!loading);
         spinnerPriority.setEnabled(!loading);
+    }
+
+    public static WindowInsetsCompat $r8$lambda$1kszbEwdXnyl74DCBVbmh5WBNns(View v, WindowInsetsCompat insets) {
+        return applyTopInsetPadding(v, insets);
+    }
+
+    public static WindowInsetsCompat $r8$lambda$lzmTZNLviqCbkk28DqClf_Eg6f4(View v, WindowInsetsCompat insets) {
+        return applyBottomInsetPadding(v, insets);
+    }
+
+    public static void $r8$lambda$QukzMZC9rAZdGJw5BYUIEe5J_pU(NewTicketActivity activity, ActivityResult result) {
+        activity.onImagePicked(result);
     }
 
     private static WindowInsetsCompat applyTopInsetPadding(View v, WindowInsetsCompat insets) {

@@ -108,6 +108,17 @@ public class SupportActivity extends BaseActivity {
         layoutNoAccess = findViewById(R.id.layoutNoAccess);
     }
 
+    public static WindowInsetsCompat $r8$lambda$zt_Uamo2OgmsK3wz4wk05R9Wogw(View v, WindowInsetsCompat insets) {
+        v.setPadding(v.getPaddingLeft(), insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, v.getPaddingRight(), v.getPaddingBottom());
+        return insets;
+    }
+
+    public static void $r8$lambda$bxCGFrp_QLjgv7y1CI6Yaaokk0I(TextView textAnswer, ImageView iconExpand, View v) {
+        boolean isExpanded = textAnswer.getVisibility() == View.VISIBLE;
+        textAnswer.setVisibility(isExpanded ? View.GONE : View.VISIBLE);
+        iconExpand.animate().rotation(isExpanded ? 0 : 180).setDuration(200).start();
+    }
+
     private void applyWindowInsets() {
         View topBar = findViewById(R.id.toolbar);
         ViewCompat.setOnApplyWindowInsetsListener(topBar, (v, insets) -> {
@@ -187,7 +198,7 @@ public class SupportActivity extends BaseActivity {
         layoutFaqs.removeAllViews();
         textFaqEmpty.setVisibility(View.GONE);
 
-        ApiClient.enqueue(ApiClient.getService().getFaqs(), new com.google.android.gms.tasks.zzs(this, 13));
+        ApiClient.enqueue(ApiClient.getService().getFaqs(), new com.belbezo.cinevs.utils.zzs(this, 13));
     }
 
     /**

@@ -47,7 +47,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -223,6 +223,24 @@ public class TicketDetailActivity extends BaseActivity {
         layoutImagePreview = findViewById(R.id.layoutImagePreview);
         imgPreview         = findViewById(R.id.imgPreview);
         btnRemoveImage     = findViewById(R.id.btnRemoveImage);
+    }
+
+    public static WindowInsetsCompat $r8$lambda$sx_HSkJCUCSJ3YrZKNMy_9FiDsw(View v, WindowInsetsCompat insets) {
+        v.setPadding(v.getPaddingLeft(), insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, v.getPaddingRight(), v.getPaddingBottom());
+        return insets;
+    }
+
+    public static WindowInsetsCompat $r8$lambda$hCZ1CGnFdrYfMg5_Zo9r65u21qA(View v, WindowInsetsCompat insets) {
+        v.setPadding(0, 0, 0, Math.max(insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom,
+                insets.getInsets(WindowInsetsCompat.Type.ime()).bottom));
+        return insets;
+    }
+
+    public static void $r8$lambda$bRH5ehc4HvHT0jt9cqeBNRwmqNU(TicketDetailActivity activity, androidx.activity.result.ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null && result.getData().getData() != null) {
+            activity.selectedImageUri = result.getData().getData();
+            activity.showImagePreview(activity.selectedImageUri);
+        }
     }
 
     private void applyWindowInsets() {

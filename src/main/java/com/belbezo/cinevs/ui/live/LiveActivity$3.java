@@ -9,16 +9,18 @@ import com.belbezo.cinevs.ui.detail.DetailSeriesActivity;
 import com.belbezo.cinevs.ui.plans.PaymentBottomSheet;
 import com.belbezo.cinevs.ui.search.SearchActivity;
 import com.belbezo.cinevs.ui.search.SearchActivity$1$$ExternalSyntheticLambda0;
-import com.google.android.material.search.SearchView;
 
 /** Shared text watcher; classId selects the owning screen. */
-public final class MultiTextWatcher implements TextWatcher {
+public final class LiveActivity$3 implements TextWatcher {
     public final int classId;
     public final Object target;
+    /** The screen this watcher belongs to (the same object as target). */
+    public final Object this$0;
 
-    public MultiTextWatcher(Object obj, int classId) {
+    public LiveActivity$3(Object obj, int classId) {
         this.classId = classId;
         this.target = obj;
+        this.this$0 = obj;
     }
 
     @Override
@@ -94,7 +96,6 @@ public final class MultiTextWatcher implements TextWatcher {
             case 4:
                 return;
             default:
-                ((SearchView) this.target).clearButton.setVisibility(charSequence.length() > 0 ? 0 : 8);
                 return;
         }
     }
