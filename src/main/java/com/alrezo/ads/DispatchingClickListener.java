@@ -1,17 +1,9 @@
 package com.alrezo.ads;
 
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belbezo.cinevs.ui.update.ForceUpdateActivity;
 import com.belbezo.cinevs.utils.UnlockHelper;
-import com.google.android.material.datepicker.MaterialDatePicker;
-import com.google.android.material.textfield.ClearTextEndIconDelegate;
-import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
-import com.google.android.material.textfield.PasswordToggleEndIconDelegate;
 import com.alrezo.lib.VideoAdController;
 
 /**
@@ -48,45 +40,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     helper.activity.finish();
                 }
                 break;
-            }
-            case 3:
-                MaterialDatePicker.$r8$lambda$_7eg0aLhI4_FyxsSORjppBhoKm4((MaterialDatePicker) target, view);
-                break;
-            case 4: {
-                final ClearTextEndIconDelegate delegate = (ClearTextEndIconDelegate) target;
-                final EditText editText = delegate.editText;
-                // With no attached EditText both the clear and the icon refresh are skipped.
-                if (editText != null) {
-                    final Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    delegate.refreshIconState();
-                }
-                break;
-            }
-            case 5:
-                ((DropdownMenuEndIconDelegate) target).showHideDropdown();
-                break;
-            case 6: {
-                    final PasswordToggleEndIconDelegate delegate = (PasswordToggleEndIconDelegate) target;
-                    final TextView editText = delegate.editText;
-                    if (editText != null) {
-                        // Selection end is read before the transformation method changes and
-                        // restored after, so the cursor keeps its place; -1 is not restored.
-                        int selection = editText.getSelectionEnd();
-                        if (delegate.editText != null && delegate.editText.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                            delegate.editText.setTransformationMethod(null);
-                        } else {
-                            delegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                        }
-                        if (selection >= 0) {
-                            delegate.editText.setSelection(selection);
-                        }
-                        delegate.refreshIconState();
-                        break;
-                    }
-                    break;
             }
             case 7: {
                     ((VideoAdController) target).onSkipClick(view);

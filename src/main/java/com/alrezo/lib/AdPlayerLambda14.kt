@@ -3,17 +3,13 @@ package com.alrezo.lib
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
-import android.view.View
 import android.widget.TextView
-import androidx.core.content.res.CamUtils
 import androidx.lifecycle.MutableLiveData
-import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import com.belbezo.cinevs.managers.ThemeManager
 import com.belbezo.cinevs.ui.account.DownloadsActivity
 import com.belbezo.cinevs.ui.account.SeriesEpisodesActivity
 import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity
-import com.belbezo.cinevs.ui.plans.`PlansActivity$1`
-import com.google.android.material.sidesheet.SideSheetBehavior
+import com.belbezo.cinevs.ui.plans.PlansPageChangeCallback
 
 /**
  * classId decides both how target is cast and which call receives arg, so a classId paired with
@@ -27,13 +23,11 @@ class AdPlayerLambda14(
     override fun run() {
         when (classId) {
             0 -> (target as AdPlayer).onPlaybackStateChanged(arg)
-            1 -> (target as CamUtils).onFontRetrievalFailed(arg)
-            2 -> AudioRendererEventListener.EventDispatcher.`$r8$lambda$f22etRvv1rjQk0HuC6bD1GvGTqY`(target as AudioRendererEventListener.EventDispatcher, arg)
             3 -> ((target as ThemeManager).accentColor as MutableLiveData<Int>).setValue(arg)
             4 -> DownloadsActivity.`$r8$lambda$kvcnED0yA06hi8pxxR518QdKb5w`(target as DownloadsActivity, arg)
             5 -> SeriesEpisodesActivity.`$r8$lambda$lLXC60f7oiSPTuBnSWxXdyJ_ArU`(target as SeriesEpisodesActivity, arg)
             6 -> {
-                val activity = (target as `PlansActivity$1`).`this$0` as ExclusivePlayerActivity
+                val activity = (target as PlansPageChangeCallback).target as ExclusivePlayerActivity
                 activity.bindCurrentPage()
                 activity.playVideo(arg)
             }
@@ -62,15 +56,6 @@ class AdPlayerLambda14(
                 }
             }
 
-            else -> {
-                val behavior = target as SideSheetBehavior<*>
-                // The sheet view may never have been set or may have been collected; then nothing
-                // settles.
-                val view = behavior.viewRef.get() as View?
-                if (view != null) {
-                    behavior.`startSettling$1`(view, arg, false)
-                }
-            }
         }
     }
 }

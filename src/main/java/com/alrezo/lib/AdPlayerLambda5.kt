@@ -1,7 +1,6 @@
 package com.alrezo.lib
 
 import android.view.ViewTreeObserver
-import androidx.compose.ui.platform.AndroidComposeView
 
 /**
  * Layout listener where classId 0 forwards to AdPlayer and any other value treats target as an
@@ -14,10 +13,6 @@ class AdPlayerLambda5(
     override fun onGlobalLayout() {
         when (classId) {
             0 -> (target as AdPlayer).onContainerLayout()
-            else -> {
-                val systemPropertiesClass = AndroidComposeView.systemPropertiesClass
-                (target as AndroidComposeView).updatePositionCacheAndDispatch()
-            }
         }
     }
 }

@@ -9,21 +9,12 @@ import android.view.View;
 import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.exceptions.GetCredentialException;
 import androidx.lifecycle.MutableLiveData;
-import androidx.work.impl.ExecutionListener;
-import androidx.work.impl.Processor;
-import androidx.work.impl.StartStopToken;
-import androidx.work.impl.WorkLauncherImpl;
-import androidx.work.impl.background.greedy.TimeLimiter;
-import androidx.work.impl.constraints.controllers.BaseConstraintController$track$1$listener$1;
-import androidx.work.impl.model.WorkGenerationalId;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideBuilder$2;
-import com.bumptech.glide.load.Option$1;
 import com.belbezo.cinevs.adapters.FeedAdapter$1;
 import com.belbezo.cinevs.managers.AdsHelper;
 import com.belbezo.cinevs.managers.AuthManager;
-import com.belbezo.cinevs.managers.DownloadDbHelper$DownloadItem;
+import com.belbezo.cinevs.managers.DownloadDbHelper;
 import com.belbezo.cinevs.managers.DownloadManagerHelper;
 import com.belbezo.cinevs.managers.DownloadManagerHelper$3;
 import com.belbezo.cinevs.models.Device;
@@ -47,20 +38,18 @@ import com.belbezo.cinevs.ui.feed.ImageViewerActivity;
 import com.belbezo.cinevs.ui.home.FreeChannelsFragment;
 import com.belbezo.cinevs.ui.home.HomeFragment;
 import com.belbezo.cinevs.ui.live.LiveActivity;
-import com.belbezo.cinevs.ui.live.LiveActivity$3;
+import com.belbezo.cinevs.ui.live.MultiTextWatcher;
 import com.belbezo.cinevs.ui.live.LiveTutorialManager;
 import com.belbezo.cinevs.ui.login.LoginActivity;
 import com.belbezo.cinevs.ui.luckybox.GiftCardClaimBottomSheet;
 import com.belbezo.cinevs.ui.luckybox.PurchaseChancesBottomSheet;
 import com.belbezo.cinevs.ui.roulette.RouletteActivity;
 import com.belbezo.cinevs.ui.roulette.RouletteActivity$$ExternalSyntheticLambda8;
-import com.unity3d.scar.adapter.v2100.scarads.ScarAdBase;
+import com.belbezo.cinevs.utils.DurationKt;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
+import com.belbezo.cinevs.utils.Option$1;
 
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
-
-import kotlin.time.DurationKt;
 
 /**
  * Runnable holding a target (f$0), an argument (f$1) and $r8$classId, which selects the body run
@@ -97,27 +86,6 @@ public final /* synthetic */ class CineVsApp$$ExternalSyntheticLambda6 implement
                     Log.e("CineVsApp", "Erro ao limpar cache do Glide", e);
                     return;
                 }
-            case 1:
-                Processor processor = (Processor) this.f$0;
-                WorkGenerationalId workGenerationalId = (WorkGenerationalId) this.f$1;
-                // Iterates the outer listeners while holding processor.mLock. Each listener gets
-                // onExecuted with false for this work id.
-                synchronized (processor.mLock) {
-                    Iterator it = processor.mOuterListeners.iterator();
-                    while (it.hasNext()) {
-                        ((ExecutionListener) it.next()).onExecuted(workGenerationalId, false);
-                    }
-                }
-                return;
-            case 2:
-                ((WorkLauncherImpl) ((TimeLimiter) this.f$0).launcher).stopWork((StartStopToken) this.f$1, 3);
-                return;
-            case 3:
-                Iterator iterator = ((List) this.f$0).iterator();
-                while (iterator.hasNext()) {
-                    ((BaseConstraintController$track$1$listener$1) iterator.next()).onConstraintChanged(((ScarAdBase) this.f$1)._adsErrorHandler);
-                }
-                return;
             case 4:
                 ((Option$1) this.f$0).getClass();
                 Log.e("BaseActivity", "Falha no interstitial Unity: " + (String) this.f$1);
@@ -145,7 +113,7 @@ public final /* synthetic */ class CineVsApp$$ExternalSyntheticLambda6 implement
                 DownloadsActivity$DownloadAdapter$MovieVH movieHolder = (DownloadsActivity$DownloadAdapter$MovieVH) this.f$0;
                 // Deletes the download by item id; the holder's outer activity supplies the
                 // context.
-                DownloadManagerHelper.getInstance(movieHolder.this$1.this$0).deleteDownload(((DownloadDbHelper$DownloadItem) this.f$1).id);
+                DownloadManagerHelper.getInstance(movieHolder.this$1.this$0).deleteDownload(((DownloadDbHelper.DownloadItem) this.f$1).id);
                 return;
             case 12:
                 GlideBuilder$2 successCallback = (GlideBuilder$2) this.f$0;
@@ -177,7 +145,7 @@ public final /* synthetic */ class CineVsApp$$ExternalSyntheticLambda6 implement
                 return;
             case 14:
                 SeriesEpisodesActivity$EpisodeAdapter$VH episodeHolder = (SeriesEpisodesActivity$EpisodeAdapter$VH) this.f$0;
-                DownloadManagerHelper.getInstance(episodeHolder.this$1.this$0).deleteDownload(((DownloadDbHelper$DownloadItem) this.f$1).id);
+                DownloadManagerHelper.getInstance(episodeHolder.this$1.this$0).deleteDownload(((DownloadDbHelper.DownloadItem) this.f$1).id);
                 return;
             case 15:
                 BaseActivity.$r8$lambda$FfzLIPFrfJBOXiCcEv1Eb_YauG0((BaseActivity) this.f$0, (AdsHelper) this.f$1);
@@ -224,8 +192,8 @@ public final /* synthetic */ class CineVsApp$$ExternalSyntheticLambda6 implement
                 LiveActivity.$r8$lambda$gP37eAXoalEqHW9JlA39Ek8nlOo((LiveActivity) this.f$0, (Runnable) this.f$1);
                 return;
             case 24:
-                LiveActivity$3 searchWatcher = (LiveActivity$3) this.f$0;
-                ((LiveActivity) searchWatcher.this$0).filterChannels(((Editable) this.f$1).toString().trim());
+                MultiTextWatcher searchWatcher = (MultiTextWatcher) this.f$0;
+                ((LiveActivity) searchWatcher.target).filterChannels(((Editable) this.f$1).toString().trim());
                 return;
             case 25:
                 ((LoginActivity) ((GlideBuilder$2) this.f$0).val$requestOptions).handleCredentialError((GetCredentialException) this.f$1);

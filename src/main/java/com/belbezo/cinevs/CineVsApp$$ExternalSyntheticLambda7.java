@@ -1,14 +1,11 @@
 package com.belbezo.cinevs;
 
-import android.database.Cursor;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.transition.Transition;
 
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.api.TokenAuthenticator;
@@ -20,24 +17,10 @@ import com.belbezo.cinevs.ui.main.MainActivity;
 import com.belbezo.cinevs.ui.support.NewTicketActivity;
 import com.belbezo.cinevs.ui.support.SupportActivity;
 import com.belbezo.cinevs.ui.support.TicketDetailActivity;
-import com.google.android.datatransport.TransportScheduleCallback;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.exoplayer2.Bundleable;
-import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
-import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
-import com.google.android.exoplayer2.metadata.id3.Id3Decoder;
-import com.google.android.exoplayer2.source.ads.AdPlaybackState;
-import com.google.android.exoplayer2.util.FlagSet;
-import com.google.android.exoplayer2.util.ListenerSet;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-
-import java.lang.reflect.Constructor;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -45,40 +28,16 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * A single class serving many one-method callbacks. Methods that switch on $r8$classId pick their
  * body by it; the others ignore it.
  */
-public final /* synthetic */ class CineVsApp$$ExternalSyntheticLambda7 implements Transition.TransitionNotification, TokenAuthenticator.OnAuthFailedListener, OnSuccessListener, OnFailureListener, HttpLoggingInterceptor.Logger, TabLayoutMediator.TabConfigurationStrategy, OnApplyWindowInsetsListener, ActivityResultCallback, TransportScheduleCallback, SQLiteEventStore.Function, ListenerSet.IterationFinishedEvent, Bundleable.Creator, DefaultExtractorsFactory.ExtensionLoader.ConstructorSupplier, Id3Decoder.FramePredicate {
+public final /* synthetic */ class CineVsApp$$ExternalSyntheticLambda7 implements TokenAuthenticator.OnAuthFailedListener, OnSuccessListener, OnFailureListener, HttpLoggingInterceptor.Logger, TabLayoutMediator.TabConfigurationStrategy, OnApplyWindowInsetsListener, ActivityResultCallback {
     public final /* synthetic */ int $r8$classId;
 
     public /* synthetic */ CineVsApp$$ExternalSyntheticLambda7(int classId) {
         this.$r8$classId = classId;
     }
 
-    @Override // com.google.android.exoplayer2.util.ListenerSet.IterationFinishedEvent
-    public void invoke(Object listener, FlagSet flagSet) {
-        DefaultAnalyticsCollector.$r8$lambda$3O9AMI8ds5A0XXbYJXSnWgm_bhw((AnalyticsListener) listener, flagSet);
-    }
-
     @Override // okhttp3.logging.HttpLoggingInterceptor.Logger
     public void log(String message) {
         ApiClient.$r8$lambda$7Ipo6jcRI_TpHJAXaNBx4LO_csk(message);
-    }
-
-    @Override // androidx.transition.Transition.TransitionNotification
-    public void notifyListener(Transition.TransitionListener transitionListener, Transition transition) {
-        // Id 1 ends, 2 cancels and 3 pauses; any other id resumes.
-        switch (this.$r8$classId) {
-            case 1:
-                transitionListener.onTransitionEnd(transition);
-                return;
-            case 2:
-                transitionListener.onTransitionCancel(transition);
-                return;
-            case 3:
-                transitionListener.onTransitionPause();
-                return;
-            default:
-                transitionListener.onTransitionResume();
-                return;
-        }
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
@@ -141,13 +100,6 @@ public final /* synthetic */ class CineVsApp$$ExternalSyntheticLambda7 implement
         }
     }
 
-    /**
-     * Scheduling failures are deliberately ignored.
-     */
-    @Override // com.google.android.datatransport.TransportScheduleCallback
-    public void onSchedule(Exception exc) {
-    }
-
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public void onSuccess(Object result) {
         // Id 5 logs Cast success and id 11 takes a Void result. Any other id casts the result to
@@ -162,46 +114,6 @@ public final /* synthetic */ class CineVsApp$$ExternalSyntheticLambda7 implement
             default:
                 MainActivity.$r8$lambda$lilk_ems3X_QQYRECtlACqK9zvs((String) result);
                 return;
-        }
-    }
-
-    @Override // com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore.Function
-    public Object apply(Object cursor) {
-        // True when the query returned at least one row; an empty cursor gives false. The cursor
-        // is not closed here.
-        return Boolean.valueOf(((Cursor) cursor).getCount() > 0);
-    }
-
-    @Override // com.google.android.exoplayer2.extractor.DefaultExtractorsFactory.ExtensionLoader.ConstructorSupplier
-    public Constructor getConstructor() {
-        // Id 25 returns one extractor constructor; any other id returns the other.
-        switch (this.$r8$classId) {
-            case 25:
-                return DefaultExtractorsFactory.$r8$lambda$G_Md6muwNF8PWrfJHUJdX20yxC0();
-            default:
-                return DefaultExtractorsFactory.$r8$lambda$bPOo7on_BjPRALTJrvU8_xJyBXE();
-        }
-    }
-
-    @Override // com.google.android.exoplayer2.metadata.id3.Id3Decoder.FramePredicate
-    public boolean evaluate(int version, int id0, int id1, int id2, int id3) {
-        // Id 27 uses the MP3 extractor's frame filter; other ids use the Id3Decoder one.
-        switch (this.$r8$classId) {
-            case 27:
-                return Mp3Extractor.$r8$lambda$itzi5sQ4APfHauk2_YMljPCFep0(version, id0, id1, id2, id3);
-            default:
-                return Id3Decoder.$r8$lambda$qybkd67L1bf5IrQRNgWj3sxvPfg(version, id0, id1, id2, id3);
-        }
-    }
-
-    @Override // com.google.android.exoplayer2.Bundleable.Creator
-    public Bundleable fromBundle(Bundle bundle) {
-        // Id 24 restores AudioAttributes from the bundle; other ids restore AdPlaybackState.
-        switch (this.$r8$classId) {
-            case 24:
-                return AudioAttributes.$r8$lambda$aAjiqZCTnUjuflPZ0ItfIiXUZ6w(bundle);
-            default:
-                return AdPlaybackState.$r8$lambda$cUQ2lpOq050zv7fWt85fuy1Z_sk(bundle);
         }
     }
 }

@@ -4,9 +4,15 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
+
+import com.belbezo.cinevs.R;
 
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
@@ -358,6 +364,45 @@ public final class AdsHelper {
                 callback.onAdFailed("Falha ao carregar anúncio");
             }
         });
+    }
+
+    /**
+     * Tela cheia com o vídeo do anúncio fallback: a recompensa sai quando o vídeo termina
+     * (VastPlayerListener); não dá para fechar antes.
+     */
+    public void openVastRewardedFallbackPlayer(VastAd ad, RewardCallback callback) {
+        if (activity.isFinishing() || activity.isDestroyed() || vastRewardShowing) {
+            callback.onAdFailed("Tela indisponível para exibir anúncio");
+            return;
+        }
+        vastRewardShowing = true;
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(R.layout.dialog_vast_rewarded);
+        dialog.setCancelable(false);
+        PlayerView playerView = dialog.findViewById(R.id.vastPlayerView);
+        ProgressBar progressLoading = dialog.findViewById(R.id.progressVastLoading);
+        TextView txtCountdown = dialog.findViewById(R.id.txtVastCountdown);
+        TextView txtStatus = dialog.findViewById(R.id.txtVastStatus);
+
+        ExoPlayer player = new ExoPlayer.Builder(activity).build();
+        playerView.setUseController(false);
+        playerView.setPlayer(player);
+        player.addListener(new VastPlayerListener(this, progressLoading, txtStatus, new boolean[]{false}, ad, callback));
+        player.setMediaItem(MediaItem.fromUri(ad.videoUrl));
+        player.prepare();
+        player.play();
+
+        // Sem duração informada, a contagem não aparece e o fim do vídeo decide.
+        if (ad.durationSeconds > 0) {
+            int[] remaining = {ad.durationSeconds};
+            txtCountdown.setText("Termina em " + remaining[0] + "s");
+            vastRewardCountdownRunnable = new DeferredTask(this, remaining, txtCountdown, txtStatus, 0);
+            mainHandler.postDelayed(vastRewardCountdownRunnable, 1000);
+        }
+        dialog.setOnDismissListener(new VastDismissListener(this, 0));
+        vastRewardPlayer = player;
+        vastRewardDialog = dialog;
+        dialog.show();
     }
 
     /**

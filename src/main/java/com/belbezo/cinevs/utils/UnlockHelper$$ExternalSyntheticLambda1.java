@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.ListenableFutureKt$$ExternalSyntheticLambda0;
 
 import com.belbezo.cinevs.adapters.AvatarAdapter;
 import com.belbezo.cinevs.adapters.ChannelPlanAdapter;
@@ -34,16 +33,13 @@ import com.belbezo.cinevs.ui.profile.FontPickerBottomSheet;
 import com.belbezo.cinevs.ui.profile.NameEffectPickerBottomSheet;
 import com.belbezo.cinevs.ui.profile.ProfileEditActivity;
 import com.belbezo.cinevs.ui.profile.ProfileEditActivity$$ExternalSyntheticLambda6;
-import com.belbezo.cinevs.ui.profile.PublicProfileActivity$RecentReviewAdapter;
+import com.belbezo.cinevs.ui.profile.PublicProfileActivity;
 import com.belbezo.cinevs.ui.roulette.RouletteActivity;
 import com.belbezo.cinevs.ui.roulette.RouletteActivity$HistoryAdapter;
 import com.belbezo.cinevs.ui.shop.ShopPaymentBottomSheet;
 import com.belbezo.cinevs.ui.support.SupportActivity;
-import com.belbezo.cinevs.ui.support.SupportActivity$TicketAdapter;
 import com.belbezo.cinevs.ui.support.TicketDetailActivity;
 import com.belbezo.cinevs.ui.update.ForceUpdateActivity;
-
-import kotlin.time.DurationKt;
 
 /**
  * One click listener class shared by many screens. $r8$classId picks the handler, and f$0 and f$1
@@ -88,7 +84,7 @@ public final class UnlockHelper$$ExternalSyntheticLambda1 implements View.OnClic
                 return;
             case 3:
                 {
-                    ListenableFutureKt$$ExternalSyntheticLambda0 callback = (ListenableFutureKt$$ExternalSyntheticLambda0) ((PlayerActivity$TrackOptionAdapter) f$0).callback;
+                    PlayerActivity$OnTrackSelected callback = ((PlayerActivity$TrackOptionAdapter) f$0).callback;
                     if (callback != null) {
                         callback.onSelected((PlayerActivity$TrackInfo) f$1);
                     }
@@ -164,7 +160,7 @@ public final class UnlockHelper$$ExternalSyntheticLambda1 implements View.OnClic
                         view);
                 return;
             case 10:
-                ((PublicProfileActivity$RecentReviewAdapter) f$0).this$0
+                ((PublicProfileActivity) view.getContext())
                         .openDetailFromReview((PublicProfile.RecentReview) f$1);
                 return;
             case 11:
@@ -199,8 +195,7 @@ public final class UnlockHelper$$ExternalSyntheticLambda1 implements View.OnClic
                 return;
             case 16:
                 {
-                    SupportActivity$TicketAdapter adapter = (SupportActivity$TicketAdapter) f$0;
-                    ComponentActivity activity = adapter.this$0;
+                    ComponentActivity activity = (ComponentActivity) view.getContext();
                     // Ticket id and subject go as extras. The result returns to the support
                     // activity with request code 1002.
                     Intent intent = new Intent(activity, TicketDetailActivity.class);

@@ -14,8 +14,6 @@ import com.belbezo.cinevs.models.requests.UnlockCodeRequest;
 import com.belbezo.cinevs.ui.account.AccountFragment;
 import com.google.android.material.textfield.TextInputLayout;
 
-import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;
-
 import retrofit2.Call;
 
 /**

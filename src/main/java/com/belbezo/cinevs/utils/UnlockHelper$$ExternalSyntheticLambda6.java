@@ -22,7 +22,7 @@ public final class UnlockHelper$$ExternalSyntheticLambda6 implements Runnable {
                 f$0.setError(null);
                 return;
             default:
-                f$0.editText.requestLayout();
+                f$0.getEditText().requestLayout();
                 return;
         }
     }

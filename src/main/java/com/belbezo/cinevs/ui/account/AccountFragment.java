@@ -28,7 +28,7 @@ import androidx.emoji2.text.MetadataRepo;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.WorkLauncherImpl;
+import com.belbezo.cinevs.ui.football.WorkLauncherImpl;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.adapters.AccountProfileAdapter;
@@ -66,7 +66,7 @@ import com.google.common.base.Splitter$2;
 import java.util.ArrayList;
 
 import kotlin.ExceptionsKt;
-import kotlin.jdk7.AutoCloseableKt;
+import com.belbezo.cinevs.utils.AutoCloseableKt;
 import kotlin.time.DurationKt;
 
 import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;

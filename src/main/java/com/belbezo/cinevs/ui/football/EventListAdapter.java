@@ -230,7 +230,7 @@ public final class EventListAdapter extends RecyclerView.Adapter<EventListAdapte
         }
 
         // Reminder button
-        com.belbezo.cinevs.notification.ReminderManager reminderManager = new com.belbezo.cinevs.notification.ReminderManager(holder.itemView.getContext());
+        WorkLauncherImpl reminderManager = new WorkLauncherImpl(holder.itemView.getContext());
         // A reminder is offered only for a not-started event whose date and time parse, in the
         // default time zone, to a moment still in the future. A parse failure hides the button.
         if ((event.isNotStarted() && !event.isLive) && event.date != null && event.time != null) {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
-import androidx.work.impl.WorkLauncherImpl;
+import com.belbezo.cinevs.ui.football.WorkLauncherImpl;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.ui.main.MainActivity;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LiveData$1;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.WorkLauncherImpl;
+import com.belbezo.cinevs.ui.football.WorkLauncherImpl;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;

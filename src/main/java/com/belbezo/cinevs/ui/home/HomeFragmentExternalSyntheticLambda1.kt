@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.WorkLauncherImpl
+import com.belbezo.cinevs.ui.football.WorkLauncherImpl
 import com.belbezo.cinevs.adapters.ReviewAdapter
 import com.belbezo.cinevs.models.ContentReportReason
 import com.belbezo.cinevs.models.ContinueWatchingItem

@@ -10,7 +10,7 @@ import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity;
 import com.belbezo.cinevs.ui.home.HomeFragment$$ExternalSyntheticLambda2;
 import com.belbezo.cinevs.ui.player.ShortPlayerActivity;
-import com.alrezo.lib.j$$ExternalSyntheticLambda14;
+import com.alrezo.lib.AdPlayerLambda14;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public final class PlansPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     private final int caseId;
-    private final Object target;
+    public final Object target;
 
     public PlansPageChangeCallback(Object target, int caseId) {
         this.caseId = caseId;
@@ -119,7 +119,7 @@ public final class PlansPageChangeCallback extends ViewPager2.OnPageChangeCallba
             case 4:
                 ExclusivePlayerActivity exclusivePlayerActivity = (ExclusivePlayerActivity) target;
                 exclusivePlayerActivity.currentPage = position;
-                exclusivePlayerActivity.viewPager.post(new j$$ExternalSyntheticLambda14(this, position, 6));
+                exclusivePlayerActivity.viewPager.post(new AdPlayerLambda14(this, position, 6));
                 // More videos are requested once the selection is within the last three. With 10
                 // urls, that means positions 7, 8 and 9.
                 if (position >= exclusivePlayerActivity.pagerAdapter.urls.size() - 3) {

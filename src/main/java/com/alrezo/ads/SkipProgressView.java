@@ -9,13 +9,13 @@ import android.view.View;
 /**
  * Draws a full track circle with a progress arc over it, both starting at the top.
  */
-public final class ProgressRingView extends View {
+public final class SkipProgressView extends View {
     public final Paint trackPaint = new Paint(1);
     public final Paint progressPaint = new Paint(1);
     public final RectF bounds = new RectF();
     public float progress = 0.0f;
 
-    public ProgressRingView(Context context) {
+    public SkipProgressView(Context context) {
         super(context);
         this.trackPaint.setStyle(Paint.Style.STROKE);
         this.progressPaint.setStyle(Paint.Style.STROKE);

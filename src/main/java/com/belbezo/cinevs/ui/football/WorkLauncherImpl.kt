@@ -1,14 +1,10 @@
-package androidx.work.impl
+package com.belbezo.cinevs.ui.football
 
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import android.graphics.Bitmap
-import android.graphics.ImageDecoder
-import android.graphics.drawable.AnimatedImageDrawable
-import android.graphics.drawable.BitmapDrawable
 import android.text.format.DateUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -16,47 +12,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
-import androidx.collection.ArrayMap
-import androidx.core.util.AtomicFile
-import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.Lifecycle
-import androidx.work.Data.Builder
-import androidx.work.impl.model.WorkGenerationalId
-import androidx.work.impl.utils.StopWorkRunnable
-import androidx.work.impl.utils.taskexecutor.TaskExecutor
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-
-import com.bumptech.glide.Glide
-import com.bumptech.glide.`GlideBuilder$1`
-import com.bumptech.glide.RequestManager
-import com.bumptech.glide.load.Key
-import com.bumptech.glide.load.Options
-import com.bumptech.glide.load.ResourceEncoder
-import com.bumptech.glide.load.data.DataFetcher.DataCallback
-import com.bumptech.glide.load.engine.Resource
-import com.bumptech.glide.load.engine.SourceGenerator
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import com.bumptech.glide.load.engine.bitmap_recycle.GroupedLinkedMap.LinkedEntry
-import com.bumptech.glide.load.engine.bitmap_recycle.Poolable
-import com.bumptech.glide.load.engine.cache.DiskCacheWriteLocker.WriteLock
-import com.bumptech.glide.load.engine.cache.DiskCacheWriteLocker.WriteLockPool
-import com.bumptech.glide.load.engine.cache.SafeKeyGenerator.PoolableDigestContainer
-import com.bumptech.glide.load.model.ModelLoader.LoadData
-import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener
-import com.bumptech.glide.load.resource.bitmap.BitmapEncoder
-import com.bumptech.glide.load.resource.bitmap.BitmapResource
-import com.bumptech.glide.load.resource.bitmap.Downsampler.DecodeCallbacks
-import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
-import com.bumptech.glide.load.resource.file.FileResource
-import com.bumptech.glide.manager.LifecycleLifecycle
-import com.bumptech.glide.manager.`LifecycleRequestManagerRetriever$1`
-import com.bumptech.glide.manager.RequestManagerRetriever.RequestManagerFactory
-import com.bumptech.glide.provider.ResourceDecoderRegistry.Entry
-import com.bumptech.glide.util.ExceptionPassthroughInputStream
-import com.bumptech.glide.util.Executors
-import com.bumptech.glide.util.LruCache
-import com.bumptech.glide.util.Util
-import com.bumptech.glide.util.pool.FactoryPools
 import com.belbezo.cinevs.api.ApiCallback
 import com.belbezo.cinevs.crypto.StreamCipher
 import com.belbezo.cinevs.events.ContinueWatchingChangeEvent
@@ -71,6 +26,7 @@ import com.belbezo.cinevs.models.DownloadVideo
 import com.belbezo.cinevs.models.FeedComment
 import com.belbezo.cinevs.models.Profile
 import com.belbezo.cinevs.models.Season
+import com.belbezo.cinevs.models.football.FootballEvent
 import com.belbezo.cinevs.models.ShopItem
 import com.belbezo.cinevs.models.responses.ApplyCouponResponse
 import com.belbezo.cinevs.models.responses.DownloadUrlResponse
@@ -94,17 +50,13 @@ import com.belbezo.cinevs.ui.plans.PaymentBottomSheet
 import com.belbezo.cinevs.ui.player.PlayerActivity
 import com.belbezo.cinevs.ui.profile.DecorationSelectorBottomSheet
 
-import java.io.File
-import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Collections
-import java.util.HashMap
 import java.util.HashSet
 import java.util.Locale
-import java.util.concurrent.atomic.AtomicReference
 
-import kotlin.time.DurationKt
+import com.belbezo.cinevs.utils.DurationKt
 
 // classId selects which of the merged behaviours this instance implements.
 class WorkLauncherImpl(
@@ -112,12 +64,7 @@ class WorkLauncherImpl(
     @JvmField val processor: Any?,
     @JvmField val workTaskExecutor: Any?,
     z: Boolean,
-) : StartStopTokens,
-    WorkLauncher,
-    DataCallback<Any?>,
-    ResourceEncoder<Any?>,
-    DecodeCallbacks,
-    ApiCallback<Any?>,
+) : ApiCallback<Any?>,
     RewardCallback {
     
     /**
@@ -127,94 +74,10 @@ class WorkLauncherImpl(
     constructor(workTaskExecutor: Any?, processor: Any?, classId: Int) : this(classId, processor, workTaskExecutor, false)
     
     /**
-     * Fills both slots from the companion tables. For example, 5 gives a HashMap plus
-     * WriteLockPool(0), 6 gives an LruCache of 1000 plus a pool of 10 digest containers, and any
-     * unlisted id gets a LinkedEntry(null) head plus a HashMap.
-     */
-    constructor(classId: Int) : this(classId, initProcessor(classId), initWorkTaskExecutor(classId), false)
-    
-    /**
-     * classId 11 keeps one RequestManager per Lifecycle in the fresh HashMap, built through the
-     * given factory.
-     */
-    constructor(workTaskExecutor: RequestManagerFactory) : this(11, HashMap<Any?, Any?>(), workTaskExecutor, false)
-    
-    /**
      * Only the application context is kept, so a reminder instance never holds the passed activity
      * alive. Reminder ids live in the private "football_reminders" preferences.
      */
     constructor(activity: Context) : this(22, activity.applicationContext, activity.applicationContext.getSharedPreferences("football_reminders", 0), false)
-    
-    /**
-     * classId 0 stops work on the given Processor through the executor's background thread.
-     */
-    constructor(processor: Processor, workTaskExecutor: TaskExecutor) : this(0, processor, workTaskExecutor, false)
-    
-    /**
-     * classId 1 guards the builder with a fresh private Any(), so contains, tokenFor and remove
-     * always lock on the same object.
-     */
-    constructor(processor: Builder) : this(1, processor, Any(), false)
-    
-    /**
-     * Shares its lock with tokenFor and remove, so a lookup never sees a half-applied token
-     * change.
-     */
-    fun contains(id: WorkGenerationalId): Boolean {
-        return synchronized(workTaskExecutor!!) { (processor as Builder).values.containsKey(id) }
-    }
-    
-    /**
-     * Wraps the drawable's bitmap in a pool-backed BitmapResource so the bitmap encoder can be
-     * reused for drawables. The cast fails for any drawable that is not a BitmapDrawable.
-     */
-    override fun encode(data: Resource<Any?>, file: File, options: Options): Boolean {
-        val resource = BitmapResource((data.get() as BitmapDrawable).bitmap, processor as BitmapPool)
-        return (workTaskExecutor as BitmapEncoder).encode(resource, file, options)
-    }
-    
-    /**
-     * Looks up a grouped bucket, moves it to just after the head and pops its newest value. An
-     * unseen key creates an empty bucket and returns null. A key that matches an existing bucket
-     * is handed back through offer(), because the stored bucket already holds an equal key.
-     */
-    fun get(key: Poolable): Any? {
-        var entry = (workTaskExecutor as HashMap<Poolable, LinkedEntry>)[key]
-        if (entry == null) {
-            entry = LinkedEntry(key)
-            workTaskExecutor[key] = entry
-        } else {
-            key.offer()
-        }
-        
-        // Splices the entry out of its current place by joining its neighbours to each other.
-        entry.prev?.apply {
-            next = entry.next
-        }
-        entry.next?.apply {
-            prev = entry.prev
-        }
-        // Reinserts directly after the head. The most recently read bucket sits at the front, so
-        // removeLast, walking from head.prev, reaches the least recently read bucket first.
-        entry.prev = processor as LinkedEntry
-        entry.next = (processor as LinkedEntry).next
-        entry.next?.apply {
-            prev = entry
-        }
-        entry.prev?.apply {
-            next = entry
-        }
-        
-        // Pops from the end of the bucket's list. An empty bucket returns null but stays linked
-        // and mapped.
-        val size = entry.values?.size ?: 0
-        return if (size > 0) entry.values.removeAt(size - 1) else null
-    }
-    
-    override fun getEncodeStrategy(options: Options): Int {
-        // Fixed value, independent of the options passed in.
-        return 2
-    }
     
     fun getIds(): HashSet<String> {
         // Copies the stored set, because the set returned by getStringSet must not be modified in
@@ -223,124 +86,17 @@ class WorkLauncherImpl(
     }
     
     /**
-     * The first request for a key appends it to the ordered key list, and that order later drives
-     * getResourceClasses. The backing list is created once per key and returned live.
+     * The football screens' reminder button: cancel only acts on a stored reminder, schedule only
+     * on a missing one, both through toggleReminder.
      */
-    @Synchronized
-    fun getOrAddEntryList(key: String): MutableList<Any?> {
-        if (!(processor as ArrayList<String>).contains(key)) {
-            processor.add(key)
-        }
-        var entries = (workTaskExecutor as HashMap<String, MutableList<Any?>>)[key]
-        if (entries == null) {
-            entries = ArrayList<Any?>()
-            workTaskExecutor[key] = entries
-        }
-        return entries
+    fun cancelReminder(eventId: Long) {
+        if (hasReminder(eventId)) toggleReminder(null, null, eventId, null)
     }
-    
-    fun getOrCreate(
-        context: Context,
-        glide: Glide,
-        lifecycle: Lifecycle,
-        fragmentManager: FragmentManager,
-        z: Boolean,
-    ): RequestManager {
-        // Map access below is unsynchronized, so creation is confined to the main thread.
-        Util.assertMainThread()
-        Util.assertMainThread()
-        val processor = this.processor as HashMap<Lifecycle, RequestManager>
-        // Exactly one RequestManager is kept per Lifecycle; later calls return the cached one and
-        // ignore z.
-        var m = processor[lifecycle]
-        if (m == null) {
-            val lifecycleLifecycle = LifecycleLifecycle(lifecycle)
-            val glideBuilder = `GlideBuilder$1`(this, fragmentManager)
-            val build = (workTaskExecutor as RequestManagerFactory).build(
-                glide,
-                lifecycleLifecycle,
-                glideBuilder,
-                context,
-            )
-            processor[lifecycle] = build
-            // The listener receives this retriever and the lifecycle, so the cached manager can be
-            // tied back to that lifecycle's events.
-            lifecycleLifecycle.addListener(
-                `LifecycleRequestManagerRetriever$1`(
-                    this,
-                    lifecycle,
-                )
-            )
-            // A true z starts the new manager at once instead of waiting for the next lifecycle
-            // start.
-            if (z) {
-                build.onStart()
-            }
-            m = build
-        }
-        return m
+
+    fun scheduleReminder(event: FootballEvent) {
+        if (!hasReminder(event.id)) toggleReminder(event.eventName ?: "Jogo de futebol", event.date, event.id, event.time)
     }
-    
-    /**
-     * Walks buckets in key-registration order and collects resource classes without duplicates. An
-     * entry matches when its data class is the requested class or a supertype of it, and its
-     * resource class is cls or a subtype. Keys with no registered entries are skipped.
-     */
-    @Synchronized
-    fun getResourceClasses(dataClass: Class<*>, cls: Class<*>): ArrayList<Class<*>> {
-        val arrayList = ArrayList<Class<*>>()
-        for (obj in (processor as ArrayList<*>)) {
-            val forDataClass = (workTaskExecutor as HashMap<String, List<Entry>>)[obj as String] ?: continue
-            for (entry in forDataClass) {
-                if (entry.dataClass.isAssignableFrom(dataClass) && cls.isAssignableFrom(entry.resourceClass) &&
-                    !arrayList.contains(entry.resourceClass)
-                ) {
-                    arrayList.add(entry.resourceClass)
-                }
-            }
-        }
-        return arrayList
-    }
-    
-    fun getSafeKey(key: Key): String? {
-        val lruCache = processor as LruCache<Key, String?>
-        // The cache lock is dropped during hashing, so two threads may hash the same key at once.
-        // Both store the same string, so the duplicate work is harmless.
-        var str = synchronized(lruCache) {
-            lruCache[key]
-        }
-        if (str == null) {
-            // The digest container comes from a pool and always goes back in the finally block,
-            // even if updateDiskCacheKey throws.
-            val acquire = (workTaskExecutor as AtomicFile).acquire() as PoolableDigestContainer
-            try {
-                key.updateDiskCacheKey(acquire.messageDigest)
-                val bytes = acquire.messageDigest.digest()
-                val chars = Util.SHA_256_CHARS
-                // Hex-encode the digest into the shared buffer.
-                str = synchronized(chars) {
-                    for (i in bytes.indices) {
-                        val b = bytes[i].toInt()
-                        val index = i * 2
-                        val hexChars = Util.HEX_CHAR_ARRAY
-                        // Masking with 0xff undoes sign extension. Byte 0xAB becomes -85 as an
-                        // Int; masked it is 171, so the nibbles index 10 and 11 instead of a
-                        // negative shift result.
-                        chars[index] = hexChars[(b and 0xff) ushr 4]
-                        chars[index + 1] = hexChars[b and 0xf]
-                    }
-                    String(chars)
-                }
-            } finally {
-                (workTaskExecutor as AtomicFile).release(acquire)
-            }
-        }
-        synchronized(lruCache) {
-            lruCache.put(key, str)
-            return str
-        }
-    }
-    
+
     fun hasReminder(eventId: Long): Boolean {
         // Ids are stored as decimal strings, so the Long is converted the same way toggleReminder
         // stores it.
@@ -371,50 +127,6 @@ class WorkLauncherImpl(
                     }
                 }
             }
-        }
-    }
-    
-    /**
-     * Accepts data only from the load this callback was created for. The identity check drops late
-     * results from a load that has since been replaced.
-     */
-    override fun onDataReady(dataToCache: Any?) {
-        (workTaskExecutor as SourceGenerator).apply {
-            val currentLoadData = processor as LoadData<*>?
-            loadData?.let { loadData ->
-                if (loadData === currentLoadData) {
-                    val diskCacheStrategy = helper.diskCacheStrategy
-                    // Cacheable, non-null data is parked on the generator and the job rescheduled
-                    // so it is written to the data cache first. Null or uncacheable data goes
-                    // straight to the callback.
-                    if (dataToCache != null && diskCacheStrategy.isDataCacheable(loadData.fetcher.dataSource)) {
-                        this.dataToCache = dataToCache
-                        cb.reschedule(2)
-                    } else {
-                        cb.onDataFetcherReady(
-                            loadData.sourceKey,
-                            dataToCache,
-                            loadData.fetcher,
-                            loadData.fetcher.dataSource,
-                            originalKey,
-                        )
-                    }
-                }
-            }
-        }
-    }
-    
-    /**
-     * When the wrapped stream recorded an IOException, the decoded bitmap is returned to the pool
-     * before rethrowing, so a failed decode never leaks it.
-     */
-    override fun onDecodeComplete(bitmap: Bitmap?, bitmapPool: BitmapPool) {
-        val iOException = (workTaskExecutor as ExceptionPassthroughInputStream).exception
-        if (iOException != null) {
-            if (bitmap != null) {
-                bitmapPool.put(bitmap)
-            }
-            throw iOException
         }
     }
     
@@ -739,37 +451,6 @@ class WorkLauncherImpl(
     }
     
     /**
-     * Forwards a failure only for the current load; failures from a replaced load are dropped.
-     */
-    override fun onLoadFailed(e: Exception) {
-        (workTaskExecutor as SourceGenerator).let { sourceGenerator ->
-            val loadData = processor as LoadData<*>?
-            sourceGenerator.loadData?.let { loadData2 ->
-                if (loadData2 === loadData) {
-                    sourceGenerator.cb.onDataFetcherFailed(
-                        sourceGenerator.originalKey,
-                        e,
-                        loadData2.fetcher,
-                        loadData2.fetcher.dataSource,
-                    )
-                }
-            }
-        }
-    }
-    
-    /**
-     * Raises the mark limit to the full buffer so the bytes read so far can still be reset to.
-     * This runs under the stream's own monitor, the same one its reads use.
-     */
-    override fun onObtainBounds() {
-        (processor as RecyclableBufferedInputStream).apply {
-            synchronized(this) {
-                marklimit = buf.size
-            }
-        }
-    }
-    
-    /**
      * classId 16 proceeds with check-in. Other ids request the video, passing the stored dialog,
      * only while the player is alive.
      */
@@ -1019,7 +700,7 @@ class WorkLauncherImpl(
                 (workTaskExecutor as HomeFragment).apply {
                     if (context != null && isAdded) {
                         DurationKt.show(this.context, Toast.LENGTH_LONG, "Removido")
-                        sectionAdapter.removeContinueWatchingItem(processor as ContinueWatchingItem?)
+                        sectionAdapter?.removeContinueWatchingItem(processor as ContinueWatchingItem?)
                     }
                 }
             }
@@ -1165,155 +846,10 @@ class WorkLauncherImpl(
     }
     
     /**
-     * Appends a value to the bucket for this key. A new bucket is linked at the tail, just before
-     * the head, so it is the first one removeLast tries. An existing bucket is not moved, and the
-     * duplicate key is offered back.
-     */
-    fun put(poolable: Poolable, item: Any?) {
-        val map = workTaskExecutor as HashMap<Poolable, LinkedEntry>
-        var entry = map[poolable]
-        if (entry == null) {
-            entry = LinkedEntry(poolable)
-            entry.prev = entry
-            // Link the new entry just before the head, i.e. at the tail.
-            val head = processor as LinkedEntry
-            // head.prev must be read here, before the next line overwrites it; otherwise the old
-            // tail would never be linked to the new entry.
-            entry.prev = head.prev
-            entry.next = head
-            head.prev = entry
-            entry.prev.next = entry
-            map[poolable] = entry
-        } else {
-            poolable.offer()
-        }
-        
-        // The value list is created lazily, on the first put for a bucket.
-        if (entry.values == null) {
-            entry.values = ArrayList()
-        }
-        entry.values.add(item)
-    }
-    
-    /**
-     * Drops one interested thread from the key's write lock. When the count reaches zero the lock
-     * leaves the map and is pooled, up to 10 locks; extra locks are discarded.
-     */
-    fun release(key: String?) {
-        var writeLock: WriteLock
-        synchronized(this) {
-            val lockObject = (processor as HashMap<String?, Any?>).get(key)
-            // Releasing a key that was never acquired fails here, before any count is touched.
-            Executors.checkNotNull(lockObject, "Argument must not be null")
-            writeLock = lockObject as WriteLock
-            if (writeLock.interestedThreads >= 1) {
-                writeLock.interestedThreads -= 1
-                if (writeLock.interestedThreads == 0) {
-                    val actualWriteLock = (processor as HashMap<String?, Any?>).remove(key) as WriteLock
-                    // Guards against the map holding a different lock object than the one just
-                    // decremented.
-                    if (actualWriteLock != writeLock) {
-                        throw IllegalStateException("Removed the wrong lock, expected to remove: $writeLock, but actually removed: $actualWriteLock, safeKey: $key")
-                    }
-                    (workTaskExecutor as WriteLockPool).apply {
-                        synchronized(pool) {
-                            if (pool.size < 10) {
-                                pool.offer(actualWriteLock)
-                            }
-                        }
-                    }
-                }
-            } else {
-                // A count that is already zero means release was called more often than acquire
-                // for this key.
-                throw IllegalStateException("Cannot release a lock that is not held, safeKey: $key, interestedThreads: ${writeLock.interestedThreads}")
-            }
-        }
-        // Unlocking happens after the bookkeeping and outside this monitor, and must run on the
-        // thread that acquired the lock.
-        writeLock.lock.unlock()
-    }
-    
-    /**
-     * Shares its lock with contains and tokenFor.
-     */
-    override fun remove(id: WorkGenerationalId): StartStopToken? {
-        return synchronized(workTaskExecutor!!) { (processor as Builder).remove(id) }
-    }
-    
-    /**
-     * Walks from the tail toward the head and returns the first value found. Buckets that turn out
-     * empty are unlinked, dropped from the map and have their keys offered back. The result is
-     * null only when every bucket is empty.
-     */
-    fun removeLast(): Any? {
-        val head = processor as LinkedEntry
-        var entry = head.prev
-        while (entry != head) {
-            var objFromEntry: Any? = null
-            val size = entry.values?.size ?: 0
-            if (size > 0) {
-                objFromEntry = entry.values.removeAt(size - 1)
-            }
-            if (objFromEntry != null) {
-                return objFromEntry
-            }
-            // Unlink the emptied entry and drop its key.
-            entry.prev.next = entry.next
-            entry.next.prev = entry.prev
-            val key = entry.key
-            (workTaskExecutor as HashMap<Poolable, LinkedEntry>).remove(key)
-            key.offer()
-            // Stepping via prev still works after unlinking, because the removed entry keeps its
-            // own pointers.
-            entry = entry.prev
-        }
-        return null
-    }
-    
-    fun stopWork(workSpecId: StartStopToken, reason: Int) {
-        // Stopping is queued on the background executor rather than run on the calling thread.
-        val runnable = StopWorkRunnable(processor as Processor, workSpecId, false, reason)
-        (workTaskExecutor as WorkManagerTaskExecutor).mBackgroundExecutor.execute(runnable)
-    }
-    
-    override fun toString(): String {
-        when (classId) {
-            4 -> {
-                // Lists buckets from most to least recently read, for example "GroupedLinkedMap(
-                // {k1:2}, {k2:0} )".
-                val stringBuilder = StringBuilder("GroupedLinkedMap( ")
-                var entry = (processor as LinkedEntry).next
-                var z = false
-                while (entry != processor) {
-                    z = true
-                    stringBuilder.append('{')
-                    stringBuilder.append(entry?.key)
-                    stringBuilder.append(':')
-                    stringBuilder.append(entry?.values?.size ?: 0)
-                    stringBuilder.append("}, ")
-                    entry = entry?.next
-                }
-                // The trailing ", " is cut only when at least one bucket was printed.
-                if (z) {
-                    stringBuilder.delete(stringBuilder.length - 2, stringBuilder.length)
-                }
-                stringBuilder.append(" )")
-                val sb = stringBuilder.toString()
-                return sb
-            }
-            
-            else -> {
-                return super.toString()
-            }
-        }
-    }
-    
-    /**
      * Turns the reminder for eventId off if it is stored, otherwise on. Cancelling rebuilds the
      * same action and request code so the PendingIntent matches the scheduled one.
      */
-    fun toggleReminder(title: String, date: String, eventId: Long, time: String) {
+    fun toggleReminder(title: String?, date: String?, eventId: Long, time: String?) {
         val isSet = hasReminder(eventId)
         val prefs = workTaskExecutor as SharedPreferences
         val context = processor as Context
@@ -1379,55 +915,5 @@ class WorkLauncherImpl(
         }
     }
     
-    /**
-     * Shares its lock with contains and remove.
-     */
-    override fun tokenFor(id: WorkGenerationalId): StartStopToken {
-        return synchronized(workTaskExecutor!!) { (processor as Builder).tokenFor(id) }
-    }
-    
-    companion object {
-        private fun initProcessor(i: Int): Any? {
-            return when (i) {
-                5 -> HashMap<Any?, Any?>()
-                6 -> LruCache<Key, String?>(1000L)
-                12 -> AtomicReference<Any?>()
-                13 -> ArrayList<Any?>()
-                else -> LinkedEntry(null)
-            }
-        }
-        
-        private fun initWorkTaskExecutor(i: Int): Any? {
-            return when (i) {
-                5 -> WriteLockPool(0)
-                6 -> FactoryPools.threadSafe<PoolableDigestContainer?>(
-                    10,
-                    `GlideBuilder$1`(6),
-                )
-                12 -> ArrayMap<Any?, Any?>(0)
-                13 -> HashMap<Any?, Any?>()
-                else -> HashMap<Any?, Any?>()
-            }
-        }
-        
-        /**
-         * Accepts only animated images; any other decoded drawable fails with an IOException
-         * instead of being wrapped.
-         */
-        @JvmStatic
-        @Throws(IOException::class)
-        fun decode(
-            source: ImageDecoder.Source,
-            width: Int,
-            height: Int,
-            options: Options,
-        ): FileResource {
-            val listener = DefaultOnHeaderDecodedListener(width, height, options)
-            val drawable = ImageDecoder.decodeDrawable(source, listener)
-            if (drawable is AnimatedImageDrawable) {
-                return FileResource(drawable, 3)
-            }
-            throw IOException("Received unexpected drawable type for animated image, failing: $drawable")
-        }
-    }
+
 }
