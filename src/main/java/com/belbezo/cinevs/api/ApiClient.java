@@ -253,4 +253,8 @@ public class ApiClient {
         Log.d(TAG, message);
     }
 
+    public static void $r8$lambda$7Ipo6jcRI_TpHJAXaNBx4LO_csk(String message) {
+        logDebug(message);
+    }
+
 }

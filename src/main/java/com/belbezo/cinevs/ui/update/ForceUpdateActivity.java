@@ -103,4 +103,12 @@ public class ForceUpdateActivity extends BaseActivity {
         controller.setAppearanceLightStatusBars(false);
         controller.setAppearanceLightNavigationBars(false);
     }
+
+    public static void $r8$lambda$xnjQMNAd_MnYAQbXY6hiEU4RG4c(ForceUpdateActivity activity, View v) {
+        activity.onRetryClick(v);
+    }
+
+    public static void $r8$lambda$bU_ML8Wi87n_cMscu2kJ78vShH8(ForceUpdateActivity activity, SettingsManager sm, View v) {
+        activity.onUpdateClick(sm, v);
+    }
 }
