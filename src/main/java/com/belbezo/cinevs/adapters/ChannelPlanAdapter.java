@@ -18,11 +18,9 @@ import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.DownloadVideo;
 import com.belbezo.cinevs.models.PaymentGateway;
 import com.belbezo.cinevs.models.Plan;
-import com.belbezo.cinevs.services.M3U8Downloader$QualityVariant;
+import com.belbezo.cinevs.services.M3U8Downloader;
 import com.belbezo.cinevs.ui.account.AccessTokenActivity$$ExternalSyntheticLambda6;
-import com.belbezo.cinevs.ui.base.BaseActivity$2;
 import com.belbezo.cinevs.ui.detail.DownloadVideoSelectionBottomSheet;
-import com.belbezo.cinevs.ui.detail.DownloadVideoSelectionBottomSheet$QualityAdapter$QVH;
 import com.belbezo.cinevs.ui.plans.ChannelPlansBottomSheet;
 import com.belbezo.cinevs.ui.shop.ShopPaymentBottomSheet$GatewayListAdapter$VH;
 import com.belbezo.cinevs.utils.UnlockHelper$$ExternalSyntheticLambda1;
@@ -42,7 +40,7 @@ public final class ChannelPlanAdapter extends RecyclerView.Adapter {
     public final Object extraScreenCounts;
     public final List plans;
     /**
-     * Holds a different type per mode: the click listener in mode 0, the DownloadVideo in mode 1,
+     * Holds a different type per mode: the channel plans sheet in mode 0, the DownloadVideo in mode 1,
      * the selected gateway id as a String in mode 2.
      */
     public Object listener;
@@ -51,7 +49,7 @@ public final class ChannelPlanAdapter extends RecyclerView.Adapter {
      * Starts every plan at zero extra screens. The counts are indexed by adapter position and
      * sized once from the list, so the plan list must not change size while this adapter uses it.
      */
-    public ChannelPlanAdapter(ArrayList plans, AccessTokenActivity$$ExternalSyntheticLambda6 listener) {
+    public ChannelPlanAdapter(ArrayList plans, ChannelPlansBottomSheet listener) {
         this.mode = 0;
         this.plans = plans;
         this.listener = listener;
@@ -145,11 +143,11 @@ public final class ChannelPlanAdapter extends RecyclerView.Adapter {
                     public final void onClick(View clicked) {
                         ChannelPlanAdapter adapter = ChannelPlanAdapter.this;
                         int adapterPosition = holder.getAdapterPosition();
-                        if (adapterPosition != -1 && ((AccessTokenActivity$$ExternalSyntheticLambda6) adapter.listener) != null) {
+                        if (adapterPosition != -1 && adapter.listener != null) {
                             // Passes the count chosen on this row. The plan is the one captured at
                             // bind time.
                             int extraCount = ((int[]) adapter.extraScreenCounts)[adapterPosition];
-                            ChannelPlansBottomSheet sheet = (ChannelPlansBottomSheet) ((BaseActivity$2) ((AccessTokenActivity$$ExternalSyntheticLambda6) adapter.listener).f$0).this$0;
+                            ChannelPlansBottomSheet sheet = (ChannelPlansBottomSheet) adapter.listener;
                             sheet.dismiss();
                             sheet.openPayment(plan, extraCount);
                         }
@@ -158,8 +156,8 @@ public final class ChannelPlanAdapter extends RecyclerView.Adapter {
                 return;
             }
             case 1: {
-                DownloadVideoSelectionBottomSheet$QualityAdapter$QVH qualityHolder = (DownloadVideoSelectionBottomSheet$QualityAdapter$QVH) viewHolder;
-                M3U8Downloader$QualityVariant variant = (M3U8Downloader$QualityVariant) this.plans.get(i);
+                ChannelPlanAdapter$QualityVH qualityHolder = (ChannelPlanAdapter$QualityVH) viewHolder;
+                M3U8Downloader.QualityVariant variant = (M3U8Downloader.QualityVariant) this.plans.get(i);
                 qualityHolder.textVideoTitle.setText(variant.name);
                 TextView textVideoInfo = qualityHolder.textVideoInfo;
                 // The rate only shows when a resolution is known and the bandwidth is positive;
@@ -247,7 +245,7 @@ public final class ChannelPlanAdapter extends RecyclerView.Adapter {
             }
             case 1: {
                 View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_download_video, viewGroup, false);
-                return new DownloadVideoSelectionBottomSheet$QualityAdapter$QVH(this, inflate);
+                return new ChannelPlanAdapter$QualityVH(this, inflate);
             }
             default: {
                 // Gateway rows are built in code with no layout file: 12dp padding, 4dp vertical

@@ -8,15 +8,13 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.sqlite.SQLite;
 
 import com.bumptech.glide.Glide;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.models.Profile;
 import com.belbezo.cinevs.models.ShopItem;
 import com.belbezo.cinevs.models.User;
-import com.belbezo.cinevs.ui.shop.ShopActivity;
-import com.google.android.gms.tasks.zza;
+import com.belbezo.cinevs.ui.shop.ShopProfilePreviewBinder;
 
 import java.util.ArrayList;
 
@@ -37,10 +35,15 @@ public final class ShopAdapter
     public final ArrayList<ShopAdapter$ShopRow> rows = new ArrayList<>();
 
     /**
-     * May be null, and clicks then do nothing. Its zza field is cast to ShopActivity on click, so
-     * it must hold one.
+     * May be null, and clicks then do nothing.
      */
-    public zza listener;
+    public OnShopItemClickListener listener;
+
+    public interface OnShopItemClickListener {
+        void onBuyClicked(ShopItem item);
+
+        void onPreviewClicked(ShopItem item);
+    }
 
     public User currentUser;
 
@@ -146,7 +149,7 @@ public final class ShopAdapter
         if (profileEffectPreview) {
             itemHolder.imgPreview.setVisibility(View.GONE);
             itemHolder.layoutProfilePreviewHost.setVisibility(View.VISIBLE);
-            SQLite.bind(
+            ShopProfilePreviewBinder.bind(
                     itemHolder.layoutProfilePreviewFrame,
                     activeProfile,
                     currentUser,
@@ -215,7 +218,7 @@ public final class ShopAdapter
                 // The listener is read when clicked, so one set after binding still works.
                 itemHolder.btnBuy.setOnClickListener(view -> {
                     if (listener != null) {
-                        ((ShopActivity) listener.zza).onBuyClicked(item);
+                        listener.onBuyClicked(item);
                     }
                 });
             }
@@ -255,7 +258,7 @@ public final class ShopAdapter
 
         itemHolder.itemView.setOnClickListener(
                 previewable && listener != null
-                        ? v -> ((ShopActivity) listener.zza).onPreviewClicked(item)
+                        ? v -> listener.onPreviewClicked(item)
                         : null
         );
     }

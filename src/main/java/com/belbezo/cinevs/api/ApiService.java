@@ -13,6 +13,7 @@ import com.belbezo.cinevs.models.Favorite;
 import com.belbezo.cinevs.models.FeedComment;
 import com.belbezo.cinevs.models.FeedPost;
 import com.belbezo.cinevs.models.GatewaysResponse;
+import com.belbezo.cinevs.models.PaymentGateway;
 import com.belbezo.cinevs.models.Genre;
 import com.belbezo.cinevs.models.IptvCategory;
 import com.belbezo.cinevs.models.Plan;
@@ -74,6 +75,7 @@ import com.belbezo.cinevs.models.responses.AccessTokenResponse;
 import com.belbezo.cinevs.models.responses.ApplyCouponResponse;
 import com.belbezo.cinevs.models.responses.AuthResponse;
 import com.belbezo.cinevs.models.responses.CancelSubscriptionResponse;
+import com.belbezo.cinevs.models.responses.MySubscriptionResponse;
 import com.belbezo.cinevs.models.responses.CatalogFiltersResponse;
 import com.belbezo.cinevs.models.responses.CheckinResponse;
 import com.belbezo.cinevs.models.responses.CommentReactResponse;
@@ -124,6 +126,7 @@ import com.belbezo.cinevs.models.responses.StreamingUrlResponse;
 import com.belbezo.cinevs.models.responses.StreamingVideosResponse;
 import com.belbezo.cinevs.models.responses.SubscribeResponse;
 import com.belbezo.cinevs.models.responses.SubscriptionCurrentResponse;
+import com.belbezo.cinevs.models.responses.SubscriptionInfo;
 import com.belbezo.cinevs.models.responses.SupportAccessResponse;
 import com.belbezo.cinevs.models.responses.TokenResponse;
 import com.belbezo.cinevs.models.responses.Top10Response;
@@ -1014,7 +1017,7 @@ public interface ApiService {
     Call<RoulettePurchaseResponse> purchaseRoulette(@Url String url, @Body Map<String, Object> body);
 
     @GET
-    Call<RoulettePurchaseStatus> getRoulettePurchaseStatus(@Url String url);
+    Call<com.google.gson.JsonObject> getRoulettePurchaseStatus(@Url String url);
 
     // ═══════════════════════════════════════════════════════
     // SHOP
@@ -1076,7 +1079,7 @@ public interface ApiService {
     // ═══════════════════════════════════════════════════════
 
     @GET("subscriptions/gateways")
-    Call<GatewaysResponse> getPaymentGateways();
+    Call<List<PaymentGateway>> getPaymentGateways();
 
     @POST("subscriptions/confirm-payment")
     Call<SubscribeResponse> confirmPayment(@Body ConfirmPaymentRequest request);
@@ -1087,6 +1090,9 @@ public interface ApiService {
     @GET("subscriptions/{id}/payment-status")
     Call<PaymentStatusResponse> checkPaymentStatus(@Path("id") long id);
 
+    @GET("subscriptions/{id}/payment-status")
+    Call<SubscriptionInfo> getSubscription(@Path("id") long id);
+
     @POST("subscriptions/purchase-vip-addon")
     Call<SubscribeResponse> purchaseVipAddon(@Body VipAddonRequest request);
 
@@ -1095,6 +1101,9 @@ public interface ApiService {
      */
     @GET("subscriptions/vip-addon-status")
     Call<PaymentStatusResponse> checkVipAddonStatus();
+
+    @GET("subscriptions/vip-addon-status")
+    Call<MySubscriptionResponse> getSubscriptionStatus();
 
     // ═══════════════════════════════════════════════════════
     // REPORTES DE CONTENIDO

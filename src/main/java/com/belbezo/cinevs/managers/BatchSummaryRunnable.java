@@ -3,11 +3,11 @@ package com.belbezo.cinevs.managers;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.belbezo.cinevs.utils.MetadataRepo;
 
 import com.belbezo.cinevs.ui.detail.DownloadEpisodeListBottomSheet;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 public final class BatchSummaryRunnable implements Runnable {
     private final MetadataRepo listener;

@@ -3,6 +3,7 @@ package com.belbezo.cinevs.managers;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -11,7 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.DisplayCompat;
+import com.belbezo.cinevs.utils.DisplayCompat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
@@ -25,6 +26,7 @@ import com.belbezo.cinevs.crypto.StreamCipher;
 import com.belbezo.cinevs.models.DownloadVideo;
 import com.belbezo.cinevs.models.responses.DownloadUrlResponse;
 import com.belbezo.cinevs.services.DownloadWorker;
+import com.belbezo.cinevs.utils.MetadataRepo;
 
 import java.io.File;
 import java.net.URI;
@@ -33,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Single entry point for download state. It inserts rows into "downloads", mirrors the active
@@ -235,6 +237,38 @@ public final class DownloadManagerHelper {
 
         mainHandler.post(new DownloadToastRunnable(this, 7));
         startDownloadService();
+    }
+
+    // -------------------------------------------------------------------------
+    // ENQUEUE — temporada inteira (em segundo plano; o listener recebe o progresso)
+    // -------------------------------------------------------------------------
+    public void enqueueAllEpisodes(ArrayList<EpisodeInfo> episodes, long contentId, String contentType,
+                                   int seasonNumber, String posterPath, String contentTitle,
+                                   MetadataRepo listener) {
+        new Thread(new EpisodeBatchRunnable(this, episodes, contentId, listener, contentType,
+                seasonNumber, posterPath, contentTitle), "cinevs-episode-batch").start();
+    }
+
+    public void notifyAlreadyDownloaded() {
+        new DownloadToastRunnable(this, 0).run();
+    }
+
+    public void notifyAlreadyInProgress() {
+        new DownloadToastRunnable(this, 4).run();
+    }
+
+    /**
+     * True when the active profile has a completed download of this video.
+     */
+    public boolean isAlreadyDownloaded(DownloadVideo video) {
+        Long pid = AuthManager.getInstance(context).getActiveProfileId();
+        Cursor c = db.getReadableDatabase().query("downloads", new String[]{"_id"},
+                "video_id=? AND profile_id=? AND status=?",
+                new String[]{String.valueOf(video.id), String.valueOf(pid != null ? pid : 0), "completed"},
+                null, null, null);
+        boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
 
     // =========================================================================

@@ -1,6 +1,6 @@
 package com.belbezo.cinevs.managers;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Shows a fixed message chosen by kind. The helper posts 1 (completed), 2 (in progress), 3

@@ -2,7 +2,7 @@ package com.belbezo.cinevs.managers;
 
 import android.util.Log;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.belbezo.cinevs.utils.MetadataRepo;
 
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.models.DownloadVideo;

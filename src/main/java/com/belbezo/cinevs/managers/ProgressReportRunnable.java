@@ -1,6 +1,6 @@
 package com.belbezo.cinevs.managers;
 
-import androidx.emoji2.text.MetadataRepo;
+import com.belbezo.cinevs.utils.MetadataRepo;
 
 /**
  * Holds counts captured when it was posted, so each onProgress call sees the totals at that step.

@@ -10,7 +10,7 @@ import java.util.List;
 public class PaymentGateway {
 
     @SerializedName("id")
-    public long id;
+    public String id;
 
     @SerializedName("name")
     public String name;

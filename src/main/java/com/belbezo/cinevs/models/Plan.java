@@ -120,6 +120,13 @@ public class Plan {
     }
 
     /**
+     * True when the plan includes the live channels (IPTV Plus or Premium).
+     */
+    public boolean hasChannelAccess() {
+        return hasIptvPlus || hasIptvPremium;
+    }
+
+    /**
      * Returns the fixed hex fallback when color is null or empty.
      */
     public String getColor() {

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.view.DisplayCompat;
+import com.belbezo.cinevs.utils.DisplayCompat;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.managers.DownloadDbHelper.DownloadItem;

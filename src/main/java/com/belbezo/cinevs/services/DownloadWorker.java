@@ -84,7 +84,7 @@ public class DownloadWorker extends Worker {
             android.content.SharedPreferences prefs = getApplicationContext().getSharedPreferences("cinevs_settings", android.content.Context.MODE_PRIVATE);
             // With no stored preference, the default is true, so Wi-Fi-only applies.
             if (prefs.getBoolean("wifi_only_download", true)) {
-                if (!androidx.core.view.DisplayCompat.isWifi(getApplicationContext())) {
+                if (!com.belbezo.cinevs.utils.DisplayCompat.isWifi(getApplicationContext())) {
                     Log.d(TAG, "Download Wi-Fi only ativado e sem Wi-Fi. Aguardando...");
                     // Ends the worker with success; pending items stay pending until the worker
                     // runs again.

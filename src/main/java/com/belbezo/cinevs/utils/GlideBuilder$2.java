@@ -3,12 +3,14 @@ package com.belbezo.cinevs.utils;
 import android.util.Log;
 
 import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.ui.home.HomeFragmentExternalSyntheticLambda2;
+import com.belbezo.cinevs.ui.shop.ShopRunnable;
 
 /**
  * API callback shared by several screens: {@code val$requestOptions} is the screen (or request) that created
  * it and {@code kind} selects what each callback method does for it.
  */
-public final class GlideBuilder$2 implements ApiCallback<Object> {
+public final class GlideBuilder$2 implements ApiCallback {
 
     private static final String TAG = "GlideBuilder$2";
 
@@ -23,6 +25,10 @@ public final class GlideBuilder$2 implements ApiCallback<Object> {
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 25:
+                // Roulette cash withdrawal accepted.
+                new ShopRunnable(this, data, 4).run();
+                return;
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -31,6 +37,9 @@ public final class GlideBuilder$2 implements ApiCallback<Object> {
     @Override
     public void onError(int code, String message) {
         switch (kind) {
+            case 25:
+                new ShopRunnable(this, message, 3).run();
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -39,6 +48,9 @@ public final class GlideBuilder$2 implements ApiCallback<Object> {
     @Override
     public void onFailure(Throwable throwable) {
         switch (kind) {
+            case 25:
+                new HomeFragmentExternalSyntheticLambda2(this, 17).run();
+                return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
         }

@@ -3,12 +3,15 @@ package com.belbezo.cinevs.utils;
 import android.util.Log;
 
 import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.models.responses.ShopBuyResponse;
+import com.belbezo.cinevs.ui.shop.ShopPaymentBottomSheet;
+import com.belbezo.cinevs.ui.shop.ShopRunnable;
 
 /**
  * API callback shared by several screens: {@code zza} is the screen (or request) that created
  * it and {@code kind} selects what each callback method does for it.
  */
-public final class zzs implements ApiCallback<Object> {
+public final class zzs implements ApiCallback {
 
     private static final String TAG = "zzs";
 
@@ -23,6 +26,13 @@ public final class zzs implements ApiCallback<Object> {
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 7:
+                // Roulette history page 1: the list and its empty state.
+                new ShopRunnable(this, data, 12).run();
+                return;
+            case 10:
+                ((ShopPaymentBottomSheet) zza).showPixQrCode((ShopBuyResponse) data);
+                return;
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -31,6 +41,9 @@ public final class zzs implements ApiCallback<Object> {
     @Override
     public void onError(int code, String message) {
         switch (kind) {
+            case 10:
+                purchaseFailed(message);
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -39,8 +52,20 @@ public final class zzs implements ApiCallback<Object> {
     @Override
     public void onFailure(Throwable throwable) {
         switch (kind) {
+            case 10:
+                purchaseFailed("Erro de conexão");
+                return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
         }
+    }
+
+    /** Kind 10: the buy request failed, so the confirm button comes back. */
+    private void purchaseFailed(String message) {
+        ShopPaymentBottomSheet sheet = (ShopPaymentBottomSheet) zza;
+        if (!sheet.isAdded()) return;
+        sheet.btnConfirmPurchase.setEnabled(true);
+        sheet.btnConfirmPurchase.setText("Gerar PIX");
+        DurationKt.show(sheet.requireContext(), 1, message);
     }
 }

@@ -2,9 +2,11 @@ package com.belbezo.cinevs.ui.base;
 
 import android.util.Log;
 
+import com.belbezo.cinevs.CineVsApp$$ExternalSyntheticLambda6;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.managers.AdsHelper;
 import com.belbezo.cinevs.models.responses.AuthResponse;
+import com.belbezo.cinevs.ui.home.HomeFragmentExternalSyntheticLambda2;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 
@@ -12,7 +14,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
  * Callback shared by several screens: {@code this$0} is the screen that created it and
  * {@code kind} selects what each callback method does for that screen.
  */
-public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
+public class BaseActivity$2 extends AuthCallback implements ApiCallback,
         SessionManagerListener<CastSession>, AdsHelper.RewardCallback {
 
     private static final String TAG = "BaseActivity";
@@ -30,6 +32,10 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 24:
+                // Gift card claim: the code, or the "processing" notice.
+                new CineVsApp$$ExternalSyntheticLambda6(this, data, 28).run();
+                return;
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -43,6 +49,9 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onError(int code, String message) {
         switch (kind) {
+            case 24:
+                new CineVsApp$$ExternalSyntheticLambda6(this, message, 27).run();
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -51,6 +60,9 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onFailure(Throwable throwable) {
         switch (kind) {
+            case 24:
+                new HomeFragmentExternalSyntheticLambda2(this, 15).run();
+                return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
         }

@@ -22,8 +22,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.ExceptionsKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 public class GiftCardClaimBottomSheet extends BottomSheetDialogFragment {
 
@@ -45,12 +45,16 @@ public class GiftCardClaimBottomSheet extends BottomSheetDialogFragment {
 
     private long drawId;
     private String prizeName;
-    private boolean requesting = false;
+    public boolean requesting = false;
     public GiftCardClaimBottomSheet$OnGiftCardClaimListener listener;
 
     // Clears the in-flight flag; called by the claim request callback.
     public static void _$$Nest$fputrequesting(GiftCardClaimBottomSheet sheet) {
         sheet.requesting = false;
+    }
+
+    public static void setRequesting(GiftCardClaimBottomSheet sheet, boolean requesting) {
+        sheet.requesting = requesting;
     }
 
     private void bindViews(View v) {
@@ -156,7 +160,7 @@ public class GiftCardClaimBottomSheet extends BottomSheetDialogFragment {
                 int screenHeight = getResources().getDisplayMetrics().heightPixels;
                 int sheetHeight = (int) (screenHeight * 0.65);
                 behavior.setPeekHeight(sheetHeight);
-                behavior.setState$1(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 bottomSheet.getLayoutParams().height = sheetHeight;
             }
         }

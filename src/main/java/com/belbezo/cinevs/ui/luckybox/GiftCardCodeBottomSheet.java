@@ -17,12 +17,16 @@ import com.belbezo.cinevs.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 public class GiftCardCodeBottomSheet extends BottomSheetDialogFragment {
 
     private static final String ARG_CODE = "code";
     private static final String ARG_PRIZE_NAME = "prize_name";
+
+    public static void $r8$lambda$lavSAll84Y0WDUkgRL5OLC0ssEc(GiftCardCodeBottomSheet sheet, String code, View v) {
+        sheet.copyCode(code, v);
+    }
 
     private void copyCode(String code, View v) {
         ClipboardManager clipboard = (ClipboardManager)
@@ -66,7 +70,7 @@ public class GiftCardCodeBottomSheet extends BottomSheetDialogFragment {
             if (bottomSheet != null) {
                 bottomSheet.setBackgroundColor(Color.TRANSPARENT);
                 BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.setState$1(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
     }

@@ -26,6 +26,7 @@ import com.belbezo.cinevs.adapters.FeaturedAdapter;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.models.RoulettePackage;
 import com.belbezo.cinevs.models.responses.RoulettePurchaseResponse;
+import com.belbezo.cinevs.ui.account.AccessTokenActivity$$ExternalSyntheticLambda6;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.Gson;
@@ -36,8 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.ExceptionsKt;
-import kotlin.io.TextStreamsKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
+import com.belbezo.cinevs.utils.TextStreamsKt;
 
 import retrofit2.Response;
 
@@ -143,11 +144,13 @@ public class PurchaseChancesBottomSheet extends BottomSheetDialogFragment {
 
     private void setupRecycler() {
         recyclerPackages.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerPackages.setAdapter(new FeaturedAdapter(packages, pkg -> {
-            selectedPackage = pkg;
-            layoutPix.setVisibility(View.VISIBLE);
-            recyclerPackages.setVisibility(View.GONE);
-        }));
+        recyclerPackages.setAdapter(new FeaturedAdapter(packages, new AccessTokenActivity$$ExternalSyntheticLambda6(this, 28)));
+    }
+
+    public static void $r8$lambda$C7RGAy4ScV5iAzM4jqL7MvVCoE8(PurchaseChancesBottomSheet sheet, RoulettePackage pkg) {
+        sheet.selectedPackage = pkg;
+        sheet.layoutPix.setVisibility(View.VISIBLE);
+        sheet.recyclerPackages.setVisibility(View.GONE);
     }
 
     private void setupListeners() {
@@ -219,6 +222,7 @@ public class PurchaseChancesBottomSheet extends BottomSheetDialogFragment {
     public final void showPixData(RoulettePurchaseResponse resp) {
         layoutPix.setVisibility(View.GONE);
         layoutQr.setVisibility(View.VISIBLE);
+        pendingPurchaseId = resp.purchaseId;
 
         RoulettePurchaseResponse.PixInfo pix = resp.pix;
         if (pix != null) {
@@ -251,7 +255,7 @@ public class PurchaseChancesBottomSheet extends BottomSheetDialogFragment {
         // 2. Try URL
         if (TextStreamsKt.isHttpUrl(qrCodeSource)) {
             try {
-                Glide.getRetriever(getContext()).get(this).load(qrCodeSource).into(imgQrCode);
+                Glide.with(this).load(qrCodeSource).into(imgQrCode);
                 return;
             } catch (Exception ignored) {}
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.GlideBuilder$2;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.ui.catalog.CatalogFilterBottomSheet$2;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.ExceptionsKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
 
 /**
  * BottomSheet para solicitação de saque (PIX) da Roleta da Sorte.
@@ -74,6 +74,10 @@ public class WithdrawalRequestBottomSheet extends BottomSheetDialogFragment {
     // Chamado pelo callback da requisição para liberar um novo envio
     public static void _$$Nest$fputsubmitting(WithdrawalRequestBottomSheet sheet) {
         sheet.submitting = false;
+    }
+
+    public static void setSubmitting(WithdrawalRequestBottomSheet sheet, boolean submitting) {
+        sheet.submitting = submitting;
     }
 
     public static WithdrawalRequestBottomSheet newInstance(long drawId, String prizeName) {

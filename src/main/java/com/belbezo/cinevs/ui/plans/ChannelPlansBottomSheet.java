@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbezo.cinevs.R;
+import com.belbezo.cinevs.adapters.ChannelPlanAdapter;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.models.Plan;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -89,7 +90,7 @@ public class ChannelPlansBottomSheet extends BottomSheetDialogFragment {
                 if (!isAdded()) return;
                 // Only plans that are non-null, active and grant channel access are kept. A null
                 // response list ends up as an empty list and shows "Planes no disponibles".
-                List<Plan> channelPlans = new java.util.ArrayList<>();
+                java.util.ArrayList<Plan> channelPlans = new java.util.ArrayList<>();
                 if (plans != null) {
                     for (Plan plan : plans) {
                         if (plan != null && plan.isActive && plan.hasChannelAccess()) {
@@ -108,7 +109,7 @@ public class ChannelPlansBottomSheet extends BottomSheetDialogFragment {
                     recyclerPlans.setVisibility(View.VISIBLE);
                     recyclerPlans.setAdapter(new ChannelPlanAdapter(
                             channelPlans,
-                            ChannelPlansBottomSheet.this::openPayment));
+                            ChannelPlansBottomSheet.this));
                 }
             }
 

@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.ResultKt;
-import kotlin.io.TextStreamsKt;
+import com.belbezo.cinevs.utils.ResultKt;
+import com.belbezo.cinevs.utils.TextStreamsKt;
 
 import retrofit2.Call;
 
@@ -1127,6 +1127,7 @@ public class PaymentBottomSheet extends BottomSheetDialogFragment {
     public GatewayAdapter gatewayAdapter;
 
     public final class GatewayAdapter extends RecyclerView.Adapter<GatewayAdapter.VH> {
+        public final PaymentBottomSheet this$0 = PaymentBottomSheet.this;
 
         @NonNull
         @Override
@@ -1147,6 +1148,7 @@ public class PaymentBottomSheet extends BottomSheetDialogFragment {
         }
 
         public final class VH extends RecyclerView.ViewHolder {
+            public final GatewayAdapter this$1 = GatewayAdapter.this;
             private final View iconBackground;
             private final ImageView imgIcon;
             private final TextView textName;

@@ -45,6 +45,19 @@ public class PlansActivity extends BaseActivity implements com.belbezo.cinevs.ad
     private PlanCarouselAdapter adapter;
     private View[] dots;
 
+    /** Featured carousel look of the home rows: pages crossfade in place (PlansPageTransformer). */
+    public static final class PlanCarouselNormalTransformer {
+        private static final PlansPageTransformer CROSSFADE = new PlansPageTransformer(1);
+
+        public static void transform(View page, float position) {
+            CROSSFADE.transformPage(page, position);
+        }
+    }
+
+    public static void r8Lambda$VTYvGVnG35_dTEkNrJnXQj_ZYhE(PlansActivity activity) {
+        activity.measureAndSetViewPagerHeight();
+    }
+
     // ── Ciclo de vida ──────────────────────────────────────────────────────
 
     @Override
@@ -178,7 +191,7 @@ public class PlansActivity extends BaseActivity implements com.belbezo.cinevs.ad
         // After a completed payment the whole app restarts from the splash screen, not just this
         // screen.
         PaymentBottomSheet paymentSheet = PaymentBottomSheet.newInstance(plan, screens, price, isDaily);
-        paymentSheet.setOnPaymentCompleteListener(response -> {
+        paymentSheet.setOnPaymentCompleteListener(() -> {
             restartApp();
         });
         paymentSheet.show(getSupportFragmentManager(), "payment");

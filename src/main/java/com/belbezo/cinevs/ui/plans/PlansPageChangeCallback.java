@@ -3,14 +3,13 @@ package com.belbezo.cinevs.ui.plans;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity;
-import com.belbezo.cinevs.ui.home.HomeFragment$$ExternalSyntheticLambda2;
+import com.belbezo.cinevs.ui.home.HomeFragmentExternalSyntheticLambda2;
 import com.belbezo.cinevs.ui.player.ShortPlayerActivity;
-import com.alrezo.lib.j$$ExternalSyntheticLambda14;
+import com.alrezo.lib.AdPlayerLambda14;
 
 import java.util.ArrayList;
 
@@ -18,7 +17,7 @@ import java.util.ArrayList;
  * caseId decides both the behaviour and what target has to be. Passing a target of the wrong type
  * for the case fails with a ClassCastException on the first event.
  */
-public final class PlansPageChangeCallback extends ViewPager2.OnPageChangeCallback {
+public class PlansPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     private final int caseId;
     private final Object target;
 
@@ -38,10 +37,6 @@ public final class PlansPageChangeCallback extends ViewPager2.OnPageChangeCallba
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (caseId) {
-            // The argument false means this is not a data-set change.
-            case 1:
-                ((FragmentStateAdapter.FragmentMaxLifecycleEnforcer) target).updateFragmentMaxLifecycle(false);
-                break;
             case 2:
                 try {
                     java.util.ArrayList arrayList = (java.util.ArrayList) target;
@@ -87,9 +82,6 @@ public final class PlansPageChangeCallback extends ViewPager2.OnPageChangeCallba
             case 0:
                 ((PlansActivity) target).updateDots(position);
                 break;
-            case 1:
-                ((FragmentStateAdapter.FragmentMaxLifecycleEnforcer) target).updateFragmentMaxLifecycle(false);
-                break;
             case 2:
                 try {
                     java.util.ArrayList arrayList = (java.util.ArrayList) target;
@@ -119,7 +111,7 @@ public final class PlansPageChangeCallback extends ViewPager2.OnPageChangeCallba
             case 4:
                 ExclusivePlayerActivity exclusivePlayerActivity = (ExclusivePlayerActivity) target;
                 exclusivePlayerActivity.currentPage = position;
-                exclusivePlayerActivity.viewPager.post(new j$$ExternalSyntheticLambda14(this, position, 6));
+                exclusivePlayerActivity.viewPager.post(new AdPlayerLambda14(this, position, 6));
                 // More videos are requested once the selection is within the last three. With 10
                 // urls, that means positions 7, 8 and 9.
                 if (position >= exclusivePlayerActivity.pagerAdapter.urls.size() - 3) {
@@ -136,7 +128,7 @@ public final class PlansPageChangeCallback extends ViewPager2.OnPageChangeCallba
                     shortPlayerActivity.currentPlayerView.setPlayer(null);
                     shortPlayerActivity.currentPlayerView = null;
                 }
-                shortPlayerActivity.viewPager.post(new HomeFragment$$ExternalSyntheticLambda2(this, 21));
+                shortPlayerActivity.viewPager.post(new HomeFragmentExternalSyntheticLambda2(this, 21));
                 break;
         }
     }

@@ -22,10 +22,12 @@ public final class VipAddonBottomSheet$GatewayAdapter$VH extends RecyclerView.Vi
    public final TextView textName;
    public final TextView textDescription;
    public final VipAddonBottomSheet$GatewayAdapter adapter;
+   public final VipAddonBottomSheet$GatewayAdapter this$1;
 
    public VipAddonBottomSheet$GatewayAdapter$VH(VipAddonBottomSheet$GatewayAdapter adapter, View view) {
       super(view);
       this.adapter = adapter;
+      this.this$1 = adapter;
       this.iconBackground = view.findViewById(R.id.iconBackground);
       this.imgIcon = (ImageView)view.findViewById(R.id.imgGatewayIcon);
       this.textName = (TextView)view.findViewById(R.id.textGatewayName);

@@ -16,9 +16,11 @@ import com.belbezo.cinevs.models.PaymentGateway;
  */
 public final class VipAddonBottomSheet$GatewayAdapter extends RecyclerView.Adapter<VipAddonBottomSheet$GatewayAdapter$VH> {
    public final VipAddonBottomSheet sheet;
+   public final VipAddonBottomSheet this$0;
 
    public VipAddonBottomSheet$GatewayAdapter(VipAddonBottomSheet sheet) {
       this.sheet = sheet;
+      this.this$0 = sheet;
    }
 
    @NonNull

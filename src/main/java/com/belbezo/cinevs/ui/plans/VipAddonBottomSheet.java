@@ -45,8 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.ResultKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.ResultKt;
+import com.belbezo.cinevs.utils.DurationKt;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

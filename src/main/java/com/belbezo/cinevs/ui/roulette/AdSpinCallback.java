@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.belbezo.cinevs.api.ApiCallback;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 public final class AdSpinCallback implements ApiCallback {
     private final RouletteCallback callback;

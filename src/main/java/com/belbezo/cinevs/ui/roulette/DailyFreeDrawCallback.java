@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.models.responses.RouletteDrawResponse;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 public final class DailyFreeDrawCallback implements ApiCallback {
     private final RouletteActivity activity;

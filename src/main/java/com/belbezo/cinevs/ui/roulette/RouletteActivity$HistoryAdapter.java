@@ -11,11 +11,11 @@ import com.belbezo.cinevs.models.RouletteDraw;
 import java.util.List;
 import java.util.function.Consumer;
 
-import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;
+import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 public final class RouletteActivity$HistoryAdapter extends RecyclerView.Adapter<RouletteActivity$HistoryAdapter$VH> {
     public final List items;
-    public Consumer<RouletteDraw> clickListener;
+    public RouletteActivity$$ExternalSyntheticLambda8 clickListener;
 
     public RouletteActivity$HistoryAdapter(List items) {
         this.items = items;

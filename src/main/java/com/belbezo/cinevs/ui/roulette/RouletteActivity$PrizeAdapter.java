@@ -11,7 +11,7 @@ import com.belbezo.cinevs.models.RoulettePrize;
 
 import java.util.List;
 
-import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;
+import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 public final class RouletteActivity$PrizeAdapter extends RecyclerView.Adapter<RouletteActivity$PrizeAdapter$VH> {
     public final List items;

@@ -37,7 +37,7 @@ import com.belbezo.cinevs.ui.luckybox.GiftCardClaimBottomSheet;
 import com.belbezo.cinevs.ui.luckybox.GiftCardCodeBottomSheet;
 import com.belbezo.cinevs.ui.luckybox.PurchaseChancesBottomSheet;
 import com.belbezo.cinevs.ui.luckybox.WithdrawalRequestBottomSheet;
-import com.google.android.gms.tasks.zzs;
+import com.belbezo.cinevs.utils.zzs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,10 +50,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import kotlin.ExceptionsKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
-import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;
+import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 public class RouletteActivity extends AppCompatActivity {
 
@@ -122,6 +122,30 @@ public class RouletteActivity extends AppCompatActivity {
     private Thread bgMusicThread;
     private AudioTrack bgMusicTrack;
 
+    public static void $r8$lambda$maa_S0nMuxIUl4L0EOeDgA5CF6g(RouletteActivity activity) {
+        activity.onGiftCardClaimed();
+    }
+
+    public static void $r8$lambda$7_SQOcpEjNi_pDudDn_9LlToFv4(RouletteActivity activity) {
+        activity.onWithdrawalComplete();
+    }
+
+    public static void $r8$lambda$DBsVBFj4T_k0DJMA_CCeF3mflV8(RouletteActivity activity, int winningIndex) {
+        activity.onWheelSpinComplete(winningIndex);
+    }
+
+    public static void $r8$lambda$zJPCY9YzrB0_znc9zZFBDBVsQrs(RouletteActivity activity, RouletteDraw draw) {
+        activity.openClaimSheet(draw);
+    }
+
+    public static void _$$Nest$fputisAnimating(RouletteActivity activity) {
+        activity.clearAnimating();
+    }
+
+    public static void setAnimating(RouletteActivity activity, boolean animating) {
+        activity.isAnimating = animating;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -174,7 +198,7 @@ public class RouletteActivity extends AppCompatActivity {
         recyclerPrizes.setAdapter(prizeAdapter);
 
         historyAdapter = new RouletteActivity$HistoryAdapter(historyItems);
-        historyAdapter.clickListener = this::openClaimSheet;
+        historyAdapter.clickListener = new RouletteActivity$$ExternalSyntheticLambda8(this);
         JvmSystemFileSystem$$ExternalSyntheticOutline0.m(1, recyclerHistory);
         recyclerHistory.setAdapter(historyAdapter);
     }
@@ -206,7 +230,7 @@ public class RouletteActivity extends AppCompatActivity {
             openClaimSheet(currentDraw);
         });
 
-        rouletteWheel.setOnSpinCompleteListener(this::onWheelSpinComplete);
+        rouletteWheel.setOnSpinCompleteListener(new RouletteActivity$$ExternalSyntheticLambda8(this));
     }
 
     // ═══ Load data ═══
@@ -502,7 +526,7 @@ public class RouletteActivity extends AppCompatActivity {
         if ("cash".equals(type)) {
             WithdrawalRequestBottomSheet sheet =
                     WithdrawalRequestBottomSheet.newInstance(draw.id, prizeName);
-            sheet.setOnWithdrawalCompleteListener(this::onWithdrawalComplete);
+            sheet.setOnWithdrawalCompleteListener(new RouletteActivity$$ExternalSyntheticLambda8(this));
             sheet.show(getSupportFragmentManager(), "withdrawal_request");
         } else if ("gift_card".equals(type)) {
             if (draw.delivered && draw.deliveryData != null
@@ -513,7 +537,7 @@ public class RouletteActivity extends AppCompatActivity {
             } else {
                 GiftCardClaimBottomSheet sheet =
                         GiftCardClaimBottomSheet.newInstance(draw.id, prizeName);
-                sheet.setOnGiftCardClaimListener(this::onGiftCardClaimed);
+                sheet.setOnGiftCardClaimListener(new RouletteActivity$$ExternalSyntheticLambda8(this));
                 sheet.show(getSupportFragmentManager(), "gift_card_claim");
             }
         }

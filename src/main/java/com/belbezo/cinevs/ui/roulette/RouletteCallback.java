@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
-import com.belbezo.cinevs.managers.AdsHelper$RewardCallback;
+import com.belbezo.cinevs.managers.AdsHelper;
 import com.belbezo.cinevs.models.RouletteInfo;
 
-import kotlin.ExceptionsKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
-public final class RouletteCallback implements ApiCallback, AdsHelper$RewardCallback {
+public final class RouletteCallback implements ApiCallback, AdsHelper.RewardCallback {
     final RouletteActivity activity;
 
     public RouletteCallback(RouletteActivity activity) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.adapters.ShopAdapter;
+import com.belbezo.cinevs.adapters.ShopAdapter$ShopRow;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.managers.AuthManager;
@@ -25,12 +26,13 @@ import com.belbezo.cinevs.models.ShopCategory;
 import com.belbezo.cinevs.models.ShopItem;
 import com.belbezo.cinevs.models.User;
 import com.belbezo.cinevs.ui.base.BaseActivity;
+import com.belbezo.cinevs.ui.player.ShortPlayerActivity$$ExternalSyntheticLambda0;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Shop screen that lists items grouped by category and type, and sells them for coins or through
@@ -47,6 +49,14 @@ public class ShopActivity extends BaseActivity {
     ShopAdapter adapter;
     public final List<ShopCategory> categories = new ArrayList<>();
     private Long selectedCategoryId = null;
+
+    public static void $r8$lambda$zQD9os3TCSZSgD10jJWIU3uYT5o(ShopActivity activity, ShopItem item) {
+        activity.adapter.updateItemOwned(item.id);
+    }
+
+    public static void r8Lambda$Wj1YfHNiO478M_HiOxLW4rRFtqQ(ShopActivity activity) {
+        activity.loadShop();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +95,7 @@ public class ShopActivity extends BaseActivity {
                 // Spans must add up to the 4 columns. Header rows (null item) and profile_effect
                 // items take all 4; every other item takes 2, so two cards share a line. The cast
                 // assumes every entry in adapter.rows is a ShopRow.
-                ShopAdapter.ShopRow row = (ShopAdapter.ShopRow) adapter.rows.get(position);
+                ShopAdapter$ShopRow row = adapter.rows.get(position);
                 if (row.item == null) return 4; // full width header
                 if ("profile_effect".equals(row.item.type)) return 4; // full width for effects
                 return 2; // 2 columns for grid items
@@ -259,7 +269,7 @@ public class ShopActivity extends BaseActivity {
     final void openPixPayment(ShopItem item) {
         ShopPaymentBottomSheet sheet = ShopPaymentBottomSheet.newInstance(item);
         // A finished PIX purchase only marks the item owned; the coin balance is not touched.
-        sheet.setOnPurchaseCompleteListener(() -> adapter.updateItemOwned(item.id));
+        sheet.setOnPurchaseCompleteListener(new ShortPlayerActivity$$ExternalSyntheticLambda0(this, item, 5));
         sheet.show(getSupportFragmentManager(), "ShopPaymentBottomSheet");
     }
 
@@ -311,7 +321,7 @@ public class ShopActivity extends BaseActivity {
 
         // ── Build flat row list with section headers ──
         // Group by type: known types in a fixed order, other types in first-occurrence order
-        List<ShopAdapter.ShopRow> rows = new ArrayList<>();
+        List<ShopAdapter$ShopRow> rows = new ArrayList<>();
         if (!items.isEmpty()) {
             // Items arrive sorted by sortOrder. List.sort is stable, so ties keep their category
             // order, and each group keeps this order too.
@@ -348,9 +358,9 @@ public class ShopActivity extends BaseActivity {
                         default: title = type; break;
                     }
                 }
-                rows.add(new ShopAdapter.ShopRow(title, null));
+                rows.add(new ShopAdapter$ShopRow(title, null));
                 for (ShopItem item : entry.getValue()) {
-                    rows.add(new ShopAdapter.ShopRow(null, item));
+                    rows.add(new ShopAdapter$ShopRow(null, item));
                 }
             }
         }

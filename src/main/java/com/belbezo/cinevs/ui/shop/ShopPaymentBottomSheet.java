@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.provider.CallbackWrapper$2;
+import com.belbezo.cinevs.utils.CallbackWrapper$2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,8 +29,8 @@ import com.belbezo.cinevs.models.responses.ShopBuyResponse;
 import com.belbezo.cinevs.ui.account.AccessTokenActivity$$ExternalSyntheticLambda6;
 import com.belbezo.cinevs.ui.player.ShortPlayerActivity$$ExternalSyntheticLambda0;
 import com.belbezo.cinevs.utils.UnlockHelper$$ExternalSyntheticLambda1;
-import com.google.android.gms.tasks.zza;
-import com.google.android.gms.tasks.zzs;
+import com.belbezo.cinevs.utils.zza;
+import com.belbezo.cinevs.utils.zzs;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -40,8 +40,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.io.TextStreamsKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.TextStreamsKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Bottom sheet that buys a shop item through a payment gateway. It moves through three views:
@@ -164,7 +164,7 @@ public class ShopPaymentBottomSheet extends BottomSheetDialogFragment {
         // Throws IllegalStateException if the fragment is no longer attached, so the list is not
         // built for a detached sheet.
         requireContext();
-        this.recyclerGateways.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerGateways.setLayoutManager(new LinearLayoutManager(requireContext()));
         // Passes the current selection so the new adapter starts out matching selectedGateway.
         this.recyclerGateways.setAdapter(new ChannelPlanAdapter(this.gateways, this.selectedGateway,
                 new AccessTokenActivity$$ExternalSyntheticLambda6(this, 16)));

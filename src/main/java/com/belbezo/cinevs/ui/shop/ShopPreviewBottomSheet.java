@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.sqlite.SQLite;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.managers.AuthManager;
@@ -66,8 +65,8 @@ public class ShopPreviewBottomSheet extends BottomSheetDialogFragment {
             behavior = BottomSheetBehavior.from(bottomSheet);
             // Skips the collapsed state, so dragging down dismisses the sheet instead of
             // collapsing it. State 3 is BottomSheetBehavior's expanded state.
-            behavior.skipCollapsed = true;
-            behavior.setState$1(3);
+            behavior.setSkipCollapsed(true);
+            behavior.setState(3);
         }
     }
 
@@ -105,6 +104,6 @@ public class ShopPreviewBottomSheet extends BottomSheetDialogFragment {
         shopItem.name = itemName;
         shopItem.type = itemType;
         shopItem.assetUrl = previewUrl;
-        SQLite.bind(view.findViewById(R.id.profilePreviewRoot), activeProfile, user, shopItem);
+        ShopProfilePreviewBinder.bind(view.findViewById(R.id.profilePreviewRoot), activeProfile, user, shopItem);
     }
 }

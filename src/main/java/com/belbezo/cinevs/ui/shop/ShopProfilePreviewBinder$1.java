@@ -3,8 +3,6 @@ package com.belbezo.cinevs.ui.shop;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import androidx.sqlite.SQLite;
-
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.github.penfeizhou.animation.FrameAnimationDrawable;
@@ -37,7 +35,7 @@ public final class ShopProfilePreviewBinder$1 extends CustomTarget {
 
     @Override // com.bumptech.glide.request.target.CustomTarget, com.bumptech.glide.request.target.Target
     public final void onLoadFailed(Drawable drawable) {
-        SQLite._$$Nest$smloadFallback(this.val$target, this.val$previewUrl, this.val$fitCenter);
+        ShopProfilePreviewBinder._$$Nest$smloadFallback(this.val$target, this.val$previewUrl, this.val$fitCenter);
     }
 
     @Override // com.bumptech.glide.request.target.Target
@@ -49,7 +47,7 @@ public final class ShopProfilePreviewBinder$1 extends CustomTarget {
             this.val$target.setImageDrawable(drawable);
             drawable.start();
         } catch (Exception e) {
-            SQLite._$$Nest$smloadFallback(this.val$target, this.val$previewUrl, this.val$fitCenter);
+            ShopProfilePreviewBinder._$$Nest$smloadFallback(this.val$target, this.val$previewUrl, this.val$fitCenter);
         }
     }
 }

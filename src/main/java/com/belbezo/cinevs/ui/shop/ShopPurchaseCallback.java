@@ -6,7 +6,7 @@ import com.belbezo.cinevs.models.ShopItem;
 import com.belbezo.cinevs.models.User;
 import com.belbezo.cinevs.models.responses.ShopBuyResponse;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Handles the reply to a coin purchase. It keeps the bought item so it can be marked owned without

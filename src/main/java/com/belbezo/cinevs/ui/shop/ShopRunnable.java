@@ -1,13 +1,10 @@
 package com.belbezo.cinevs.ui.shop;
 
-import android.app.job.JobParameters;
-import android.graphics.SurfaceTexture;
-import android.media.AudioTrack;
 import android.widget.EditText;
 
 import androidx.credentials.exceptions.GetCredentialException;
 
-import com.bumptech.glide.GlideBuilder$2;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.belbezo.cinevs.models.RouletteInfo;
 import com.belbezo.cinevs.models.ShopCategory;
 import com.belbezo.cinevs.models.responses.RouletteAdSpinResponse;
@@ -29,25 +26,9 @@ import com.belbezo.cinevs.ui.roulette.RouletteActivity$1;
 import com.belbezo.cinevs.ui.roulette.RouletteActivity$3;
 import com.belbezo.cinevs.ui.roulette.RouletteActivity$4;
 import com.belbezo.cinevs.ui.roulette.RouletteActivity$5$1;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.audio.DefaultAudioSink;
-import com.google.android.exoplayer2.util.ConditionVariable;
-import com.google.android.exoplayer2.util.NetworkTypeObserver;
-import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
-import com.google.android.exoplayer2.video.VideoSize;
-import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
-import com.google.android.gms.tasks.zzs;
-import com.google.common.collect.ImmutableCollection;
-import com.google.common.util.concurrent.CombinedFuture;
-import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.SettableFuture;
-import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
+import com.belbezo.cinevs.utils.zzs;
 
-import java.util.List;
-
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * One Runnable shared by many call sites. classId picks the action, and each branch casts target
@@ -213,45 +194,6 @@ public final class ShopRunnable implements Runnable {
                 RouletteActivity$1 adSpinErrorCallback = ((RouletteActivity$5$1) this.target).this$1;
                 DurationKt.show(adSpinErrorCallback.this$0, 1, (String) this.argument);
                 adSpinErrorCallback.this$0.updateActionButtons();
-                return;
-            case 19:
-                // From here the branches only forward target and argument to the named static
-                // helpers, in that order.
-                JobInfoSchedulerService.$r8$lambda$BZ_xzjdP8f9ci1Poc_BjjP4jQ_k((JobInfoSchedulerService) this.target, (JobParameters) this.argument);
-                return;
-            case 20:
-                AudioRendererEventListener.EventDispatcher.$r8$lambda$C_IXs2xVSpNSapn_OxnXBNpAoQo((AudioRendererEventListener.EventDispatcher) this.target, (String) this.argument);
-                return;
-            case 21:
-                ConditionVariable conditionVariable = (ConditionVariable) this.argument;
-                // Here the target is the AudioTrack and the argument is the ConditionVariable,
-                // both passed through unchanged.
-                DefaultAudioSink.$r8$lambda$Hgr4l8_uAAUx9oJtugixlqv_1qY((AudioTrack) this.target, conditionVariable);
-                return;
-            case 22:
-                NetworkTypeObserver.$r8$lambda$aMGOFakPrbdTmIiN7axpV6_fUa4((NetworkTypeObserver) this.target, (NetworkTypeObserver.Listener) this.argument);
-                return;
-            case 23:
-                Util.$r8$lambda$W5UV1y7TepY8MzEaG5ASrYb5Nnw((SettableFuture) this.target, (ListenableFuture) this.argument);
-                return;
-            case 24:
-                VideoRendererEventListener.EventDispatcher.$r8$lambda$g8ihfYJz7jb1_c7xUDI6fuNzzqU((VideoRendererEventListener.EventDispatcher) this.target, (VideoSize) this.argument);
-                return;
-            case 25:
-                VideoRendererEventListener.EventDispatcher.$r8$lambda$uAcre0T14_a6ckV_agz8TtOcE1I((VideoRendererEventListener.EventDispatcher) this.target, (String) this.argument);
-                return;
-            case 26:
-                VideoRendererEventListener.EventDispatcher.$r8$lambda$96568J0Fdcvbx0u8UpfuRBlXxqw((VideoRendererEventListener.EventDispatcher) this.target, (Exception) this.argument);
-                return;
-            case 27:
-                SphericalGLSurfaceView.$r8$lambda$enVmfmqUpTHSQjsZD1ltWqpVSP8((SphericalGLSurfaceView) this.target, (SurfaceTexture) this.argument);
-                return;
-            case 28:
-                ((CombinedFuture) this.target).decrementCountAndMaybeComplete((ImmutableCollection) this.argument);
-                return;
-            // Every classId not listed above lands here, not only 29.
-            default:
-                UserMetadata.$r8$lambda$9WBO6JABCheg763bQqAim4lG_Rw((UserMetadata) this.target, (List) this.argument);
                 return;
         }
     }

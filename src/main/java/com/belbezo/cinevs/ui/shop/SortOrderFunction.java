@@ -9,7 +9,7 @@ import java.util.function.ToIntFunction;
  * classId 0 reads ShopItem.sortOrder; any other value reads Platform.sortOrder. An object of the
  * wrong type throws ClassCastException.
  */
-public final class SortOrderFunction implements ToIntFunction {
+public class SortOrderFunction implements ToIntFunction {
     public final int classId;
 
     public SortOrderFunction(int classId) {

@@ -1,0 +1,13 @@
+package com.belbezo.cinevs.ui.roulette;
+
+/**
+ * Request callback of the roulette screen, as ShopRunnable reaches it (see RouletteCallback,
+ * DrawCallback and DailyFreeDrawCallback for the callbacks the screen runs).
+ */
+public final class RouletteActivity$3 {
+    public final RouletteActivity this$0;
+
+    public RouletteActivity$3(RouletteActivity activity) {
+        this.this$0 = activity;
+    }
+}
