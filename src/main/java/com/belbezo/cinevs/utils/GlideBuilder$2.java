@@ -11,6 +11,8 @@ import com.belbezo.cinevs.models.responses.IptvPlusInfoResponse;
 import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity;
 import com.belbezo.cinevs.ui.football.FootballFragment;
 import com.belbezo.cinevs.ui.live.IptvCredentialsSheet;
+import com.belbezo.cinevs.ui.home.HomeFragmentExternalSyntheticLambda2;
+import com.belbezo.cinevs.ui.shop.ShopRunnable;
 
 /**
  * API callback shared by several screens: {@code val$requestOptions} is the screen (or request) that created
@@ -69,6 +71,10 @@ public final class GlideBuilder$2 implements ApiCallback {
                 sheet.sectionSmartTv.setVisibility(View.VISIBLE);
                 return;
             }
+            case 25:
+                // Roulette cash withdrawal accepted.
+                new ShopRunnable(this, data, 4).run();
+                return;
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -91,6 +97,9 @@ public final class GlideBuilder$2 implements ApiCallback {
                 if (((IptvCredentialsSheet) val$requestOptions).isAdded())
                     ((IptvCredentialsSheet) val$requestOptions).showNoAccess("Erro ao carregar informações IPTV Plus");
                 return;
+            case 25:
+                new ShopRunnable(this, message, 3).run();
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -106,6 +115,9 @@ public final class GlideBuilder$2 implements ApiCallback {
             case 21:
                 if (((IptvCredentialsSheet) val$requestOptions).isAdded())
                     ((IptvCredentialsSheet) val$requestOptions).showNoAccess("Erro de conexão. Tente novamente.");
+                return;
+            case 25:
+                new HomeFragmentExternalSyntheticLambda2(this, 17).run();
                 return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);

@@ -7,6 +7,9 @@ import android.view.View;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.models.responses.FaqsResponse;
 import com.belbezo.cinevs.ui.support.SupportActivity;
+import com.belbezo.cinevs.models.responses.ShopBuyResponse;
+import com.belbezo.cinevs.ui.shop.ShopPaymentBottomSheet;
+import com.belbezo.cinevs.ui.shop.ShopRunnable;
 
 /**
  * API callback shared by several screens: {@code zza} is the screen (or request) that created
@@ -40,6 +43,13 @@ public final class zzs implements ApiCallback {
                 activity.populateFaqs(response.faqs);
                 return;
             }
+            case 7:
+                // Roulette history page 1: the list and its empty state.
+                new ShopRunnable(this, data, 12).run();
+                return;
+            case 10:
+                ((ShopPaymentBottomSheet) zza).showPixQrCode((ShopBuyResponse) data);
+                return;
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -55,6 +65,9 @@ public final class zzs implements ApiCallback {
                 activity.textFaqEmpty.setVisibility(View.VISIBLE);
                 return;
             }
+            case 10:
+                purchaseFailed(message);
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -66,8 +79,20 @@ public final class zzs implements ApiCallback {
             case 13:
                 onError(0, "Erro de conexão");
                 return;
+            case 10:
+                purchaseFailed("Erro de conexão");
+                return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
         }
+    }
+
+    /** Kind 10: the buy request failed, so the confirm button comes back. */
+    private void purchaseFailed(String message) {
+        ShopPaymentBottomSheet sheet = (ShopPaymentBottomSheet) zza;
+        if (!sheet.isAdded()) return;
+        sheet.btnConfirmPurchase.setEnabled(true);
+        sheet.btnConfirmPurchase.setText("Gerar PIX");
+        DurationKt.show(sheet.requireContext(), 1, message);
     }
 }

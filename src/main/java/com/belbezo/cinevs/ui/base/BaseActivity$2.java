@@ -3,7 +3,7 @@ package com.belbezo.cinevs.ui.base;
 import android.util.Log;
 
 import android.view.View;
-
+import com.belbezo.cinevs.CineVsApp$$ExternalSyntheticLambda6;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.models.responses.ExclusiveVideosResponse;
 import com.belbezo.cinevs.models.responses.IptvPremiumInfoResponse;
@@ -12,6 +12,7 @@ import com.belbezo.cinevs.ui.live.IptvCredentialsSheet;
 import com.belbezo.cinevs.utils.DurationKt;
 import com.belbezo.cinevs.managers.AdsHelper;
 import com.belbezo.cinevs.models.responses.AuthResponse;
+import com.belbezo.cinevs.ui.home.HomeFragmentExternalSyntheticLambda2;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 
@@ -75,6 +76,10 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
                 sheet.sectionSmartTv.setVisibility(View.GONE);
                 return;
             }
+            case 24:
+                // Gift card claim: the code, or the "processing" notice.
+                new CineVsApp$$ExternalSyntheticLambda6(this, data, 28).run();
+                return;
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -98,6 +103,9 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
                 if (((IptvCredentialsSheet) this$0).isAdded())
                     ((IptvCredentialsSheet) this$0).showNoAccess("Erro ao carregar informações IPTV Premium");
                 return;
+            case 24:
+                new CineVsApp$$ExternalSyntheticLambda6(this, message, 27).run();
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -112,6 +120,9 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
             case 21:
                 if (((IptvCredentialsSheet) this$0).isAdded())
                     ((IptvCredentialsSheet) this$0).showNoAccess("Erro de conexão. Tente novamente.");
+                return;
+            case 24:
+                new HomeFragmentExternalSyntheticLambda2(this, 15).run();
                 return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
