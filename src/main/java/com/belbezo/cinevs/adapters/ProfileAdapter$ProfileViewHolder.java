@@ -68,7 +68,7 @@ public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHol
 
             if (decSource != null && !decSource.isEmpty()) {
                 RequestBuilder imageRequest = (RequestBuilder) Glide.with(this.imgAvatar.getContext()).asFile().load(decSource);
-                imageRequest.into(new FeedAdapter$1(this, 4), null, imageRequest, Executors.MAIN_THREAD_EXECUTOR);
+                imageRequest.into(new FeedAdapter$1(this, 4));
             } else {
                 this.imgAvatarDecoration.setVisibility(8);
             }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.models.Profile;
 import com.belbezo.cinevs.ui.base.BaseActivity$$ExternalSyntheticLambda0;
-import com.google.android.gms.tasks.zzs;
+import com.belbezo.cinevs.utils.zzs;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,51 +2,23 @@ package com.belbezo.cinevs.managers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.bumptech.glide.GlideBuilder$1;
-import com.bumptech.glide.load.Option$1;
-import com.bumptech.glide.load.engine.Engine;
-import com.bumptech.glide.load.engine.executor.GlideExecutor;
-import com.bumptech.glide.util.pool.FactoryPools;
-import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.models.Profile;
 import com.belbezo.cinevs.models.User;
-import com.belbezo.cinevs.ui.base.AuthCallback;
-import com.google.android.datatransport.runtime.backends.MetadataBackendRegistry;
-import com.google.android.datatransport.runtime.dagger.internal.Factory;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.tasks.zzac;
-import com.google.android.material.snackbar.SnackbarManager;
+import com.belbezo.cinevs.models.requests.TokenLoginRequest;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.google.gson.Gson;
 
-import java.util.HashMap;
-import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import javax.inject.Provider;
-
 /**
- * Fields are typed Object because each constructor fills them differently. The Context constructor
- * with a kind other than 1 builds the session. Kind 1 builds a tooltip window. The provider
- * constructor feeds get(). The session methods cast the fields to SharedPreferences, Gson,
- * TokenManager, Handler and LiveData, so they need an instance from the session path.
+ * Sessão do usuário: usuário e perfil ativo em LiveData, salvos em SharedPreferences.
  */
-public final class AuthManager implements Factory {
+public final class AuthManager {
 
     private static final String PREFS_NAME = "cinevs_user_prefs";
     private static final String KEY_USER_JSON = "user_json";
@@ -54,14 +26,14 @@ public final class AuthManager implements Factory {
 
     public static AuthManager instance;
 
-    public final Object currentUser;
-    public final Object activeProfile;
-    public Object authState;
+    public final MutableLiveData<User> currentUser;
+    public final MutableLiveData<Profile> activeProfile;
+    public MutableLiveData<AuthState> authState;
 
-    public final Object prefs;
-    public Object gson;
-    public final Object tokenManager;
-    public final Object mainHandler;
+    public final SharedPreferences prefs;
+    public Gson gson;
+    public final TokenManager tokenManager;
+    public final Handler mainHandler;
 
     /**
      * Synchronized so concurrent first calls create one instance. Once created, the context
@@ -102,39 +74,9 @@ public final class AuthManager implements Factory {
         return null;
     }
 
-    public AuthManager() {
-        prefs = new AtomicBoolean();
-        gson = null;
-        tokenManager = new HashMap<>(16, 1.0F);
-        mainHandler = new HashMap<>(16, 1.0F);
-        currentUser = new HashMap<>(16, 1.0F);
-        activeProfile = new HashMap<>(16, 1.0F);
-        authState = null;
-    }
-
-    // kind 1 monta a janela de tooltip; os demais valores carregam a sessão salva
+    // carrega a sessão salva
     public AuthManager(Context context, int kind) {
         switch (kind) {
-            case 1: {
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                mainHandler = params;
-                currentUser = new Rect();
-                activeProfile = new int[2];
-                authState = new int[2];
-                prefs = context;
-                View view = LayoutInflater.from(context).inflate(R.layout.abc_tooltip, null);
-                gson = view;
-                tokenManager = (TextView) view.findViewById(R.id.message);
-                params.setTitle("TooltipPopup");
-                params.packageName = context.getPackageName();
-                params.type = 1002;
-                params.width = -2;
-                params.height = -2;
-                params.format = -3;
-                params.windowAnimations = R.style.Animation_AppCompat_Tooltip;
-                params.flags = 24;
-                return;
-            }
             default: {
                 MutableLiveData<User> currentUser = new MutableLiveData<>();
                 this.currentUser = currentUser;
@@ -185,34 +127,6 @@ public final class AuthManager implements Factory {
                 return;
             }
         }
-    }
-
-    /**
-     * Provider form: the fields hold the inputs that get() reads. The session methods cannot be
-     * used on this instance.
-     */
-    public AuthManager(SnackbarManager prefs, Provider gson, Provider tokenManager, zzac mainHandler,
-            Provider currentUser, Provider activeProfile, Provider authState) {
-        this.prefs = prefs;
-        this.gson = gson;
-        this.tokenManager = tokenManager;
-        this.mainHandler = mainHandler;
-        this.currentUser = currentUser;
-        this.activeProfile = activeProfile;
-        this.authState = authState;
-    }
-
-    public AuthManager(GlideExecutor prefs, GlideExecutor gson, GlideExecutor tokenManager, GlideExecutor mainHandler,
-            Engine currentUser, Engine activeProfile) {
-        // A thread-safe pool of capacity 150 whose factory is an AuthCallback bound to this
-        // instance.
-        authState = FactoryPools.threadSafe(150, new AuthCallback(this, 1));
-        this.prefs = prefs;
-        this.gson = gson;
-        this.tokenManager = tokenManager;
-        this.mainHandler = mainHandler;
-        this.currentUser = currentUser;
-        this.activeProfile = activeProfile;
     }
 
     public void saveUser(User user) {
@@ -384,22 +298,21 @@ public final class AuthManager implements Factory {
         }
     }
 
-    // Monta o Uploader a partir dos providers recebidos no construtor
-    @Override
-    public Object get() {
-        // Only works on an instance built by the provider constructor. Each call builds a new
-        // Uploader and reads every provider again.
-        Context context = (Context) ((SnackbarManager) prefs).lock;
-        MetadataBackendRegistry registry = (MetadataBackendRegistry) ((Provider) gson).get();
-        EventStore eventStore = (EventStore) ((Provider) tokenManager).get();
-        JobInfoScheduler scheduler = (JobInfoScheduler) ((zzac) mainHandler).get();
-        Executor executor = (Executor) ((Provider) currentUser).get();
-        SynchronizationGuard guard = (SynchronizationGuard) ((Provider) activeProfile).get();
-        Option$1 wallClock = new Option$1(19);
-        GlideBuilder$1 uptimeClock = new GlideBuilder$1(19);
-        ClientHealthMetricsStore metricsStore = (ClientHealthMetricsStore) ((Provider) authState).get();
-        return new Uploader(context, registry, eventStore, scheduler, executor, guard, wallClock, uptimeClock,
-                metricsStore);
+    /**
+     * Login com o token de acesso (POST auth/token): salva tokens, usuário e primeiro perfil.
+     */
+    public void loginWithAccessToken(TokenLoginRequest request, AuthCallback callback) {
+        ApiClient.enqueue(ApiClient.getService().loginWithAccessToken(request),
+                new WatchProgressStore(this, new GlideBuilder$2(callback, 40), 2));
+    }
+
+    /**
+     * Resultado do login por token, para a tela de login.
+     */
+    public interface AuthCallback {
+        void onSuccess();
+
+        void onError(String message);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.bumptech.glide.GlideBuilder$2;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.belbezo.cinevs.CineVsApp;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.bumptech.glide.GlideBuilder$2;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.models.Profile;
 import com.belbezo.cinevs.models.User;

@@ -19,7 +19,7 @@ import com.belbezo.cinevs.ui.support.TicketDetailActivity;
 
 import java.util.HashMap;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Roteador centralizado de deep links do CineVs.

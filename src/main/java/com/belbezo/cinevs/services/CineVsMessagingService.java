@@ -7,16 +7,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.compose.runtime.Latch;
-import androidx.core.app.NotificationCompat$BigPictureStyle;
-import androidx.core.app.NotificationCompat$Builder;
-import androidx.core.app.NotificationCompat$InboxStyle;
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideBuilder$1;
+import com.belbezo.cinevs.utils.GlideBuilder$1;
+import com.belbezo.cinevs.utils.Latch;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.managers.TokenManager;
@@ -212,19 +209,19 @@ public class CineVsMessagingService extends FirebaseMessagingService {
                 intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat$Builder builder = new NotificationCompat$Builder(this, channelId);
-        builder.mNotification.icon = R.drawable.ic_notifications;
-        builder.mContentTitle = NotificationCompat$Builder.limitCharSequenceLength(title);
-        builder.mContentText = NotificationCompat$Builder.limitCharSequenceLength(body);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setSmallIcon(R.drawable.ic_notifications);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
         // Auto-cancel
-        builder.setFlag(16, true);
-        builder.mPriority = 1;
-        builder.mContentIntent = pendingIntent;
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setContentIntent(pendingIntent);
         if (body != null) {
             // The text style is set when a body exists. The picture style replaces it if the image
             // loads, since setStyle keeps the last style.
-            NotificationCompat$InboxStyle textStyle = new NotificationCompat$InboxStyle(1);
-            textStyle.mTexts = NotificationCompat$Builder.limitCharSequenceLength(body);
+            NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+            textStyle.bigText(body);
             builder.setStyle(textStyle);
         }
 
@@ -239,10 +236,9 @@ public class CineVsMessagingService extends FirebaseMessagingService {
                         .submit()
                         .get();
                 builder.setLargeIcon(bitmap);
-                NotificationCompat$BigPictureStyle pictureStyle = new NotificationCompat$BigPictureStyle();
-                pictureStyle.mPictureIcon = bitmap == null ? null : IconCompat.createWithBitmap(bitmap);
-                pictureStyle.mBigLargeIcon = null;
-                pictureStyle.mBigLargeIconSet = true;
+                NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
+                pictureStyle.bigPicture(bitmap);
+                pictureStyle.bigLargeIcon((Bitmap) null);
                 pictureStyle.setSummaryText(body);
                 builder.setStyle(pictureStyle);
             } catch (Exception e) {

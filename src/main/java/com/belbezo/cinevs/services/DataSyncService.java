@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.NotificationCompat$Builder;
+import androidx.core.app.NotificationCompat;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.ui.plans.PlansActivity;
@@ -105,15 +105,15 @@ public class DataSyncService extends Service {
         PendingIntent pi = PendingIntent.getActivity(this, 0, openApp,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat$Builder builder = new NotificationCompat$Builder(this, CHANNEL_ID);
-        builder.mNotification.icon = R.drawable.ic_notifications;
-        builder.mContentTitle = NotificationCompat$Builder.limitCharSequenceLength("Aguardando pagamento…");
-        builder.mContentText = NotificationCompat$Builder.limitCharSequenceLength("Verificando confirmação do pagamento");
-        builder.mContentIntent = pi;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.ic_notifications);
+        builder.setContentTitle("Aguardando pagamento…");
+        builder.setContentText("Verificando confirmação do pagamento");
+        builder.setContentIntent(pi);
         // Ongoing
-        builder.setFlag(2, true);
-        builder.mSilent = true;
-        builder.mPriority = -1;
+        builder.setOngoing(true);
+        builder.setSilent(true);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         return builder.build();
     }
 }

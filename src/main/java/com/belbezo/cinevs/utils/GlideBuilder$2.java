@@ -1,14 +1,21 @@
 package com.belbezo.cinevs.utils;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.managers.AuthManager;
+import com.belbezo.cinevs.models.requests.DeviceRegisterRequest;
+import com.belbezo.cinevs.models.responses.IptvAccessResponse;
+import com.belbezo.cinevs.ui.live.LiveActivity;
+import com.belbezo.cinevs.ui.main.MainActivity;
+import com.belbezo.cinevs.ui.notifications.NotificationsActivity;
 
 /**
  * API callback shared by several screens: {@code val$requestOptions} is the screen (or request) that created
  * it and {@code kind} selects what each callback method does for it.
  */
-public final class GlideBuilder$2 implements ApiCallback<Object> {
+public final class GlideBuilder$2 implements ApiCallback {
 
     private static final String TAG = "GlideBuilder$2";
 
@@ -23,6 +30,34 @@ public final class GlideBuilder$2 implements ApiCallback<Object> {
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 7:
+                Log.d("DeviceManager", "Dispositivo registrado: "
+                        + ((DeviceRegisterRequest) val$requestOptions).deviceId);
+                return;
+            case 26: {
+                // Aba "Canais": abre o ao vivo do tipo liberado ou oferece os planos de canais.
+                MainActivity activity = (MainActivity) val$requestOptions;
+                activity.releaseChannelsActionLock();
+                if (activity.isFinishing() || activity.isDestroyed()) return;
+                IptvAccessResponse iptv = (IptvAccessResponse) data;
+                String type = null;
+                if (iptv != null && iptv.hasIptvPremium) type = "premium";
+                else if (iptv != null && iptv.hasIptvPlus) type = "plus";
+                if (type == null) {
+                    activity.showChannelPlansBottomSheet();
+                } else {
+                    Intent intent = new Intent(activity, LiveActivity.class);
+                    intent.putExtra("EXTRA_LIVE_TYPE", type);
+                    activity.startActivity(intent);
+                }
+                return;
+            }
+            case 27:
+                Log.d("NotificationsActivity", "Todas as notificações marcadas como lidas");
+                return;
+            case 40:
+                ((AuthManager.AuthCallback) val$requestOptions).onSuccess();
+                return;
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -31,6 +66,22 @@ public final class GlideBuilder$2 implements ApiCallback<Object> {
     @Override
     public void onError(int code, String message) {
         switch (kind) {
+            case 7:
+                Log.w("DeviceManager", "Erro ao registrar dispositivo: " + code + " - " + message);
+                return;
+            case 26: {
+                MainActivity activity = (MainActivity) val$requestOptions;
+                activity.releaseChannelsActionLock();
+                DurationKt.show(activity, 1, "Erro ao verificar acesso");
+                return;
+            }
+            case 27:
+                Log.w("NotificationsActivity", "Erro ao marcar todas como lidas: " + code + " " + message);
+                return;
+            case 40:
+                ((AuthManager.AuthCallback) val$requestOptions).onError(
+                        message != null && !message.isEmpty() ? message : "Token inválido ou expirado.");
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -39,6 +90,21 @@ public final class GlideBuilder$2 implements ApiCallback<Object> {
     @Override
     public void onFailure(Throwable throwable) {
         switch (kind) {
+            case 7:
+                Log.w("DeviceManager", "Falha ao registrar dispositivo", throwable);
+                return;
+            case 26: {
+                MainActivity activity = (MainActivity) val$requestOptions;
+                activity.releaseChannelsActionLock();
+                DurationKt.show(activity, 1, "Falha de conexão. Tente novamente.");
+                return;
+            }
+            case 27:
+                Log.w("NotificationsActivity", "Falha ao marcar todas como lidas", throwable);
+                return;
+            case 40:
+                ((AuthManager.AuthCallback) val$requestOptions).onError("Falha de conexão. Tente novamente.");
+                return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
         }

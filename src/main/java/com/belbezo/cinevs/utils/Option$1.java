@@ -5,9 +5,10 @@ import android.util.Log;
 import com.belbezo.cinevs.api.ApiCallback;
 
 /**
- * Small callback selected by {@code kind}: 0 is the interstitial closed in BaseActivity.
+ * Small callback selected by {@code kind}: 0 is the interstitial closed in BaseActivity, 17 a
+ * notification marked read on the server.
  */
-public final class Option$1 implements ApiCallback<Object> {
+public final class Option$1 implements ApiCallback {
 
     private static final String TAG = "Option$1";
 
@@ -20,6 +21,9 @@ public final class Option$1 implements ApiCallback<Object> {
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 17:
+                Log.d("NotificationsActivity", "Notificação marcada como lida");
+                return;
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }

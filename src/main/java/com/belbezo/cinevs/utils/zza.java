@@ -8,7 +8,7 @@ import com.belbezo.cinevs.api.ApiCallback;
  * API callback shared by several screens: {@code zza} is the screen (or request) that created
  * it and {@code kind} selects what each callback method does for it.
  */
-public final class zza implements ApiCallback<Object> {
+public final class zza implements ApiCallback {
 
     private static final String TAG = "zza";
 

@@ -33,7 +33,7 @@ import com.belbezo.cinevs.ui.base.BaseActivity;
 
 import java.util.Locale;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Screen for the account access token: shows the token, an enable switch and the devices using it.

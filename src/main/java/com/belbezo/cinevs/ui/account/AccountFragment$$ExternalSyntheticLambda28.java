@@ -5,13 +5,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.emoji2.text.MetadataRepo;
+import com.belbezo.cinevs.utils.MetadataRepo;
 
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.models.requests.CouponRedeemRequest;
 import com.belbezo.cinevs.ui.profile.ProfileEditActivity;
 
-import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;
+import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 public final class AccountFragment$$ExternalSyntheticLambda28 implements View.OnClickListener {
     public final int classId;

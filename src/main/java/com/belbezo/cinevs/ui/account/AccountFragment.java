@@ -24,7 +24,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.emoji2.text.MetadataRepo;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,15 +60,16 @@ import com.belbezo.cinevs.ui.suggestions.SuggestionsBottomSheet;
 import com.belbezo.cinevs.ui.support.SupportActivity;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
-import com.google.common.base.Splitter$2;
+import com.belbezo.cinevs.utils.MetadataRepo;
+import com.belbezo.cinevs.utils.Splitter$2;
 
 import java.util.ArrayList;
 
-import kotlin.ExceptionsKt;
-import kotlin.jdk7.AutoCloseableKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
+import com.belbezo.cinevs.utils.AutoCloseableKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
-import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;
+import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 public class AccountFragment extends BaseFragment {
 
@@ -292,7 +292,7 @@ public class AccountFragment extends BaseFragment {
                     new TapTargetSequence(tutorialActivity)
                             .targets(targets)
                             .continueOnCancel(true)
-                            .listener(new AccountTutorialManager$1(tutorialManager))
+                            .listener(new AccountTutorialManagerListener(tutorialManager))
                             .start();
                 }
             });
@@ -380,7 +380,7 @@ public class AccountFragment extends BaseFragment {
 
         btnLogout.setOnClickListener(v -> {
             AuthManager authManager = AuthManager.getInstance();
-            ApiCallback<MessageResponse> callback = new ApiCallback<MessageResponse>() {
+            LogoutCallback callback = new LogoutCallback() {
                 @Override
                 public void onSuccess(MessageResponse response) {
                     navigateToLogin();

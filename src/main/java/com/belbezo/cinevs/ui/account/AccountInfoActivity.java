@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Account screen with profile header, points, subscription card and device list. Every populate
@@ -670,6 +670,14 @@ public class AccountInfoActivity extends BaseActivity {
             public void onFailure(Throwable t) {
             }
         });
+    }
+
+    /**
+     * The cached user has a subscription that is still active.
+     */
+    boolean hasActiveSubscription() {
+        User user = AuthManager.getInstance().getUser();
+        return user != null && user.activeSubscription != null && user.activeSubscription.isActive();
     }
 
     void showUpgradeIfNeeded() {

@@ -17,7 +17,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import java.io.File;
 import java.util.Locale;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Settings screen: each toggle persists to "cinevs_settings" as soon as it changes, and device

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.work.impl.WorkLauncherImpl;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.api.ApiCallback;
@@ -22,6 +23,7 @@ import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.User;
 import com.belbezo.cinevs.models.responses.CheckinResponse;
 import com.belbezo.cinevs.models.responses.PaginatedResponse;
+import com.belbezo.cinevs.ui.base.BaseActivity$2;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +31,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Bottom sheet showing the user's points and the daily check-in button. The check-in request is
@@ -122,9 +124,9 @@ public class CheckinBottomSheet extends BottomSheetDialogFragment {
         // Only the first entry of history page 1 is examined. Errors, failures and unexpected
         // shapes leave the button enabled. A repeat attempt is then caught by the server's 422 in
         // callCheckinApi.
-        ApiClient.enqueue(ApiClient.getService().getCheckinHistory(1), new ApiCallback<PaginatedResponse>() {
+        ApiClient.enqueue(ApiClient.getService().getCheckinHistory(1), new ApiCallback<PaginatedResponse<Object>>() {
             @Override
-            public void onSuccess(PaginatedResponse response) {
+            public void onSuccess(PaginatedResponse<Object> response) {
                 if (!isAdded() || response == null) return;
                 if (response.data == null || response.data.isEmpty()) return;
                 try {
@@ -188,14 +190,12 @@ public class CheckinBottomSheet extends BottomSheetDialogFragment {
         btnCheckin.setEnabled(false);
         hideSheet();
 
-        Runnable onRewardEarned = () -> callCheckinApi();
+        BaseActivity$2 onRewardEarned = new BaseActivity$2(this, 30);
 
         if (adsHelper.imaAdsEnabled) {
-            // The IMA path checks isAdded here. The other path relies on the isAdded checks inside
-            // callCheckinApi's callbacks.
-            adsHelper.showImaRewarded(() -> {
-                if (isAdded()) onRewardEarned.run();
-            });
+            // A failed IMA ad falls back to the SDK rewarded ad with the same callback, which
+            // checks isAdded before calling the API.
+            adsHelper.showImaRewarded(new WorkLauncherImpl(this, onRewardEarned, 16));
         } else {
             adsHelper.showRewarded(onRewardEarned);
         }

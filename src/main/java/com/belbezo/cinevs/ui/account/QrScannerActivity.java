@@ -17,6 +17,7 @@ import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.models.requests.TvAuthQrRequest;
+import com.belbezo.cinevs.models.responses.MessageResponse;
 import com.google.zxing.BarcodeFormat;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -26,7 +27,7 @@ import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Scans the QR code shown on a TV and sends its token to authorize that TV's login.
@@ -144,8 +145,8 @@ public class QrScannerActivity extends AppCompatActivity {
         // Posted to the UI thread so the text update is safe whichever thread calls this.
         runOnUiThread(() -> txtInstruction.setText("Autorizando..."));
         ApiClient.enqueue(ApiClient.getService().authorizeTvByQr(
-                new TvAuthQrRequest(qrToken.trim())), new ApiCallback<Void>() {
-            @Override public void onSuccess(Void r) {
+                new TvAuthQrRequest(qrToken.trim())), new ApiCallback<MessageResponse>() {
+            @Override public void onSuccess(MessageResponse r) {
                 setResult(RESULT_OK);
                 DurationKt.show(QrScannerActivity.this, Toast.LENGTH_LONG, "Acesso autorizado! A TV já está logada.");
                 finish();

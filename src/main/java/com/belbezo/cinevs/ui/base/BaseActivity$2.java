@@ -5,6 +5,9 @@ import android.util.Log;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.managers.AdsHelper;
 import com.belbezo.cinevs.models.responses.AuthResponse;
+import com.belbezo.cinevs.ui.account.CheckinBottomSheet;
+import com.belbezo.cinevs.ui.login.LoginViewModel;
+import com.belbezo.cinevs.utils.DurationKt;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 
@@ -12,7 +15,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
  * Callback shared by several screens: {@code this$0} is the screen that created it and
  * {@code kind} selects what each callback method does for that screen.
  */
-public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
+public class BaseActivity$2 extends AuthCallback implements ApiCallback,
         SessionManagerListener<CastSession>, AdsHelper.RewardCallback {
 
     private static final String TAG = "BaseActivity";
@@ -30,6 +33,16 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 23: {
+                // Google login: DeviceManager already stored the session.
+                LoginViewModel viewModel = (LoginViewModel) this$0;
+                viewModel.loading.setValue(false);
+                viewModel.loginSuccess.setValue(true);
+                return;
+            }
+            case 26:
+                Log.d("MainActivity", "Dados do usuário atualizados");
+                return;
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -43,6 +56,16 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onError(int code, String message) {
         switch (kind) {
+            case 23: {
+                LoginViewModel viewModel = (LoginViewModel) this$0;
+                viewModel.loading.setValue(false);
+                viewModel.error.setValue(message != null && !message.isEmpty()
+                        ? message : "Erro ao fazer login. Tente novamente.");
+                return;
+            }
+            case 26:
+                Log.w("MainActivity", "Erro ao atualizar usuário: " + code + " " + message);
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -51,6 +74,15 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onFailure(Throwable throwable) {
         switch (kind) {
+            case 23: {
+                LoginViewModel viewModel = (LoginViewModel) this$0;
+                viewModel.loading.setValue(false);
+                viewModel.error.setValue("Falha de conexão. Verifique sua internet.");
+                return;
+            }
+            case 26:
+                Log.w("MainActivity", "Falha ao atualizar usuário", throwable);
+                return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
         }
@@ -60,10 +92,30 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
 
     @Override
     public void onRewardEarned() {
+        switch (kind) {
+            case 30: {
+                // Daily check-in: the reward pays for the check-in request.
+                CheckinBottomSheet sheet = (CheckinBottomSheet) this$0;
+                if (sheet.isAdded()) sheet.callCheckinApi();
+                return;
+            }
+            default:
+        }
     }
 
     @Override
     public void onAdFailed(String error) {
+        switch (kind) {
+            case 30: {
+                CheckinBottomSheet sheet = (CheckinBottomSheet) this$0;
+                if (!sheet.isAdded()) return;
+                sheet.showSheet();
+                sheet.btnCheckin.setEnabled(true);
+                DurationKt.show(sheet.requireContext(), 1, error != null ? error : "Anúncio indisponível");
+                return;
+            }
+            default:
+        }
     }
 
     // ── SessionManagerListener<CastSession> ─────────────────────────────────

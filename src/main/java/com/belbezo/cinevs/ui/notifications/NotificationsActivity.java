@@ -6,15 +6,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.compose.runtime.Latch;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.GlideBuilder$1;
-import com.bumptech.glide.GlideBuilder$2;
-import com.bumptech.glide.load.Option$1;
+import com.belbezo.cinevs.utils.GlideBuilder$1;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
+import com.belbezo.cinevs.utils.Option$1;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.adapters.NotificationAdapter;
 import com.belbezo.cinevs.api.ApiClient;
@@ -23,13 +22,19 @@ import com.belbezo.cinevs.models.AppNotification;
 import com.belbezo.cinevs.navigation.DeepLinkRouter;
 import com.belbezo.cinevs.ui.base.BaseActivity;
 import com.belbezo.cinevs.ui.feed.FeedActivity$2;
-import com.google.android.gms.internal.pal.zzom;
+import com.belbezo.cinevs.utils.Latch;
+import com.belbezo.cinevs.utils.zzom;
 
 /**
  * Notifications screen that loads pages of 20 and marks items read or deletes them. Local edits
  * also adjust the unread counter in Latch.getInstance().lock without waiting for the server.
  */
 public class NotificationsActivity extends BaseActivity {
+
+    /** Toque numa notificação da lista. */
+    public interface NotificationListener {
+        void onClick(AppNotification notification, int position);
+    }
 
     public ProgressBar progressLoading;
     private View layoutEmpty;

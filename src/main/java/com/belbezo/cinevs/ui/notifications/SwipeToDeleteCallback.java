@@ -41,20 +41,26 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final int getMovementFlags(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public final int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // No drag, right swipe only, so onChildDraw only ever needs the dX > 0 case.
         return makeMovementFlags(0, ItemTouchHelper.RIGHT);
     }
 
     @Override
-    public final void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public final boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
+            @NonNull RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public final void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         // Can be -1 once the row has left the adapter; the listener must range-check it.
         int position = viewHolder.getAdapterPosition();
         listener.accept(position);
     }
 
     @Override
-    public final float getSwipeThreshold() {
+    public final float getSwipeThreshold(@NonNull RecyclerView.ViewHolder viewHolder) {
         // The row must cross 35% of its width to count as swiped.
         return 0.35f;
     }

@@ -40,7 +40,7 @@ import com.belbezo.cinevs.models.Profile;
 import com.belbezo.cinevs.models.ShopItem;
 import com.belbezo.cinevs.models.User;
 import com.belbezo.cinevs.models.requests.ProfileRequest;
-import com.belbezo.cinevs.models.responses.CheckUsernameResponse;
+import com.belbezo.cinevs.models.UsernameCheckResponse;
 import com.belbezo.cinevs.models.responses.EquippedResponse;
 import com.belbezo.cinevs.models.responses.MessageResponse;
 import com.belbezo.cinevs.ui.account.AccountFragment$2;
@@ -53,7 +53,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * ProfileEditActivity
@@ -595,13 +595,13 @@ public class ProfileEditActivity extends BaseActivity {
             body.put("profile_id", profileId);
         }
 
-        ApiClient.enqueue(ApiClient.getService().checkUsername(body), new ApiCallback<CheckUsernameResponse>() {
+        ApiClient.enqueue(ApiClient.getService().checkUsername(body), new ApiCallback<UsernameCheckResponse>() {
             @Override
-            public void onSuccess(CheckUsernameResponse response) {
+            public void onSuccess(UsernameCheckResponse response) {
                 iconUsernameStatus.setVisibility(View.VISIBLE);
 
                 // A null response is treated as unavailable.
-                if (response != null && response.isAvailable()) {
+                if (response != null && response.available) {
                     usernameAvailable = true;
 
                     lastCheckedUsername = username;
@@ -628,8 +628,8 @@ public class ProfileEditActivity extends BaseActivity {
 
                     // Suggestions are shown only on an unavailable result that carries a list. An
                     // available result hides them.
-                    if (response != null && response.getSuggestions() != null) {
-                        showUsernameSuggestions(response.getSuggestions());
+                    if (response != null && response.suggestions != null) {
+                        showUsernameSuggestions(response.suggestions);
                     }
                 }
             }
@@ -1717,5 +1717,44 @@ public class ProfileEditActivity extends BaseActivity {
 
             setupDecoration();
         }
+    }
+
+    // Entradas estáticas usadas pelos listeners compartilhados (UnlockHelper, ShopRunnable, etc.)
+
+    public static void $r8$lambda$sY3TeEMrLp6gjjqeCciEXswty9Q(ProfileEditActivity activity, String colorHex) {
+        activity.onColorSelected(colorHex);
+    }
+
+    public static void $r8$lambda$Hp_yI78W85N1QfCY4ZLwA0zkBz0(ProfileEditActivity activity, String fontKey) {
+        activity.onFontSelected(fontKey);
+    }
+
+    public static void $r8$lambda$WECIfW80pvivHg55f_VOmUgTrrE(ProfileEditActivity activity, String effectKey) {
+        activity.onNameEffectSelected(effectKey);
+    }
+
+    public static void $r8$lambda$1TaNGwYgHfOsgvJlYRM32_jaOgs(ProfileEditActivity activity, String suggestion, View chip) {
+        activity.selectUsernameSuggestion(suggestion, chip);
+    }
+
+    public static void $r8$lambda$_9tWdoAtEwtrmMY9JdCtIqT0DMo(ProfileEditActivity activity, EditText input, AlertDialog dialog,
+            TextView txtError, View[] dots, View view) {
+        activity.onPinSubmit(input, dialog, txtError, dots);
+    }
+
+    public static void $r8$lambda$pJXg86bfebzfjV0yGkQHPkKA5zg(ProfileEditActivity activity, EditText input) {
+        activity.showSoftKeyboard(input);
+    }
+
+    public static void onDialogButtonClick(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void onDialogSecondaryClick(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void onDialogTertiaryClick(AlertDialog dialog, View view) {
+        dialog.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import com.belbezo.cinevs.models.ShopItem;
 
 // Listener único que repassa ao ProfileEditActivity os resultados de avatar e das bottom sheets.
 
-final class ProfileEditListener implements FontPickerBottomSheet.OnFontSelectedListener, ActivityResultCallback, DecorationSelectorBottomSheet.OnDecorationChangedListener, ColorPickerBottomSheet.OnColorSelectedListener, EffectSelectorBottomSheet.OnEffectChangedListener, NameEffectPickerBottomSheet.OnEffectSelectedListener {
+final class ProfileEditListener extends ProfileEditActivity$$ExternalSyntheticLambda6 implements FontPickerBottomSheet.OnFontSelectedListener, ActivityResultCallback, DecorationSelectorBottomSheet.OnDecorationChangedListener, ColorPickerBottomSheet.OnColorSelectedListener, EffectSelectorBottomSheet.OnEffectChangedListener, NameEffectPickerBottomSheet.OnEffectSelectedListener {
 
     private final ProfileEditActivity activity;
 
@@ -16,6 +16,7 @@ final class ProfileEditListener implements FontPickerBottomSheet.OnFontSelectedL
      * whoever stores it.
      */
     ProfileEditListener(ProfileEditActivity activity) {
+        super(activity);
         this.activity = activity;
     }
 

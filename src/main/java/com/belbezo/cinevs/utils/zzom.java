@@ -1,0 +1,92 @@
+package com.belbezo.cinevs.utils;
+
+import android.util.Log;
+import android.view.View;
+
+import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.models.AppNotification;
+import com.belbezo.cinevs.models.responses.PaginatedResponse;
+import com.belbezo.cinevs.ui.notifications.NotificationsActivity;
+
+/**
+ * API callback of a paged list: {@code zza} is the screen, {@code zzb} the extra value it passed
+ * (the page) and {@code kind} selects the screen. 11 is the notifications list.
+ */
+public final class zzom implements ApiCallback {
+
+    private static final String TAG = "zzom";
+
+    public final Object zza;
+    public final Object zzb;
+    public final int kind;
+
+    public zzom(Object owner, Object extra, int kind) {
+        this.zza = owner;
+        this.zzb = extra;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        switch (kind) {
+            case 11: {
+                NotificationsActivity activity = (NotificationsActivity) zza;
+                int page = (Integer) zzb;
+                PaginatedResponse<AppNotification> response = (PaginatedResponse<AppNotification>) data;
+                activity.isLoading = false;
+                activity.progressLoading.setVisibility(View.GONE);
+                int start = activity.adapter.items.size();
+                if (page == 1) {
+                    activity.adapter.items.clear();
+                    start = 0;
+                }
+                if (response != null && response.data != null) {
+                    activity.adapter.items.addAll(response.data);
+                }
+                activity.currentPage = page;
+                activity.hasMore = response != null && response.hasNextPage();
+                if (page == 1) {
+                    activity.adapter.notifyDataSetChanged();
+                } else {
+                    activity.adapter.notifyItemRangeInserted(start, activity.adapter.items.size() - start);
+                }
+                activity.updateEmptyState();
+                return;
+            }
+            default:
+                Log.d(TAG, "onSuccess kind " + kind);
+        }
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        switch (kind) {
+            case 11: {
+                NotificationsActivity activity = (NotificationsActivity) zza;
+                activity.isLoading = false;
+                activity.progressLoading.setVisibility(View.GONE);
+                DurationKt.show(activity, 0, message != null ? message : "Erro ao carregar notificações");
+                activity.updateEmptyState();
+                return;
+            }
+            default:
+                Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable throwable) {
+        switch (kind) {
+            case 11: {
+                NotificationsActivity activity = (NotificationsActivity) zza;
+                activity.isLoading = false;
+                activity.progressLoading.setVisibility(View.GONE);
+                DurationKt.show(activity, 0, "Falha de conexão");
+                activity.updateEmptyState();
+                return;
+            }
+            default:
+                Log.w(TAG, "onFailure kind " + kind, throwable);
+        }
+    }
+}
