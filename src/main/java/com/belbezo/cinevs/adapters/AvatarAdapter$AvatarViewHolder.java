@@ -14,6 +14,8 @@ import com.belbezo.cinevs.R;
  */
 public final class AvatarAdapter$AvatarViewHolder extends RecyclerView.ViewHolder {
     public final AvatarAdapter adapter;
+    /** The same adapter, as the shared click listener reads it. */
+    public final AvatarAdapter this$0;
     public final ImageView imgAvatar;
     public final View      viewSelected;
     public final ImageView iconCheck;
@@ -21,6 +23,7 @@ public final class AvatarAdapter$AvatarViewHolder extends RecyclerView.ViewHolde
     public AvatarAdapter$AvatarViewHolder(AvatarAdapter adapter, @NonNull View v) {
         super(v);
         this.adapter = adapter;
+        this.this$0 = adapter;
         imgAvatar   = v.findViewById(R.id.imgAvatar);
         viewSelected = v.findViewById(R.id.viewSelected);
         iconCheck   = v.findViewById(R.id.iconCheck);

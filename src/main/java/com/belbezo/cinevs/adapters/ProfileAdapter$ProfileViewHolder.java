@@ -24,6 +24,8 @@ import com.google.android.material.imageview.ShapeableImageView;
  */
 public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHolder {
     public final ProfileAdapter adapter;
+    /** The same adapter, as the shared click listener reads it. */
+    public final ProfileAdapter this$0;
     public final ShapeableImageView imgAvatar;
     public final ImageView           imgAvatarDecoration;
     public final ImageView iconEdit, iconkids;
@@ -35,6 +37,7 @@ public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHol
     public ProfileAdapter$ProfileViewHolder(ProfileAdapter adapter_inner, View v) {
         super(v);
         adapter = adapter_inner;
+        this$0 = adapter_inner;
         imgAvatar = v.findViewById(R.id.imgAvatar);
         imgAvatarDecoration = v.findViewById(R.id.imgAvatarDecoration);
         iconEdit = v.findViewById(R.id.iconEdit);

@@ -439,4 +439,12 @@ public class AccessTokenActivity extends BaseActivity {
                 + 0.114 * Color.blue(color)) / 255;
         return darkness > 0.5;
     }
+
+    public static void $r8$lambda$tdrOp2F46uLtGBRR7A493a3o56o(AccessTokenActivity activity, Device device) {
+        activity.confirmRemoveDevice(device);
+    }
+
+    public static void $r8$lambda$pL0WxiXatiDETZFl0ziLx_DfCKI(AccessTokenActivity activity, Device device) {
+        activity.removeDevice(device);
+    }
 }

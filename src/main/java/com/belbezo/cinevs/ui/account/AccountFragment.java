@@ -646,30 +646,7 @@ public class AccountFragment extends BaseFragment {
         });
 
         // 5. Botão Confirmar
-        btnConfirm.setOnClickListener(v -> {
-            String pinDigitado = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(inputHidden);
-
-            if (pinDigitado.length() == 4 && pinDigitado.equals(profile.pin)) {
-                // SUCESSO!
-                dialog.dismiss();
-                // AGORA sim efetivamente troca o perfil
-                switchToProfile(profile);
-            } else {
-                // ERRO
-                txtError.setVisibility(View.VISIBLE);
-                inputHidden.setText("");
-
-                // Tremor no container das bolinhas
-                View container = (View) ((View)dots[0].getParent()); // Pega o layout das bolinhas
-                container.animate().translationX(10).setDuration(50).withEndAction(() ->
-                        container.animate().translationX(-10).setDuration(50).withEndAction(() ->
-                                container.animate().translationX(5).setDuration(50).withEndAction(() ->
-                                        container.animate().translationX(0).setDuration(50).start()
-                                ).start()
-                        ).start()
-                ).start();
-            }
-        });
+        btnConfirm.setOnClickListener(v -> $r8$lambda$jLs2nvzYpvVCDAZQvYGtgLLatAo(this, inputHidden, profile, dialog, txtError, dots, v));
 
         // 6. Botão Cancelar
         btnCancel.setOnClickListener(v -> dialog.dismiss());
@@ -862,5 +839,50 @@ public class AccountFragment extends BaseFragment {
 
         ChannelPlansBottomSheet sheet = ChannelPlansBottomSheet.newInstance();
         sheet.show(getChildFragmentManager(), "ChannelPlansBottomSheet");
+    }
+
+    /**
+     * PIN dialog's confirm: switches to the profile when the 4 digits match, else shakes the dots.
+     */
+    public static void $r8$lambda$jLs2nvzYpvVCDAZQvYGtgLLatAo(AccountFragment fragment, EditText inputHidden,
+            com.belbezo.cinevs.models.Profile profile, AlertDialog dialog, TextView txtError, View[] dots, View v) {
+        String pinDigitado = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(inputHidden);
+
+        if (pinDigitado.length() == 4 && pinDigitado.equals(profile.pin)) {
+            // SUCESSO!
+            dialog.dismiss();
+            // AGORA sim efetivamente troca o perfil
+            fragment.switchToProfile(profile);
+        } else {
+            // ERRO
+            txtError.setVisibility(View.VISIBLE);
+            inputHidden.setText("");
+
+            // Tremor no container das bolinhas
+            View container = (View) ((View)dots[0].getParent()); // Pega o layout das bolinhas
+            container.animate().translationX(10).setDuration(50).withEndAction(() ->
+                    container.animate().translationX(-10).setDuration(50).withEndAction(() ->
+                            container.animate().translationX(5).setDuration(50).withEndAction(() ->
+                                    container.animate().translationX(0).setDuration(50).start()
+                            ).start()
+                    ).start()
+            ).start();
+        }
+    }
+
+    public static void $r8$lambda$QCei8yA80ZOV3rbUW0hjrS36e2s(AccountFragment fragment, com.belbezo.cinevs.models.Profile profile) {
+        fragment.onProfileClicked(profile);
+    }
+
+    public static void $r8$lambda$8VhA62dXR4cwV2tPCo_gYp3mVyE(AccountFragment fragment, AccountTutorialManager tutorialManager) {
+        fragment.showAccountTutorialIfNeeded();
+    }
+
+    public static void onDialogButtonClick(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void onDialogSecondaryClick(AlertDialog dialog, View view) {
+        dialog.dismiss();
     }
 }

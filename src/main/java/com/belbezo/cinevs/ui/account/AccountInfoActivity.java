@@ -905,4 +905,8 @@ public class AccountInfoActivity extends BaseActivity {
         populateAccountInfo();
         populateSubscription();
     }
+
+    public static void $r8$lambda$VxPSRmFXjppCqkYcZ9WXZRUtQ5g(AccountInfoActivity activity, Device device, View view) {
+        activity.removeDevice(device.id);
+    }
 }

@@ -52,6 +52,10 @@ class LoginActivity : BaseActivity() {
 
     companion object {
         private const val TAG = "LoginActivity"
+
+        fun onDialogInputSubmit(activity: LoginActivity, editCode: EditText, dialog: Dialog, view: View) {
+            activity.submitToken(editCode, dialog)
+        }
     }
 
     private lateinit var viewModel: LoginViewModel
@@ -168,61 +172,66 @@ class LoginActivity : BaseActivity() {
         btnConfirm.backgroundTintList = ColorStateList.valueOf(accent)
 
         btnCancel.setOnClickListener { dlg.dismiss() }
-        btnConfirm.setOnClickListener {
-            val token = editCode.text?.toString() ?: ""
-            // Empty input keeps the dialog open with a field error. Whitespace-only input passes
-            // this check and is rejected below, after the dialog is gone.
-            if (token.isEmpty()) {
-                editCode.error = "Informe o token"
-                return@setOnClickListener
-            }
-            dlg.dismiss()
-            viewModel.error.value = null
-
-            // From here on, errors go to the main screen's textError because the dialog is already
-            // dismissed.
-            if (token.trim().isEmpty()) {
-                viewModel.error.value = "Informe um token válido."
-                return@setOnClickListener
-            }
-            viewModel.loading.value = true
-            viewModel.error.value = null
-
-            val deviceManager = try {
-                DeviceManager.getInstance()
-            } catch (e: Exception) {
-                // Loading is reset so the login buttons come back before the error is shown.
-                viewModel.loading.value = false
-                viewModel.error.value = "Não foi possível identificar o dispositivo."
-                return@setOnClickListener
-            }
-
-            // The token is sent trimmed. The device name joins manufacturer and model, for example
-            // "Google Pixel 7".
-            val request = TokenLoginRequest(token.trim(), deviceManager.deviceId)
-            request.deviceName = "${Build.MANUFACTURER} ${Build.MODEL}"
-            request.deviceModel = Build.MODEL
-            request.osVersion = "Android ${Build.VERSION.RELEASE}"
-            try {
-                request.appVersion = "4.0"
-            } catch (e: Throwable) {
-                // Versão do app é opcional na requisição
-            }
-
-            AuthManager.getInstance().loginWithAccessToken(request, object : AuthManager.AuthCallback {
-                override fun onSuccess() {
-                    viewModel.loading.value = false
-                    viewModel.loginSuccess.value = true
-                }
-
-                override fun onError(message: String?) {
-                    viewModel.loading.value = false
-                    viewModel.error.value = message
-                }
-            })
-        }
+        btnConfirm.setOnClickListener { onDialogInputSubmit(this, editCode, dlg, it) }
 
         dlg.show()
+    }
+
+    /**
+     * Confirma o token digitado no modal e faz o login.
+     */
+    private fun submitToken(editCode: EditText, dlg: Dialog) {
+        val token = editCode.text?.toString() ?: ""
+        // Empty input keeps the dialog open with a field error. Whitespace-only input passes
+        // this check and is rejected below, after the dialog is gone.
+        if (token.isEmpty()) {
+            editCode.error = "Informe o token"
+            return
+        }
+        dlg.dismiss()
+        viewModel.error.value = null
+
+        // From here on, errors go to the main screen's textError because the dialog is already
+        // dismissed.
+        if (token.trim().isEmpty()) {
+            viewModel.error.value = "Informe um token válido."
+            return
+        }
+        viewModel.loading.value = true
+        viewModel.error.value = null
+
+        val deviceManager = try {
+            DeviceManager.getInstance()
+        } catch (e: Exception) {
+            // Loading is reset so the login buttons come back before the error is shown.
+            viewModel.loading.value = false
+            viewModel.error.value = "Não foi possível identificar o dispositivo."
+            return
+        }
+
+        // The token is sent trimmed. The device name joins manufacturer and model, for example
+        // "Google Pixel 7".
+        val request = TokenLoginRequest(token.trim(), deviceManager.deviceId)
+        request.deviceName = "${Build.MANUFACTURER} ${Build.MODEL}"
+        request.deviceModel = Build.MODEL
+        request.osVersion = "Android ${Build.VERSION.RELEASE}"
+        try {
+            request.appVersion = "4.0"
+        } catch (e: Throwable) {
+            // Versão do app é opcional na requisição
+        }
+
+        AuthManager.getInstance().loginWithAccessToken(request, object : AuthManager.AuthCallback {
+            override fun onSuccess() {
+                viewModel.loading.value = false
+                viewModel.loginSuccess.value = true
+            }
+
+            override fun onError(message: String?) {
+                viewModel.loading.value = false
+                viewModel.error.value = message
+            }
+        })
     }
 
     private fun startGoogleSignIn() {

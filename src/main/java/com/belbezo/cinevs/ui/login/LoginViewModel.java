@@ -12,8 +12,8 @@ import com.belbezo.cinevs.ui.base.BaseActivity$2;
 public class LoginViewModel extends ViewModel {
 
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>(Boolean.FALSE);
-    public final MutableLiveData error = new MutableLiveData();
-    public final MutableLiveData loginSuccess = new MutableLiveData();
+    public final MutableLiveData<String> error = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> loginSuccess = new MutableLiveData<>();
 
     public final void loginWithGoogle(String idToken) {
         loading.setValue(true);

@@ -876,4 +876,31 @@ public class MainActivity extends BaseActivity {
                 .addOnFailureListener(e ->
                         Log.w("MainActivity", "Erro ao obter FCM token", e));
     }
+
+    // Entradas estáticas usadas pelos listeners compartilhados (CineVsApp$$ExternalSyntheticLambda7,
+    // FeedAdapter$1)
+
+    public static void $r8$lambda$JXHpDrHizQ0VlGf52EAJ356vd1o(Boolean granted) {
+    }
+
+    public static void $r8$lambda$NpWx2M2HfSGPgjdpK0RrPMbh2F4(Void unused) {
+        Log.d("MainActivity", "Inscrito no tópico FCM 'all'");
+    }
+
+    public static void $r8$lambda$HFU9TRy8Ffy8iQOwZToaqBQU49E(Exception e) {
+        Log.w("MainActivity", "Erro ao inscrever no tópico 'all'", e);
+    }
+
+    public static void $r8$lambda$lilk_ems3X_QQYRECtlACqK9zvs(String token) {
+        Log.d("MainActivity", "FCM token obtido");
+        CineVsMessagingService.sendTokenToBackend(token);
+    }
+
+    public static void $r8$lambda$9oAryIy6CYyfITcWMU2sZq37GgA(Exception e) {
+        Log.w("MainActivity", "Erro ao obter FCM token", e);
+    }
+
+    public static void _$$Nest$fputhasAvatarLoaded(MainActivity activity) {
+        activity.hasAvatarLoaded = true;
+    }
 }
