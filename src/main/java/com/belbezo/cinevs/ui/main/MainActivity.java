@@ -478,6 +478,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public android.view.Menu getBottomNavigation() {
+        return bottomNav != null ? bottomNav.getMenu() : null;
+    }
+
     public final void releaseChannelsActionLock() {
         channelsActionInProgress = false;
     }
