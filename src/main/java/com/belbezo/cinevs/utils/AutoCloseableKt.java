@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.belbezo.cinevs.ui.rate.RateAppBottomSheet;
 
 /**
- * Abre o convite de avaliação (RateAppBottomSheet) pelo menu da conta.
+ * Abre a avaliação do app (a mesma folha do convite diário da Home).
  */
 public final class AutoCloseableKt {
 

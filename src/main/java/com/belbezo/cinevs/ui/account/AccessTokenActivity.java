@@ -33,7 +33,7 @@ import com.belbezo.cinevs.ui.base.BaseActivity;
 
 import java.util.Locale;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Screen for the account access token: shows the token, an enable switch and the devices using it.
@@ -438,5 +438,13 @@ public class AccessTokenActivity extends BaseActivity {
                 + 0.587 * Color.green(color)
                 + 0.114 * Color.blue(color)) / 255;
         return darkness > 0.5;
+    }
+
+    public static void $r8$lambda$tdrOp2F46uLtGBRR7A493a3o56o(AccessTokenActivity activity, Device device) {
+        activity.confirmRemoveDevice(device);
+    }
+
+    public static void $r8$lambda$pL0WxiXatiDETZFl0ziLx_DfCKI(AccessTokenActivity activity, Device device) {
+        activity.removeDevice(device);
     }
 }

@@ -24,7 +24,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.emoji2.text.MetadataRepo;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,15 +60,16 @@ import com.belbezo.cinevs.ui.suggestions.SuggestionsBottomSheet;
 import com.belbezo.cinevs.ui.support.SupportActivity;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
-import com.google.common.base.Splitter$2;
+import com.belbezo.cinevs.utils.MetadataRepo;
+import com.belbezo.cinevs.utils.Splitter$2;
 
 import java.util.ArrayList;
 
-import kotlin.ExceptionsKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
 import com.belbezo.cinevs.utils.AutoCloseableKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
-import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;
+import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 public class AccountFragment extends BaseFragment {
 
@@ -292,7 +292,7 @@ public class AccountFragment extends BaseFragment {
                     new TapTargetSequence(tutorialActivity)
                             .targets(targets)
                             .continueOnCancel(true)
-                            .listener(new AccountTutorialManager$1(tutorialManager))
+                            .listener(new AccountTutorialManagerListener(tutorialManager))
                             .start();
                 }
             });
@@ -380,7 +380,7 @@ public class AccountFragment extends BaseFragment {
 
         btnLogout.setOnClickListener(v -> {
             AuthManager authManager = AuthManager.getInstance();
-            ApiCallback<MessageResponse> callback = new ApiCallback<MessageResponse>() {
+            LogoutCallback callback = new LogoutCallback() {
                 @Override
                 public void onSuccess(MessageResponse response) {
                     navigateToLogin();
@@ -646,30 +646,7 @@ public class AccountFragment extends BaseFragment {
         });
 
         // 5. Botão Confirmar
-        btnConfirm.setOnClickListener(v -> {
-            String pinDigitado = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(inputHidden);
-
-            if (pinDigitado.length() == 4 && pinDigitado.equals(profile.pin)) {
-                // SUCESSO!
-                dialog.dismiss();
-                // AGORA sim efetivamente troca o perfil
-                switchToProfile(profile);
-            } else {
-                // ERRO
-                txtError.setVisibility(View.VISIBLE);
-                inputHidden.setText("");
-
-                // Tremor no container das bolinhas
-                View container = (View) ((View)dots[0].getParent()); // Pega o layout das bolinhas
-                container.animate().translationX(10).setDuration(50).withEndAction(() ->
-                        container.animate().translationX(-10).setDuration(50).withEndAction(() ->
-                                container.animate().translationX(5).setDuration(50).withEndAction(() ->
-                                        container.animate().translationX(0).setDuration(50).start()
-                                ).start()
-                        ).start()
-                ).start();
-            }
-        });
+        btnConfirm.setOnClickListener(v -> $r8$lambda$jLs2nvzYpvVCDAZQvYGtgLLatAo(this, inputHidden, profile, dialog, txtError, dots, v));
 
         // 6. Botão Cancelar
         btnCancel.setOnClickListener(v -> dialog.dismiss());
@@ -862,5 +839,50 @@ public class AccountFragment extends BaseFragment {
 
         ChannelPlansBottomSheet sheet = ChannelPlansBottomSheet.newInstance();
         sheet.show(getChildFragmentManager(), "ChannelPlansBottomSheet");
+    }
+
+    /**
+     * PIN dialog's confirm: switches to the profile when the 4 digits match, else shakes the dots.
+     */
+    public static void $r8$lambda$jLs2nvzYpvVCDAZQvYGtgLLatAo(AccountFragment fragment, EditText inputHidden,
+            com.belbezo.cinevs.models.Profile profile, AlertDialog dialog, TextView txtError, View[] dots, View v) {
+        String pinDigitado = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(inputHidden);
+
+        if (pinDigitado.length() == 4 && pinDigitado.equals(profile.pin)) {
+            // SUCESSO!
+            dialog.dismiss();
+            // AGORA sim efetivamente troca o perfil
+            fragment.switchToProfile(profile);
+        } else {
+            // ERRO
+            txtError.setVisibility(View.VISIBLE);
+            inputHidden.setText("");
+
+            // Tremor no container das bolinhas
+            View container = (View) ((View)dots[0].getParent()); // Pega o layout das bolinhas
+            container.animate().translationX(10).setDuration(50).withEndAction(() ->
+                    container.animate().translationX(-10).setDuration(50).withEndAction(() ->
+                            container.animate().translationX(5).setDuration(50).withEndAction(() ->
+                                    container.animate().translationX(0).setDuration(50).start()
+                            ).start()
+                    ).start()
+            ).start();
+        }
+    }
+
+    public static void $r8$lambda$QCei8yA80ZOV3rbUW0hjrS36e2s(AccountFragment fragment, com.belbezo.cinevs.models.Profile profile) {
+        fragment.onProfileClicked(profile);
+    }
+
+    public static void $r8$lambda$8VhA62dXR4cwV2tPCo_gYp3mVyE(AccountFragment fragment, AccountTutorialManager tutorialManager) {
+        fragment.showAccountTutorialIfNeeded();
+    }
+
+    public static void onDialogButtonClick(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void onDialogSecondaryClick(AlertDialog dialog, View view) {
+        dialog.dismiss();
     }
 }

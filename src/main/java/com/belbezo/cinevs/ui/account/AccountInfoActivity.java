@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Account screen with profile header, points, subscription card and device list. Every populate
@@ -672,6 +672,14 @@ public class AccountInfoActivity extends BaseActivity {
         });
     }
 
+    /**
+     * The cached user has a subscription that is still active.
+     */
+    boolean hasActiveSubscription() {
+        User user = AuthManager.getInstance().getUser();
+        return user != null && user.activeSubscription != null && user.activeSubscription.isActive();
+    }
+
     void showUpgradeIfNeeded() {
         User currentUser = AuthManager.getInstance().getUser();
         if (currentUser == null || currentUser.activeSubscription == null
@@ -896,5 +904,9 @@ public class AccountInfoActivity extends BaseActivity {
         // made here.
         populateAccountInfo();
         populateSubscription();
+    }
+
+    public static void $r8$lambda$VxPSRmFXjppCqkYcZ9WXZRUtQ5g(AccountInfoActivity activity, Device device, View view) {
+        activity.removeDevice(device.id);
     }
 }

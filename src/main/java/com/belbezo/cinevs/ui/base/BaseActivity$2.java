@@ -13,6 +13,9 @@ import com.belbezo.cinevs.utils.DurationKt;
 import com.belbezo.cinevs.managers.AdsHelper;
 import com.belbezo.cinevs.models.responses.AuthResponse;
 import com.belbezo.cinevs.ui.home.HomeFragmentExternalSyntheticLambda2;
+import com.belbezo.cinevs.ui.account.CheckinBottomSheet;
+import com.belbezo.cinevs.ui.login.LoginViewModel;
+import com.belbezo.cinevs.utils.DurationKt;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 
@@ -80,6 +83,16 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
                 // Gift card claim: the code, or the "processing" notice.
                 new CineVsApp$$ExternalSyntheticLambda6(this, data, 28).run();
                 return;
+            case 23: {
+                // Google login: DeviceManager already stored the session.
+                LoginViewModel viewModel = (LoginViewModel) this$0;
+                viewModel.loading.setValue(false);
+                viewModel.loginSuccess.setValue(true);
+                return;
+            }
+            case 26:
+                Log.d("MainActivity", "Dados do usuário atualizados");
+                return;
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -106,6 +119,16 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
             case 24:
                 new CineVsApp$$ExternalSyntheticLambda6(this, message, 27).run();
                 return;
+            case 23: {
+                LoginViewModel viewModel = (LoginViewModel) this$0;
+                viewModel.loading.setValue(false);
+                viewModel.error.setValue(message != null && !message.isEmpty()
+                        ? message : "Erro ao fazer login. Tente novamente.");
+                return;
+            }
+            case 26:
+                Log.w("MainActivity", "Erro ao atualizar usuário: " + code + " " + message);
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -124,6 +147,15 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
             case 24:
                 new HomeFragmentExternalSyntheticLambda2(this, 15).run();
                 return;
+            case 23: {
+                LoginViewModel viewModel = (LoginViewModel) this$0;
+                viewModel.loading.setValue(false);
+                viewModel.error.setValue("Falha de conexão. Verifique sua internet.");
+                return;
+            }
+            case 26:
+                Log.w("MainActivity", "Falha ao atualizar usuário", throwable);
+                return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
         }
@@ -133,10 +165,30 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
 
     @Override
     public void onRewardEarned() {
+        switch (kind) {
+            case 30: {
+                // Daily check-in: the reward pays for the check-in request.
+                CheckinBottomSheet sheet = (CheckinBottomSheet) this$0;
+                if (sheet.isAdded()) sheet.callCheckinApi();
+                return;
+            }
+            default:
+        }
     }
 
     @Override
     public void onAdFailed(String error) {
+        switch (kind) {
+            case 30: {
+                CheckinBottomSheet sheet = (CheckinBottomSheet) this$0;
+                if (!sheet.isAdded()) return;
+                sheet.showSheet();
+                sheet.btnCheckin.setEnabled(true);
+                DurationKt.show(sheet.requireContext(), 1, error != null ? error : "Anúncio indisponível");
+                return;
+            }
+            default:
+        }
     }
 
     // ── SessionManagerListener<CastSession> ─────────────────────────────────

@@ -23,7 +23,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideBuilder$2;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.belbezo.cinevs.R;
@@ -58,7 +58,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
 
-import kotlin.ExceptionsKt;
+import com.belbezo.cinevs.utils.ExceptionsKt;
 
 /**
  * Tela principal com navegação inferior.
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
             new TapTargetSequence(activity)
                     .targets(targets)
                     .continueOnCancel(true)
-                    .listener(new HomeTutorialManager$1(tutorialManager))
+                    .listener(new HomeTutorialSequenceListener(tutorialManager))
                     .start();
         }, attempt == 0 ? 800L : 350L);
     }
@@ -476,6 +476,11 @@ public class MainActivity extends BaseActivity {
             showChannelPlansBottomSheet();
             releaseChannelsActionLock();
         }
+    }
+
+    @Override
+    public android.view.Menu getBottomNavigation() {
+        return bottomNav != null ? bottomNav.getMenu() : null;
     }
 
     public final void releaseChannelsActionLock() {
@@ -854,7 +859,7 @@ public class MainActivity extends BaseActivity {
 
     private void requestNotificationPermissionIfNeeded() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (NavUtils.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS")
                     != PackageManager.PERMISSION_GRANTED) {
                 notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             }
@@ -875,5 +880,32 @@ public class MainActivity extends BaseActivity {
                 })
                 .addOnFailureListener(e ->
                         Log.w("MainActivity", "Erro ao obter FCM token", e));
+    }
+
+    // Entradas estáticas usadas pelos listeners compartilhados (CineVsApp$$ExternalSyntheticLambda7,
+    // FeedAdapter$1)
+
+    public static void $r8$lambda$JXHpDrHizQ0VlGf52EAJ356vd1o(Boolean granted) {
+    }
+
+    public static void $r8$lambda$NpWx2M2HfSGPgjdpK0RrPMbh2F4(Void unused) {
+        Log.d("MainActivity", "Inscrito no tópico FCM 'all'");
+    }
+
+    public static void $r8$lambda$HFU9TRy8Ffy8iQOwZToaqBQU49E(Exception e) {
+        Log.w("MainActivity", "Erro ao inscrever no tópico 'all'", e);
+    }
+
+    public static void $r8$lambda$lilk_ems3X_QQYRECtlACqK9zvs(String token) {
+        Log.d("MainActivity", "FCM token obtido");
+        CineVsMessagingService.sendTokenToBackend(token);
+    }
+
+    public static void $r8$lambda$9oAryIy6CYyfITcWMU2sZq37GgA(Exception e) {
+        Log.w("MainActivity", "Erro ao obter FCM token", e);
+    }
+
+    public static void _$$Nest$fputhasAvatarLoaded(MainActivity activity) {
+        activity.hasAvatarLoaded = true;
     }
 }
