@@ -52,6 +52,9 @@ public final class AutocompleteAdapter extends RecyclerView.Adapter<Autocomplete
 
     public final class AutocompleteViewHolder extends RecyclerView.ViewHolder {
 
+        /** This holder's adapter, for the shared click handler. */
+        public final AutocompleteAdapter adapter = AutocompleteAdapter.this;
+
         public final ImageView imgPoster;
         public final TextView textTitle;
         public final TextView textType;

@@ -15,7 +15,7 @@ import com.belbezo.cinevs.ui.search.SearchActivity$$ExternalSyntheticLambda0;
 
 import java.util.List;
 
-import kotlin.text.CharsKt;
+import com.belbezo.cinevs.utils.CharsKt;
 
 /**
  * Backdrop cards with an optional age badge. items must be set before the adapter is attached,

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat$$ExternalSyntheticLambda0;
+import com.belbezo.cinevs.utils.ActivityCompat$$ExternalSyntheticLambda0;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 

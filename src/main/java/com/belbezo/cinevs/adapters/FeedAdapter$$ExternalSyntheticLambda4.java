@@ -44,7 +44,7 @@ import com.belbezo.cinevs.ui.football.StandingsAdapter;
 import com.belbezo.cinevs.ui.history.WatchHistoryActivity;
 import com.belbezo.cinevs.ui.home.HomeFragment;
 import com.belbezo.cinevs.ui.home.HomeFragment$$ExternalSyntheticLambda10;
-import com.belbezo.cinevs.ui.home.HomeFragment$1;
+import com.belbezo.cinevs.ui.home.HomeContentClickListener;
 import com.belbezo.cinevs.ui.live.RestrictedCategoryDialog;
 import com.belbezo.cinevs.ui.luckybox.GiftCardCodeBottomSheet;
 import com.belbezo.cinevs.ui.luckybox.PurchaseChancesBottomSheet;
@@ -105,9 +105,9 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 }
                 break;
             case 3:
-                SearchActivity$$ExternalSyntheticLambda0 autocompleteListener = ((AutocompleteAdapter$AutocompleteViewHolder) this.f$0).this$0.listener;
+                AutocompleteAdapter.OnItemClickListener autocompleteListener = ((AutocompleteAdapter.AutocompleteViewHolder) this.f$0).adapter.listener;
                 if (autocompleteListener != null) {
-                    SearchActivity.$r8$lambda$VB3VK3bokPudGpUhM5gnHjOMsOE(autocompleteListener.f$0, (Content) this.f$1);
+                    autocompleteListener.onContentClick((Content) this.f$1);
                 }
                 break;
             case 4:
@@ -118,17 +118,17 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 break;
             case 5:
                 BackdropTitledAdapter$ViewHolder backdropHolder = (BackdropTitledAdapter$ViewHolder) this.f$0;
-                SearchActivity$$ExternalSyntheticLambda0 backdropListener = backdropHolder.this$0.listener;
+                SearchActivity$$ExternalSyntheticLambda0 backdropListener = backdropHolder.adapter.listener;
                 if (backdropListener != null) {
                     // getAdapterPosition is read at click time and can be -1
                     // (RecyclerView.NO_POSITION) while the row is being removed; it is passed on
                     // unchecked.
-                    SearchActivity.$r8$lambda$XQE9b94Tuv3kjZeJOshgOvqO_5Y(backdropListener.f$0, (Content) this.f$1, backdropHolder.getAdapterPosition());
+                    backdropListener.onItemClick((Content) this.f$1, backdropHolder.getAdapterPosition());
                 }
                 break;
             case 6:
-                ContentCardAdapter$ContentViewHolder contentHolder = (ContentCardAdapter$ContentViewHolder) this.f$0;
-                ContentCardAdapter$OnContentClickListener contentListener = contentHolder.this$0.listener;
+                ContentCardAdapter.ContentViewHolder contentHolder = (ContentCardAdapter.ContentViewHolder) this.f$0;
+                ContentCardAdapter.OnContentClickListener contentListener = contentHolder.adapter.listener;
                 if (contentListener != null) {
                     contentListener.onContentClick((Content) this.f$1, contentHolder.getAdapterPosition());
                 }
@@ -146,9 +146,10 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 }
                 break;
             case 9:
-                HomeFragment$1 featuredListener = (HomeFragment$1) ((FeaturedAdapter$FeaturedViewHolder) this.f$0).this$0.listener;
+                FeaturedAdapter$FeaturedViewHolder featuredHolder = (FeaturedAdapter$FeaturedViewHolder) this.f$0;
+                ContentCardAdapter.OnContentClickListener featuredListener = (ContentCardAdapter.OnContentClickListener) featuredHolder.adapter.listener;
                 if (featuredListener != null) {
-                    featuredListener.this$0.onContentSelected(((FeaturedItem) this.f$1).content);
+                    featuredListener.onContentClick(((FeaturedItem) this.f$1).content, featuredHolder.getAdapterPosition());
                 }
                 break;
             case 10:
@@ -181,14 +182,14 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 break;
             case 12:
                 SearchResultAdapter$SearchViewHolder searchHolder = (SearchResultAdapter$SearchViewHolder) this.f$0;
-                SearchResultAdapter$OnContentClickListener searchListener = searchHolder.this$0.listener;
+                SearchResultAdapter$OnContentClickListener searchListener = searchHolder.adapter.listener;
                 if (searchListener != null) {
                     searchListener.onContentClick((Content) this.f$1, searchHolder.getAdapterPosition());
                 }
                 break;
             case 13:
                 ShortCardAdapter$ShortViewHolder shortHolder = (ShortCardAdapter$ShortViewHolder) this.f$0;
-                HomeFragment$$ExternalSyntheticLambda10 shortListener = shortHolder.this$0.listener;
+                HomeFragment$$ExternalSyntheticLambda10 shortListener = shortHolder.adapter.listener;
                 if (shortListener != null) {
                     HomeFragment.$r8$lambda$0Vsh3GUaVNFtKfOjFVpfYEl9qF4(shortListener.f$0, (ShortContent) this.f$1, shortHolder.getAdapterPosition());
                 }
@@ -202,8 +203,8 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 }
                 break;
             case 15:
-                Top10CardAdapter$Top10ViewHolder top10Holder = (Top10CardAdapter$Top10ViewHolder) this.f$0;
-                HomeFragment$$ExternalSyntheticLambda10 top10Listener = top10Holder.this$0.listener;
+                Top10CardAdapter.Top10ViewHolder top10Holder = (Top10CardAdapter.Top10ViewHolder) this.f$0;
+                HomeContentClickListener top10Listener = top10Holder.adapter.listener;
                 if (top10Listener != null) {
                     top10Listener.onContentClick((Content) this.f$1, top10Holder.getAdapterPosition());
                 }

@@ -53,9 +53,9 @@ public final class FreeChannelCardAdapter
         // row.
         if (newItems != null) items.addAll(newItems);
 
-        ChannelCardDiffCallback diffCallback = new ChannelCardDiffCallback(
-                oldItems,
-                items
+        HomeSectionDiffCallback diffCallback = new HomeSectionDiffCallback(
+                this,
+                oldItems
         );
         androidx.recyclerview.widget.DiffUtil.DiffResult diffResult =
                 androidx.recyclerview.widget.DiffUtil.calculateDiff(diffCallback, true);

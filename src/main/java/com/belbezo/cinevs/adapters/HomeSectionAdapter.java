@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +20,11 @@ import com.belbezo.cinevs.managers.AuthManager;
 import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.ContinueWatchingItem;
 import com.belbezo.cinevs.models.HomeSection;
+import com.belbezo.cinevs.models.Platform;
+import com.belbezo.cinevs.models.ShortContent;
 import com.belbezo.cinevs.models.User;
-import com.belbezo.cinevs.ui.home.HomeFragment;
+import com.belbezo.cinevs.ui.home.HomeFragment$$ExternalSyntheticLambda10;
+import com.belbezo.cinevs.ui.plans.PlansPageTransformer;
 import com.tomer.fadingtextview.FadingTextView;
 
 import java.util.ArrayList;
@@ -65,18 +69,71 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public final HashMap<String, Parcelable> scrollStates = new HashMap<>();
 
-    public HomeFragment.OnContentClickListener contentClickListener;
-    public HomeFragment.OnContentClickListener shortClickListener;
-    public HomeFragment.OnContentClickListener freeChannelClickListener;
-    public HomeFragment.OnContentClickListener platformClickListener;
+    public HomeFragment$$ExternalSyntheticLambda10 contentClickListener;
+    public HomeFragment$$ExternalSyntheticLambda10 shortClickListener;
+    public HomeFragment$$ExternalSyntheticLambda10 freeChannelClickListener;
+    public HomeFragment$$ExternalSyntheticLambda10 platformClickListener;
     public Runnable freeChannelsSeeMoreClickListener;
     public Runnable continueWatchingSeeMoreClickListener;
-    public HomeFragment.OnContinueWatchingClickListener continueWatchingClickListener;
-    public HomeFragment.OnContinueWatchingRemoveListener continueWatchingRemoveListener;
-    public HomeFragment.OnContinueWatchingLongClickListener continueWatchingLongClickListener;
+    public HomeFragment$$ExternalSyntheticLambda10 continueWatchingClickListener;
+    public HomeFragment$$ExternalSyntheticLambda10 continueWatchingRemoveListener;
+    public HomeFragment$$ExternalSyntheticLambda10 continueWatchingLongClickListener;
     public Runnable premiumBannerClickListener;
     public Runnable footballBannerClickListener;
-    public HomeFragment.OnFeaturedClickListener featuredClickListener;
+    public ContentCardAdapter.OnContentClickListener featuredClickListener;
+
+    /** Tratador de um card de item (continuar assistindo, shorts) com a posição dele na linha. */
+    public interface OnItemClickListener<T> {
+        void onItemClick(T item, int position);
+    }
+
+    public void setOnFeaturedClickListener(ContentCardAdapter.OnContentClickListener listener) {
+        featuredClickListener = listener;
+    }
+
+    public void setOnContentClickListener(ContentCardAdapter.OnContentClickListener listener) {
+        contentClickListener = new HomeFragment$$ExternalSyntheticLambda10(listener);
+    }
+
+    public void setOnShortClickListener(OnItemClickListener<ShortContent> listener) {
+        shortClickListener = new HomeFragment$$ExternalSyntheticLambda10(listener);
+    }
+
+    public void setOnContinueWatchingClickListener(OnItemClickListener<ContinueWatchingItem> listener) {
+        continueWatchingClickListener = new HomeFragment$$ExternalSyntheticLambda10(listener);
+    }
+
+    public void setOnContinueWatchingLongClickListener(OnItemClickListener<ContinueWatchingItem> listener) {
+        continueWatchingLongClickListener = new HomeFragment$$ExternalSyntheticLambda10(listener);
+    }
+
+    public void setOnContinueWatchingRemoveListener(OnItemClickListener<ContinueWatchingItem> listener) {
+        continueWatchingRemoveListener = new HomeFragment$$ExternalSyntheticLambda10(listener);
+    }
+
+    public void setOnContinueWatchingSeeMoreClickListener(Runnable listener) {
+        continueWatchingSeeMoreClickListener = listener;
+    }
+
+    public void setOnPremiumBannerClickListener(Runnable listener) {
+        premiumBannerClickListener = listener;
+    }
+
+    public void setOnPlatformClickListener(Consumer<Platform> listener) {
+        platformClickListener = new HomeFragment$$ExternalSyntheticLambda10(listener);
+    }
+
+    public void setOnFootballBannerClickListener(Runnable listener) {
+        footballBannerClickListener = listener;
+    }
+
+    public void setOnFreeChannelClickListener(FreeChannelCardAdapter.OnFreeChannelClickListener listener) {
+        freeChannelClickListener = new HomeFragment$$ExternalSyntheticLambda10(listener);
+    }
+
+    public void setOnFreeChannelsSeeMoreClickListener(Runnable listener) {
+        freeChannelsSeeMoreClickListener = listener;
+    }
 
     public static final class PageViewCache {
         public View card;
@@ -334,7 +391,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
                 // ignore
             }
             
-            viewPager.setPageTransformer((page, position) -> PlansActivity.PlanCarouselNormalTransformer.transform(page, position));
+            viewPager.setPageTransformer(new PlansPageTransformer(1));
         }
 
         public void bind(List items) {
@@ -561,7 +618,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
                     cwAdapter.items = section.items != null ? section.items : new ArrayList<>();
                     cwAdapter.notifyDataSetChanged();
                 } else {
-                    HomeFragment.OnContinueWatchingClickListener listener = owner.continueWatchingClickListener;
+                    HomeFragment$$ExternalSyntheticLambda10 listener = owner.continueWatchingClickListener;
                     com.belbezo.cinevs.adapters.ContinueWatchingAdapter adapter =
                             new com.belbezo.cinevs.adapters.ContinueWatchingAdapter();
                     adapter.listener = listener;
@@ -587,7 +644,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
                     shortAdapter.items = section.items != null ? section.items : new ArrayList<>();
                     shortAdapter.notifyDataSetChanged();
                 } else {
-                    HomeFragment.OnContentClickListener sListener = owner.shortClickListener;
+                    HomeFragment$$ExternalSyntheticLambda10 sListener = owner.shortClickListener;
                     ShortCardAdapter shortAdapter = new ShortCardAdapter();
                     shortAdapter.listener = sListener;
                     shortAdapter.items = section.items != null ? section.items : new ArrayList<>();
@@ -615,7 +672,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 } else {
 
-                    HomeFragment.OnContentClickListener cListener =
+                    HomeFragment$$ExternalSyntheticLambda10 cListener =
                             owner.contentClickListener;
 
                     Top10CardAdapter top10Adapter =
@@ -642,7 +699,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
                     chAdapter.listener = owner.freeChannelClickListener;
                     chAdapter.setItems(section.items);
                 } else {
-                    HomeFragment.OnContentClickListener chListener = owner.freeChannelClickListener;
+                    HomeFragment$$ExternalSyntheticLambda10 chListener = owner.freeChannelClickListener;
                     FreeChannelCardAdapter chAdapter = new FreeChannelCardAdapter(false, chListener);
                     chAdapter.setItems(section.items);
                     recyclerSection.swapAdapter(chAdapter, false);
@@ -662,7 +719,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 } else {
 
-                    HomeFragment.OnContentClickListener cListener =
+                    HomeFragment$$ExternalSyntheticLambda10 cListener =
                             owner.contentClickListener;
 
                     ContentCardAdapter contentAdapter =

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.belbezo.cinevs.R;
-import com.belbezo.cinevs.managers.LocalWatchProgressManager;
+import com.belbezo.cinevs.managers.WatchProgress;
 import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.ui.account.DownloadsActivity;
 
@@ -26,7 +26,7 @@ public final class LocalContinueWatchingAdapter extends RecyclerView.Adapter<Loc
      * The owner fills this list directly, and getItemCount and binding read it live, so every
      * change must be followed by a notify call.
      */
-    public final ArrayList<LocalWatchProgressManager.WatchProgress> items = new ArrayList<>();
+    public final ArrayList<WatchProgress> items = new ArrayList<>();
 
     public DownloadsActivity.LocalContinueListener listener;
     public DownloadsActivity.LocalContinueListener removeListener;
@@ -93,7 +93,7 @@ public final class LocalContinueWatchingAdapter extends RecyclerView.Adapter<Loc
          * Every field is set on each call because holders are recycled. A skipped branch would
          * leave the previous item's image, text or visibility on screen.
          */
-        void bind(LocalWatchProgressManager.WatchProgress item) {
+        void bind(WatchProgress item) {
             // Backdrop : thumbnail en priorité (hors films), poster en fallback
             String imageUrl = null;
             String thumb = item.thumbnail;

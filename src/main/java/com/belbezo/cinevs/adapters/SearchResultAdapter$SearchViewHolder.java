@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat$$ExternalSyntheticLambda0;
+import com.belbezo.cinevs.utils.ActivityCompat$$ExternalSyntheticLambda0;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.Locale;
 
-import kotlin.text.CharsKt;
+import com.belbezo.cinevs.utils.CharsKt;
 
 public final class SearchResultAdapter$SearchViewHolder extends RecyclerView.ViewHolder {
     public final SearchResultAdapter adapter;

@@ -11,7 +11,7 @@ import com.belbezo.cinevs.models.Content;
 import java.util.ArrayList;
 import java.util.List;
 
-import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;
+import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 /**
  * Search result grid. items must not be null, since getItemCount reads its size directly.

@@ -21,7 +21,7 @@ import com.belbezo.cinevs.views.StrokeTextView;
 
 import java.util.List;
 
-import kotlin.text.CharsKt;
+import com.belbezo.cinevs.utils.CharsKt;
 
 public final class Top10CardAdapter extends RecyclerView.Adapter<Top10CardAdapter.Top10ViewHolder> {
     public List<Content> items;

@@ -21,6 +21,7 @@ import com.belbezo.cinevs.ui.history.WatchHistoryActivity;
 import com.belbezo.cinevs.ui.history.WatchHistoryClickListener;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -229,14 +230,14 @@ public final class WatchHistoryAdapter extends RecyclerView.Adapter<RecyclerView
                 if (this.itemClickListener == null) {
                     return;
                 }
-                WatchHistoryActivity.onItemClick(this.itemClickListener.target, item);
+                this.itemClickListener.onClick(item);
             });
 
             View.OnClickListener removeClick = v -> {
                 if (this.removeClickListener == null) {
                     return;
                 }
-                WatchHistoryActivity.onRemoveClick(this.removeClickListener.target, item);
+                this.removeClickListener.onClick(item);
             };
 
             itemHolder.btnRemove.setOnClickListener(removeClick);
@@ -336,7 +337,7 @@ public final class WatchHistoryAdapter extends RecyclerView.Adapter<RecyclerView
      * An empty group adds nothing, not even its header. Rows are only appended and observers are
      * not notified here.
      */
-    public void addGroup(String title, @NonNull ArrayList<ContinueWatchingItem> items, boolean includeHeader) {
+    public void addGroup(String title, @NonNull List<ContinueWatchingItem> items, boolean includeHeader) {
         if (items.isEmpty()) {
             return;
         }

@@ -25,7 +25,7 @@ public class HomeSection {
      * Element type depends on type: Content for CONTENT and TOP10, FeaturedItem for FEATURED, and
      * so on.
      */
-    public List<?> items;
+    public List items;
     
     private HomeSection(int type, String title, String icon, List<?> items) {
         this.type = type;

@@ -3,12 +3,17 @@ package com.belbezo.cinevs.utils;
 import android.util.Log;
 
 import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.models.Content;
+import com.belbezo.cinevs.ui.search.SearchActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * API callback shared by several screens: {@code zza} is the screen (or request) that created
  * it and {@code kind} selects what each callback method does for it.
  */
-public final class zzs implements ApiCallback<Object> {
+public final class zzs implements ApiCallback {
 
     private static final String TAG = "zzs";
 
@@ -23,6 +28,13 @@ public final class zzs implements ApiCallback<Object> {
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 8: {
+                // Tendências da busca, mostradas enquanto nada foi digitado.
+                SearchActivity activity = (SearchActivity) zza;
+                activity.trendingAdapter.items = data != null ? (List<Content>) data : new ArrayList<>();
+                activity.trendingAdapter.notifyDataSetChanged();
+                return;
+            }
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }

@@ -1,18 +1,25 @@
 package com.belbezo.cinevs.ui.base;
 
 import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
 
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.managers.AdsHelper;
+import com.belbezo.cinevs.models.Favorite;
 import com.belbezo.cinevs.models.responses.AuthResponse;
+import com.belbezo.cinevs.ui.mylist.MyListFragment;
+import com.belbezo.cinevs.utils.DurationKt;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
+
+import java.util.List;
 
 /**
  * Callback shared by several screens: {@code this$0} is the screen that created it and
  * {@code kind} selects what each callback method does for that screen.
  */
-public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
+public class BaseActivity$2 extends AuthCallback implements ApiCallback,
         SessionManagerListener<CastSession>, AdsHelper.RewardCallback {
 
     private static final String TAG = "BaseActivity";
@@ -30,6 +37,17 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 27: {
+                // Minha Lista: favoritos do perfil ativo, redesenhados com a categoria escolhida.
+                MyListFragment fragment = (MyListFragment) this$0;
+                if (!fragment.isAdded()) return;
+                fragment.progressLoading.setVisibility(View.GONE);
+                fragment.swipeRefresh.setRefreshing(false);
+                fragment.allFavorites.clear();
+                if (data != null) fragment.allFavorites.addAll((List<Favorite>) data);
+                fragment.applyFilter();
+                return;
+            }
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -43,6 +61,9 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onError(int code, String message) {
         switch (kind) {
+            case 27:
+                myListLoadFailed((MyListFragment) this$0, message != null ? message : "Erro ao carregar sua lista");
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -51,6 +72,9 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
     @Override
     public void onFailure(Throwable throwable) {
         switch (kind) {
+            case 27:
+                myListLoadFailed((MyListFragment) this$0, "Você está sem conexão");
+                return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
         }
@@ -102,5 +126,13 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback<Object>,
 
     @Override
     public void onSessionSuspended(CastSession session, int reason) {
+    }
+
+    /** Kind 27: a lista mostrada fica como estava e o erro aparece numa mensagem curta. */
+    private static void myListLoadFailed(MyListFragment fragment, String message) {
+        if (!fragment.isAdded()) return;
+        fragment.progressLoading.setVisibility(View.GONE);
+        fragment.swipeRefresh.setRefreshing(false);
+        DurationKt.show(fragment.getContext(), Toast.LENGTH_SHORT, message);
     }
 }

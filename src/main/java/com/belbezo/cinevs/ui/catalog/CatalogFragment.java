@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -304,7 +305,7 @@ public class CatalogFragment extends BaseFragment {
     }
 
     private void observeActiveProfile() {
-        AuthManager.getInstance().activeProfile.observe(getViewLifecycleOwner(), profile -> {
+        ((LiveData<Profile>) AuthManager.getInstance().activeProfile).observe(getViewLifecycleOwner(), profile -> {
             // This reloads only if a load was blocked earlier by a missing profile. Later profile
             // emissions do not reload on their own.
             if (profile != null && waitingForProfileLoad) { waitingForProfileLoad = false; resetAndLoad(); }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.impl.WorkLauncherImpl;
 
-import com.bumptech.glide.GlideBuilder$2;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.adapters.WatchHistoryAdapter;
 import com.belbezo.cinevs.api.ApiClient;
@@ -32,13 +32,13 @@ import com.belbezo.cinevs.models.ContinueWatchingItem;
 import com.belbezo.cinevs.ui.base.BaseActivity;
 import com.belbezo.cinevs.ui.detail.DetailMovieActivity;
 import com.belbezo.cinevs.ui.detail.DetailSeriesActivity;
-import com.google.android.gms.internal.measurement.zzjy;
+import com.belbezo.cinevs.utils.zzjy;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Tela completa do histórico de Continuar Assistindo.
@@ -531,5 +531,25 @@ public class WatchHistoryActivity extends BaseActivity {
         // Adding 0.5 rounds to the nearest pixel instead of truncating: 18 dp at density 2.75
         // gives 49.5, which becomes 50.
         return (int) (dp * density + 0.5f);
+    }
+
+    // ── Chamadas dos listeners compartilhados ────────────────────────────────
+
+    /** Confirmação de "Limpar histórico". */
+    public static void $r8$lambda$rlp7sICGThCbE_SH5aEcdVg6_mE(WatchHistoryActivity activity, AlertDialog dialog, View view) {
+        dialog.dismiss();
+        activity.clearAllHistory();
+    }
+
+    /** Confirmação da remoção de um item. */
+    public static void onContinueWatchingDialogClick(WatchHistoryActivity activity, AlertDialog dialog,
+                                                     ContinueWatchingItem item, View view) {
+        dialog.dismiss();
+        activity.removeItem(item, true);
+    }
+
+    /** Passo adiado da tela: (re)verifica o tutorial de primeiro acesso. */
+    public static void $r8$lambda$TY_8TIw18_eF0RVkia7yA23DAfw(WatchHistoryActivity activity) {
+        activity.showHistoryTutorialIfNeeded();
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
+import androidx.core.util.Consumer
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -48,8 +49,12 @@ import com.belbezo.cinevs.models.Dialog
 import com.belbezo.cinevs.models.Episode
 import com.belbezo.cinevs.models.FreeChannel
 import com.belbezo.cinevs.models.HomeSection
+import com.belbezo.cinevs.models.Platform
+import com.belbezo.cinevs.models.ShortContent
 import com.belbezo.cinevs.models.Video
-import com.belbezo.cinevs.models.VideoUrlResponse
+import com.belbezo.cinevs.models.responses.EpisodesResponse
+import com.belbezo.cinevs.models.responses.MessageResponse
+import com.belbezo.cinevs.models.responses.StreamingUrlResponse as VideoUrlResponse
 import com.belbezo.cinevs.ui.account.DownloadsActivity
 import com.belbezo.cinevs.ui.base.BaseFragment
 import com.belbezo.cinevs.ui.detail.DetailMovieActivity
@@ -120,7 +125,7 @@ class HomeFragment : BaseFragment() {
         setupViewModel()
         setupOverlayNavigation()
 
-        val profile = AuthManager.getInstance().activeProfile
+        val profile = AuthManager.getInstance().getActiveProfile()
         if (profile != null) {
             viewModel.profileId = profile.id
             viewModel.kids = profile.isKids
@@ -410,7 +415,7 @@ class HomeFragment : BaseFragment() {
         viewModel.sections.observe(viewLifecycleOwner) { sections -> onSectionsLoaded(sections) }
         viewModel.loading.observe(viewLifecycleOwner) { loading -> updateLoading(loading) }
         viewModel.error.observe(viewLifecycleOwner) { msg -> showError(msg) }
-        WatchProgressEvent.event.observe(viewLifecycleOwner) { item -> handleWatchProgress(item) }
+        WatchProgressEvent.event.observe(viewLifecycleOwner) { item -> handleWatchProgress(item as ContinueWatchingItem?) }
         continueWatchingEventsStartedAt = System.currentTimeMillis()
         ContinueWatchingChangeEvent.event.observe(viewLifecycleOwner) { event ->
             handleContinueWatchingEvent(event)
@@ -669,10 +674,10 @@ class HomeFragment : BaseFragment() {
         val profileId = AuthManager.getInstance().activeProfileId
         ApiClient.enqueue(
             ApiClient.getService().getEpisodes(seasonId, profileId),
-            object : Callback<List<Episode>> {
-                override fun onResponse(call: Call<List<Episode>>, response: Response<List<Episode>>) {
+            object : Callback<EpisodesResponse> {
+                override fun onResponse(call: Call<EpisodesResponse>, response: Response<EpisodesResponse>) {
                     if (context == null) return
-                    val episodes = response.body()
+                    val episodes = response.body()?.episodes
                     if (!response.isSuccessful || episodes.isNullOrEmpty()) return
                     val current = episodes.firstOrNull { it.id == episodeId }
                     startActivity(
@@ -687,7 +692,7 @@ class HomeFragment : BaseFragment() {
                     )
                 }
 
-                override fun onFailure(call: Call<List<Episode>>, t: Throwable) {
+                override fun onFailure(call: Call<EpisodesResponse>, t: Throwable) {
                 }
             })
     }
@@ -728,7 +733,7 @@ class HomeFragment : BaseFragment() {
         item: ContinueWatchingItem,
         rewarded: Boolean
     ) {
-        val profile = AuthManager.getInstance().activeProfile
+        val profile = AuthManager.getInstance().getActiveProfile()
         val call = if ("anime" == contentType) {
             ApiClient.getService().getAnime(contentId, profile.id, profile.isKids)
         } else {
@@ -746,7 +751,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun launchMovieWithDetails(contentId: Long, contentTitle: String?, video: Video, rewarded: Boolean) {
-        val profile = AuthManager.getInstance().activeProfile
+        val profile = AuthManager.getInstance().getActiveProfile()
         ApiClient.enqueue(
             ApiClient.getService().getMovie(contentId, profile.id, profile.isKids),
             object : Callback<Content> {
@@ -787,7 +792,7 @@ class HomeFragment : BaseFragment() {
             ApiClient.getService().getEpisodeVideoUrl(episodeId, video.id, deviceId, profileId, deviceName, "mobile", "android"),
             object : Callback<VideoUrlResponse> {
                 override fun onResponse(call: Call<VideoUrlResponse>, response: Response<VideoUrlResponse>) {
-                    openExternalVideo(response.body()?.url, title, startPosition)
+                    openExternalVideo(response.body()?.videoUrl, title, startPosition)
                 }
 
                 override fun onFailure(call: Call<VideoUrlResponse>, t: Throwable) {
@@ -806,7 +811,7 @@ class HomeFragment : BaseFragment() {
             ApiClient.getService().getMovieVideoUrl(contentId, video.id, deviceId, profileId, deviceName, "mobile", "android"),
             object : Callback<VideoUrlResponse> {
                 override fun onResponse(call: Call<VideoUrlResponse>, response: Response<VideoUrlResponse>) {
-                    openExternalVideo(response.body()?.url, title, startPosition)
+                    openExternalVideo(response.body()?.videoUrl, title, startPosition)
                 }
 
                 override fun onFailure(call: Call<VideoUrlResponse>, t: Throwable) {
@@ -997,10 +1002,10 @@ class HomeFragment : BaseFragment() {
 
         ApiClient.enqueue(
             ApiClient.getService().removeContinueWatching(profileId, type!!, id),
-            object : Callback<Map<String, String>> {
+            object : Callback<MessageResponse> {
                 override fun onResponse(
-                    call: Call<Map<String, String>>,
-                    response: Response<Map<String, String>>
+                    call: Call<MessageResponse>,
+                    response: Response<MessageResponse>
                 ) {
                     if (response.isSuccessful) {
                         Toast.makeText(
@@ -1020,7 +1025,7 @@ class HomeFragment : BaseFragment() {
                     }
                 }
 
-                override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
+                override fun onFailure(call: Call<MessageResponse>, t: Throwable) {
                     AlertDialog.Builder(requireContext()).setTitle("Falha de Conexão / Rede")
                         .setMessage("Impossible de remover: ${t.message}")
                         .setPositiveButton("Tentar Novamente") { _, _ -> removeContinueWatching(item) }
@@ -1096,16 +1101,16 @@ class HomeFragment : BaseFragment() {
     private fun checkRewardsEnabled() {
         ApiClient.enqueue(
             ApiClient.getService().getRouletteInfo(ApiHeaders.build("")),
-            object : Callback<com.belbezo.cinevs.models.WheelInfo> {
-                override fun onResponse(call: Call<com.belbezo.cinevs.models.WheelInfo>, response: Response<com.belbezo.cinevs.models.WheelInfo>) {
+            object : Callback<com.belbezo.cinevs.models.RouletteInfo> {
+                override fun onResponse(call: Call<com.belbezo.cinevs.models.RouletteInfo>, response: Response<com.belbezo.cinevs.models.RouletteInfo>) {
                     if (response.isSuccessful && response.body() != null) {
                         val info = response.body()!!
-                        if (info.isEnabled) {
+                        if (info.enabled) {
                             showRewardsFab()
                         }
                     }
                 }
-                override fun onFailure(call: Call<com.belbezo.cinevs.models.WheelInfo>, t: Throwable) {
+                override fun onFailure(call: Call<com.belbezo.cinevs.models.RouletteInfo>, t: Throwable) {
                     // Silently ignore failure
                 }
             }
@@ -1185,6 +1190,56 @@ class HomeFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(): HomeFragment {
             return HomeFragment()
+        }
+
+        // Chamadas dos adaptadores Java da Home: o primeiro argumento é o tratador que a Home
+        // registrou no HomeSectionAdapter para aquele card.
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun `$r8$lambda$7nVtgf_hLwwJu9fNHkMoxPdHvsQ`(handler: Any?, item: ContinueWatchingItem, position: Int) =
+            (handler as HomeSectionAdapter.OnItemClickListener<ContinueWatchingItem>).onItemClick(item, position)
+
+        @JvmStatic
+        fun `$r8$lambda$hAGOpK7WVHfzttiu25HD8G2BKAI`(handler: Any?, item: ContinueWatchingItem, position: Int) =
+            `$r8$lambda$7nVtgf_hLwwJu9fNHkMoxPdHvsQ`(handler, item, position)
+
+        @JvmStatic
+        fun `$r8$lambda$8vr3L1NfjIClc7BSvagKKyqXiw8`(handler: Any?, item: ContinueWatchingItem, position: Int) =
+            `$r8$lambda$7nVtgf_hLwwJu9fNHkMoxPdHvsQ`(handler, item, position)
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun `$r8$lambda$0Vsh3GUaVNFtKfOjFVpfYEl9qF4`(handler: Any?, item: ShortContent, position: Int) =
+            (handler as HomeSectionAdapter.OnItemClickListener<ShortContent>).onItemClick(item, position)
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun `$r8$lambda$GxRJo_pZ0JbPO6vObWwvGPiIk84`(handler: Any?, platform: Platform) =
+            (handler as Consumer<Platform>).accept(platform)
+
+        /** Abre o canal grátis depois que a porta de desbloqueio libera. */
+        @JvmStatic
+        fun `$r8$lambda$T97k9FJPjuh9fjFQUk2rg39K0gQ`(fragment: HomeFragment, channel: FreeChannel) =
+            fragment.openUnlockedFreeChannel(channel)
+
+        @JvmStatic
+        fun `$r8$lambda$pNLPCnuaEPWPFv_WjfR0KKcrwFY`(fragment: HomeFragment) = fragment.maybeShowDailyRateAppPrompt()
+
+        /** Confirmação de "Remover de Continuar Assistindo". */
+        @JvmStatic
+        fun onContinueWatchingDialogClick(fragment: HomeFragment, dialog: AlertDialog, item: ContinueWatchingItem, view: View) {
+            dialog.dismiss()
+            fragment.removeContinueWatching(item)
+        }
+
+        /** Botão de ação de um aviso do servidor: abre o link e fecha o aviso. */
+        @JvmStatic
+        fun onAppDialogClick(fragment: HomeFragment, appDialog: Dialog, dialog: AlertDialog, view: View) {
+            try {
+                fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(appDialog.link)))
+            } catch (ignored: Exception) {
+            }
+            dialog.dismiss()
         }
     }
 }

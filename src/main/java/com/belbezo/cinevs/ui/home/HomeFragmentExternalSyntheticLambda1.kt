@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkLauncherImpl
 import com.belbezo.cinevs.adapters.ReviewAdapter
+import com.belbezo.cinevs.adapters.`ReviewAdapter$ViewHolder`
 import com.belbezo.cinevs.models.ContentReportReason
 import com.belbezo.cinevs.models.ContinueWatchingItem
 import com.belbezo.cinevs.models.Dialog
@@ -19,25 +20,25 @@ import com.belbezo.cinevs.models.Profile
 import com.belbezo.cinevs.models.Review
 import com.belbezo.cinevs.models.football.FootballEvent
 import com.belbezo.cinevs.models.football.FootballLeague
-import com.belbezo.cinevs.ui.account.AccessTokenActivityExternalSyntheticLambda6
+import com.belbezo.cinevs.ui.account.`AccessTokenActivity$$ExternalSyntheticLambda6`
 import com.belbezo.cinevs.ui.detail.ContentReportBottomSheet
+import com.belbezo.cinevs.ui.detail.`ContentReportBottomSheet$ScopeOption`
 import com.belbezo.cinevs.ui.detail.ReviewsPageFragment
 import com.belbezo.cinevs.ui.feed.FeedPostBottomSheet
 import com.belbezo.cinevs.ui.football.EventListAdapter
 import com.belbezo.cinevs.ui.football.FootballFragment
-import com.belbezo.cinevs.ui.football.FootballFragmentExternalSyntheticLambda1
 import com.belbezo.cinevs.ui.football.LeagueChipAdapter
 import com.belbezo.cinevs.ui.football.TodayEventsAdapter
+import com.belbezo.cinevs.ui.football.`TodayEventsAdapter$EventVH`
 import com.belbezo.cinevs.ui.history.WatchHistoryActivity
 import com.belbezo.cinevs.ui.iptv.IptvCredentialsSheet
 import com.belbezo.cinevs.ui.login.LoginActivity
 import com.belbezo.cinevs.ui.plans.PlansActivity
 import com.belbezo.cinevs.ui.player.PlayerActivity
-import com.belbezo.cinevs.ui.player.PlayerActivityExternalSyntheticLambda8
 import com.belbezo.cinevs.ui.profile.ProfileSelectionActivity
 
 // Shared click listener holding up to three captured values; [kind] selects the handler.
-class HomeFragmentExternalSyntheticLambda1 private constructor(
+class `HomeFragment$$ExternalSyntheticLambda1` private constructor(
     @JvmField val kind: Int,
     @JvmField val owner: Any?,
     @JvmField val item: Any?,
@@ -51,7 +52,7 @@ class HomeFragmentExternalSyntheticLambda1 private constructor(
     constructor(
         dialog: AlertDialog?,
         activity: AppCompatActivity?,
-        lambda: PlayerActivityExternalSyntheticLambda8?
+        lambda: Runnable?
     ) : this(16, activity, dialog, lambda)
 
     /**
@@ -83,12 +84,12 @@ class HomeFragmentExternalSyntheticLambda1 private constructor(
             )
             1 -> {
                 // With no listener set, the click does nothing.
-                val listener: AccessTokenActivityExternalSyntheticLambda6? = (owner as ReviewAdapter).listener
+                val listener: `AccessTokenActivity$$ExternalSyntheticLambda6`? = (owner as ReviewAdapter).listener
                 if (listener != null) {
                     // The position is read at click time, so it follows moves made after binding.
-                    val adapterPosition = (extra as ReviewAdapter.ViewHolder).adapterPosition
+                    val adapterPosition = (extra as `ReviewAdapter$ViewHolder`).adapterPosition
                     ReviewsPageFragment.onReviewClick(
-                        listener.owner as ReviewsPageFragment, item as Review, adapterPosition
+                        listener.target as ReviewsPageFragment, item as Review, adapterPosition
                     )
                 }
             }
@@ -99,7 +100,7 @@ class HomeFragmentExternalSyntheticLambda1 private constructor(
                 owner as ContentReportBottomSheet, item as ContentReportReason, extra as TextView, view
             )
             4 -> ContentReportBottomSheet.onScopeOptionClick(
-                owner as ContentReportBottomSheet, item as ContentReportBottomSheet.ScopeOption, extra as TextView, view
+                owner as ContentReportBottomSheet, item as `ContentReportBottomSheet$ScopeOption`, extra as TextView, view
             )
             5 -> FeedPostBottomSheet.onPopupItemClick(
                 owner as FeedPostBottomSheet, item as PopupWindow, extra as String, view
@@ -127,9 +128,9 @@ class HomeFragmentExternalSyntheticLambda1 private constructor(
                     leagueChipAdapter.notifyItemChanged(selectedPos)
                 }
                 leagueChipAdapter.notifyItemChanged(leagueChipAdapter.selectedIndex)
-                val onLeagueSelectedListener: FootballFragmentExternalSyntheticLambda1? = leagueChipAdapter.listener
+                val onLeagueSelectedListener: LeagueChipAdapter.OnLeagueClickListener? = leagueChipAdapter.listener
                 if (onLeagueSelectedListener != null) {
-                    FootballFragment.onLeagueSelected(onLeagueSelectedListener.fragment, extra as FootballLeague)
+                    onLeagueSelectedListener.onLeagueClick(extra as FootballLeague)
                 }
             }
             8 -> {
@@ -141,7 +142,7 @@ class HomeFragmentExternalSyntheticLambda1 private constructor(
                 val reminderManager = owner as WorkLauncherImpl
                 reminderManager.toggleReminder(eventName, date, id, time)
                 val hasReminder = reminderManager.hasReminder(event.id)
-                TodayEventsAdapter.updateReminderUI(extra as TodayEventsAdapter.EventVH, hasReminder)
+                TodayEventsAdapter.updateReminderUI(extra as `TodayEventsAdapter$EventVH`, hasReminder)
             }
             9 -> WatchHistoryActivity.onContinueWatchingDialogClick(
                 owner as WatchHistoryActivity, item as AlertDialog, extra as ContinueWatchingItem, view
@@ -167,7 +168,7 @@ class HomeFragmentExternalSyntheticLambda1 private constructor(
                 val activity: Activity = owner as AppCompatActivity
                 activity.startActivity(Intent(activity, PlansActivity::class.java))
                 // The callback may be null; then only the navigation happens.
-                val lambda = extra as PlayerActivityExternalSyntheticLambda8?
+                val lambda = extra as Runnable?
                 lambda?.run()
             }
         }

@@ -3,11 +3,10 @@ package com.belbezo.cinevs.ui.home
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.bumptech.glide.GlideBuilder2
 import com.belbezo.cinevs.ui.account.DownloadsActivity
 import com.belbezo.cinevs.ui.account.QrScannerActivity
 import com.belbezo.cinevs.ui.account.SeriesEpisodesActivity
-import com.belbezo.cinevs.ui.base.BaseActivity2
+import com.belbezo.cinevs.ui.base.`BaseActivity$2`
 import com.belbezo.cinevs.ui.detail.DetailSeriesActivity
 import com.belbezo.cinevs.ui.detail.DownloadEpisodeListBottomSheet
 import com.belbezo.cinevs.ui.detail.DownloadVideoSelectionBottomSheet
@@ -17,29 +16,26 @@ import com.belbezo.cinevs.ui.football.FootballFragment
 import com.belbezo.cinevs.ui.history.HistoryTutorialOverlayView
 import com.belbezo.cinevs.ui.history.WatchHistoryActivity
 import com.belbezo.cinevs.ui.live.LiveActivity
-import com.belbezo.cinevs.ui.live.LiveActivity10
-import com.belbezo.cinevs.ui.live.LivePlayerActivity1
+import com.belbezo.cinevs.ui.live.LiveTabListener
+import com.belbezo.cinevs.ui.live.LivePlayerActivity
 import com.belbezo.cinevs.ui.luckybox.GiftCardClaimBottomSheet
 import com.belbezo.cinevs.ui.luckybox.PurchaseChancesBottomSheet
 import com.belbezo.cinevs.ui.luckybox.WithdrawalRequestBottomSheet
 import com.belbezo.cinevs.ui.main.MainActivity
 import com.belbezo.cinevs.ui.plans.PlansActivity
-import com.belbezo.cinevs.ui.plans.PlansActivity1
+import com.belbezo.cinevs.ui.plans.PlansPageChangeCallback
 import com.belbezo.cinevs.ui.platform.PlatformContentsActivity
 import com.belbezo.cinevs.ui.player.ShortPlayerActivity
 import com.belbezo.cinevs.ui.profile.ProfileEditActivity
 import com.belbezo.cinevs.ui.roulette.RouletteActivity
-import com.belbezo.cinevs.ui.roulette.RouletteActivity1
-import com.belbezo.cinevs.ui.roulette.RouletteActivity3
-import com.belbezo.cinevs.ui.roulette.RouletteActivity4
-import com.belbezo.cinevs.ui.roulette.RouletteActivity51
 import com.belbezo.cinevs.ui.search.SearchActivity
 import com.belbezo.cinevs.ui.shop.ShopActivity
 import com.belbezo.cinevs.ui.splash.SplashActivity
-import kotlin.time.show
+import com.belbezo.cinevs.utils.DurationKt.show
+import com.belbezo.cinevs.utils.`GlideBuilder$2`
 
 // Shared Runnable; classId selects which owner and action it runs.
-public class HomeFragmentExternalSyntheticLambda2(val target: Any, val classId: Int) : Runnable {
+public class `HomeFragment$$ExternalSyntheticLambda2`(val target: Any, val classId: Int) : Runnable {
 
     /**
      * Each classId expects its own target type, and a mismatched pair throws ClassCastException
@@ -48,13 +44,13 @@ public class HomeFragmentExternalSyntheticLambda2(val target: Any, val classId: 
      */
     override fun run() {
         when (classId) {
-            0 -> HomeFragment.`r8Lambda$pNLPCnuaEPWPFv_WjfR0KKcrwFY`(target as HomeFragment)
-            1 -> DownloadsActivity.`r8Lambda$X8YH2w_s_0xrI44jOWuSlfrFNVE`(target as DownloadsActivity)
-            2 -> QrScannerActivity.`r8Lambda$cMFRavA_qPhLi7Kv2lIETSe7vTs`(target as QrScannerActivity)
+            0 -> HomeFragment.`$r8$lambda$pNLPCnuaEPWPFv_WjfR0KKcrwFY`(target as HomeFragment)
+            1 -> DownloadsActivity.`$r8$lambda$X8YH2w_s_0xrI44jOWuSlfrFNVE`(target as DownloadsActivity)
+            2 -> QrScannerActivity.`$r8$lambda$cMFRavA_qPhLi7Kv2lIETSe7vTs`(target as QrScannerActivity)
             3 -> {
                 // The scanner activity is reached through the wrapper's requestOptions, not held
                 // directly.
-                val qrScannerActivity = (target as GlideBuilder2).requestOptions as QrScannerActivity
+                val qrScannerActivity = (target as `GlideBuilder$2`).`val$requestOptions` as QrScannerActivity
                 show(qrScannerActivity, 1, "Falha na conex\u00e3o. Tente novamente.")
                 // After a connection failure the prompt is restored, isProcessing is cleared, and
                 // continuous decoding is restarted, so the screen is ready for the next scan.
@@ -63,18 +59,18 @@ public class HomeFragmentExternalSyntheticLambda2(val target: Any, val classId: 
                 qrScannerActivity.scannerView.resume()
                 qrScannerActivity.scannerView.decodeContinuous(qrScannerActivity.barcodeCallback)
             }
-            4 -> SeriesEpisodesActivity.`r8Lambda$S9PB4NvsxMXd3KaKNjEyC0J1msU`(target as SeriesEpisodesActivity)
-            5 -> DetailSeriesActivity.`r8Lambda$BPAuR6GdtdANHDUYI2qR_HZY0Dg`(target as DetailSeriesActivity)
-            6 -> DownloadEpisodeListBottomSheet.`r8Lambda$vq_6vRuHDYgQk3mXPetsFjboZzs`(target as DownloadEpisodeListBottomSheet)
-            7 -> DownloadVideoSelectionBottomSheet.`r8Lambda$bKzVXEcboy1A9elQezOPs3RF_LQ`(target as DownloadVideoSelectionBottomSheet)
-            8 -> VideoSelectionBottomSheet.`r8Lambda$N8BlenL_g9yFsRtSlTTUYGPV9EU`(target as VideoSelectionBottomSheet)
+            4 -> SeriesEpisodesActivity.`$r8$lambda$S9PB4NvsxMXd3KaKNjEyC0J1msU`(target as SeriesEpisodesActivity)
+            5 -> DetailSeriesActivity.`$r8$lambda$BPAuR6GdtdANHDUYI2qR_HZY0Dg`(target as DetailSeriesActivity)
+            6 -> DownloadEpisodeListBottomSheet.`$r8$lambda$vq_6vRuHDYgQk3mXPetsFjboZzs`(target as DownloadEpisodeListBottomSheet)
+            7 -> DownloadVideoSelectionBottomSheet.`$r8$lambda$bKzVXEcboy1A9elQezOPs3RF_LQ`(target as DownloadVideoSelectionBottomSheet)
+            8 -> VideoSelectionBottomSheet.`$r8$lambda$N8BlenL_g9yFsRtSlTTUYGPV9EU`(target as VideoSelectionBottomSheet)
             9 -> {
-                val exclusivePlayerActivity = (target as BaseActivity2).outer as ExclusivePlayerActivity
+                val exclusivePlayerActivity = (target as `BaseActivity$2`).`this$0` as ExclusivePlayerActivity
                 // The page is bound before playVideo(0) starts playback at index 0.
                 exclusivePlayerActivity.bindCurrentPage()
                 exclusivePlayerActivity.playVideo(0)
             }
-            10 -> FootballFragment.`r8Lambda$nFOoD7Mft9pgVrshJVa_PkTi2Cs`(target as FootballFragment)
+            10 -> FootballFragment.`$r8$lambda$nFOoD7Mft9pgVrshJVa_PkTi2Cs`(target as FootballFragment)
             11 -> {
                 val historyTutorialOverlayView = target as HistoryTutorialOverlayView
                 val view = historyTutorialOverlayView.targetView
@@ -146,13 +142,13 @@ public class HomeFragmentExternalSyntheticLambda2(val target: Any, val classId: 
                     historyTutorialOverlayView.goNext()
                 }
             }
-            12 -> WatchHistoryActivity.`r8Lambda$TY_8TIw18_eF0RVkia7yA23DAfw`(target as WatchHistoryActivity)
+            12 -> WatchHistoryActivity.`$r8$lambda$TY_8TIw18_eF0RVkia7yA23DAfw`(target as WatchHistoryActivity)
             13 -> {
-                val liveActivity = (target as LiveActivity10).outer as LiveActivity
+                val liveActivity = (target as LiveTabListener).target as LiveActivity
                 liveActivity.isSelectingRestrictedCategory = false
             }
             14 -> {
-                val livePlayerActivity = (target as LivePlayerActivity1).outer
+                val livePlayerActivity = target as LivePlayerActivity
                 // Without a player or a channel URL nothing is reloaded. Otherwise the channel is
                 // set again and playback restarts.
                 if (livePlayerActivity.player != null && livePlayerActivity.channelUrl != null) {
@@ -162,7 +158,7 @@ public class HomeFragmentExternalSyntheticLambda2(val target: Any, val classId: 
                 }
             }
             15 -> {
-                val giftCardClaimBottomSheet = (target as BaseActivity2).outer as GiftCardClaimBottomSheet
+                val giftCardClaimBottomSheet = (target as `BaseActivity$2`).`this$0` as GiftCardClaimBottomSheet
                 // The requesting flag is cleared and the spinner is swapped for the request layout
                 // (8 is GONE, 0 is VISIBLE) before the error toast.
                 GiftCardClaimBottomSheet.setRequesting(giftCardClaimBottomSheet, false)
@@ -171,14 +167,14 @@ public class HomeFragmentExternalSyntheticLambda2(val target: Any, val classId: 
                 show(giftCardClaimBottomSheet.context, 1, "Erro de conex\u00e3o")
             }
             16 -> {
-                val purchaseChancesBottomSheet = (target as GlideBuilder2).requestOptions as PurchaseChancesBottomSheet
+                val purchaseChancesBottomSheet = (target as `GlideBuilder$2`).`val$requestOptions` as PurchaseChancesBottomSheet
                 // The button is re-enabled with its label restored so the purchase can be retried.
                 purchaseChancesBottomSheet.btnConfirmPurchase.setEnabled(true)
                 purchaseChancesBottomSheet.btnConfirmPurchase.setText("Gerar PIX")
                 show(purchaseChancesBottomSheet.requireContext(), 1, "Erro de conex\u00e3o")
             }
             17 -> {
-                val withdrawalRequestBottomSheet = (target as GlideBuilder2).requestOptions as WithdrawalRequestBottomSheet
+                val withdrawalRequestBottomSheet = (target as `GlideBuilder$2`).`val$requestOptions` as WithdrawalRequestBottomSheet
                 // The submit button returns in place of the progress indicator, so a failed
                 // withdrawal can be resubmitted.
                 WithdrawalRequestBottomSheet.setSubmitting(withdrawalRequestBottomSheet, false)
@@ -186,39 +182,37 @@ public class HomeFragmentExternalSyntheticLambda2(val target: Any, val classId: 
                 withdrawalRequestBottomSheet.progressSubmit.setVisibility(8)
                 show(withdrawalRequestBottomSheet.context, 1, "Erro de conex\u00e3o")
             }
-            18 -> MainActivity.`r8Lambda$nqVOCE2CQssjPi3KzXwhaDj2avM`(target as ImageView)
-            19 -> PlansActivity.`r8Lambda$VTYvGVnG35_dTEkNrJnXQj_ZYhE`(target as PlansActivity)
-            20 -> (target as PlatformContentsActivity.ContentListFragment2).outer.handleError("Erro de conex\u00e3o")
-            21 -> ((target as PlansActivity1).outer as ShortPlayerActivity).bindCurrentPageAndPlay()
-            22 -> ProfileEditActivity.`r8Lambda$2qB6uEj6bVzGaftdYDLs0_bTw9U`(target as ProfileEditActivity)
+            18 -> MainActivity.`$r8$lambda$nqVOCE2CQssjPi3KzXwhaDj2avM`(target as ImageView)
+            19 -> PlansActivity.`$r8$lambda$VTYvGVnG35_dTEkNrJnXQj_ZYhE`(target as PlansActivity)
+            20 -> (target as PlatformContentsActivity.ContentListFragment).handleError("Erro de conex\u00e3o")
+            21 -> ((target as PlansPageChangeCallback).target as ShortPlayerActivity).bindCurrentPageAndPlay()
+            22 -> ProfileEditActivity.`$r8$lambda$2qB6uEj6bVzGaftdYDLs0_bTw9U`(target as ProfileEditActivity)
             23 -> {
-                val rouletteActivity = (target as RouletteActivity3).outer
+                val rouletteActivity = target as RouletteActivity
                 // The animating flag is cleared before updateActionButtons runs.
                 RouletteActivity.setAnimating(rouletteActivity, false)
                 rouletteActivity.updateActionButtons()
                 show(rouletteActivity, 1, "Erro de conex\u00e3o")
             }
             24 -> {
-                val rouletteActivity2 = (target as RouletteActivity4).outer
+                val rouletteActivity2 = target as RouletteActivity
                 RouletteActivity.setAnimating(rouletteActivity2, false)
                 rouletteActivity2.updateActionButtons()
                 show(rouletteActivity2, 1, "Erro de conex\u00e3o")
             }
             25 -> {
-                val rouletteActivity3 = (target as RouletteActivity1).outer
+                val rouletteActivity3 = target as RouletteActivity
                 show(rouletteActivity3, 1, "N\u00e3o foi poss\u00edvel exibir o an\u00fancio")
                 rouletteActivity3.updateActionButtons()
             }
             26 -> {
-                val rouletteCallback: RouletteActivity1 = (target as RouletteActivity51).outer
-                // The RouletteActivity1 reached here has its own outer activity, which hosts the
-                // toast and the buttons.
-                show(rouletteCallback.outer, 1, "Erro de conex\u00e3o")
-                rouletteCallback.outer.updateActionButtons()
+                val rouletteActivity4 = target as RouletteActivity
+                show(rouletteActivity4, 1, "Erro de conex\u00e3o")
+                rouletteActivity4.updateActionButtons()
             }
-            27 -> SearchActivity.`r8Lambda$0f4VAwffMXFekSniG1zE6ePH7jo`(target as SearchActivity)
-            28 -> ShopActivity.`r8Lambda$Wj1YfHNiO478M_HiOxLW4rRFtqQ`(target as ShopActivity)
-            else -> SplashActivity.`r8Lambda$g4yM8IvNKuR2c9vA1qOHITwAZJ0`(target as SplashActivity)
+            27 -> SearchActivity.`$r8$lambda$0f4VAwffMXFekSniG1zE6ePH7jo`(target as SearchActivity)
+            28 -> ShopActivity.`$r8$lambda$Wj1YfHNiO478M_HiOxLW4rRFtqQ`(target as ShopActivity)
+            else -> SplashActivity.`$r8$lambda$g4yM8IvNKuR2c9vA1qOHITwAZJ0`(target as SplashActivity)
         }
     }
 }

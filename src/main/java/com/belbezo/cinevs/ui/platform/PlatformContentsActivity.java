@@ -130,7 +130,7 @@ public class PlatformContentsActivity extends BaseActivity {
             // the accent.
             tabLayout.setSelectedTabIndicatorColor(accentColor);
             tabLayout.setTabTextColors(
-                    TabLayout.createColorStateList(0x99FFFFFF, accentColor));
+                    0x99FFFFFF, accentColor);
         }
         if (btnBack != null) {
             btnBack.setImageTintList(ColorStateList.valueOf(accentColor));
@@ -155,6 +155,11 @@ public class PlatformContentsActivity extends BaseActivity {
             intent.putExtra("extra_content_type", content.type);
         }
         startActivity(intent);
+    }
+
+    /** Título de cada aba, tirado da mesma lista das páginas (TabLayoutMediator). */
+    public static void $r8$lambda$0SBxQ4C3zVl8F5a_mKZhAHUVnHk(List tabs, TabLayout.Tab tab, int position) {
+        tab.setText(((TabInfo) tabs.get(position)).title);
     }
 
     // ── Info de aba ───────────────────────────────────────────────────────────

@@ -1,17 +1,17 @@
 package com.belbezo.cinevs.ui.search;
 
-import com.belbezo.cinevs.ui.live.LiveActivity$3;
+import com.belbezo.cinevs.ui.live.MultiTextWatcher;
 
 public final
 class SearchActivity$1$$ExternalSyntheticLambda0
 implements Runnable {
     public final
     int classId;
-    public final LiveActivity$3 watcher;
+    public final MultiTextWatcher watcher;
     public final
     String query;
 
-    public SearchActivity$1$$ExternalSyntheticLambda0(LiveActivity$3 watcher, String str, int i) {
+    public SearchActivity$1$$ExternalSyntheticLambda0(MultiTextWatcher watcher, String str, int i) {
         this.classId = i;
         this.watcher = watcher;
         this.query = str;
@@ -23,10 +23,10 @@ implements Runnable {
         // activity the watcher holds.
         switch (this.classId) {
             case 0:
-                ((SearchActivity) this.watcher.this$0).loadAutocomplete(this.query);
+                ((SearchActivity) this.watcher.target).loadAutocomplete(this.query);
                 break;
             default:
-                ((SearchActivity) this.watcher.this$0).performSearch(this.query, true);
+                ((SearchActivity) this.watcher.target).performSearch(this.query, true);
                 break;
         }
     }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.util.AtomicFile;
+import com.belbezo.cinevs.utils.AtomicFile;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,16 +35,16 @@ import com.belbezo.cinevs.ui.detail.DetailMovieActivity;
 import com.belbezo.cinevs.ui.detail.DetailSeriesActivity;
 import com.belbezo.cinevs.ui.feed.FeedActivity$2;
 import com.belbezo.cinevs.ui.home.HomeFragment$$ExternalSyntheticLambda2;
-import com.belbezo.cinevs.ui.live.LiveActivity$3;
+import com.belbezo.cinevs.ui.live.MultiTextWatcher;
 import com.belbezo.cinevs.utils.UnlockHelper$$ExternalSyntheticLambda4;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.android.gms.tasks.zzs;
+import com.belbezo.cinevs.utils.zzs;
 
 import java.util.ArrayList;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
-import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;
+import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 import retrofit2.Call;
 
@@ -306,19 +306,19 @@ public class SearchActivity extends BaseActivity {
         backdropAdapter.listener = (item, position) -> navigateToDetail(item, position);
         trendingAdapter = backdropAdapter;
         // Trending shows two columns. Results below show three.
-        recyclerTrending.setLayoutManager(new GridLayoutManager(2));
+        recyclerTrending.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerTrending.setAdapter(trendingAdapter);
         recyclerTrending.setItemAnimator(null);
 
         AutocompleteAdapter suggestionsAdapter = new AutocompleteAdapter();
         suggestionsAdapter.items = new ArrayList<>();
-        suggestionsAdapter.listener = (item, position) -> navigateToDetail(item, position);
+        suggestionsAdapter.listener = this::onContentPicked;
         autocompleteAdapter = suggestionsAdapter;
         JvmSystemFileSystem$$ExternalSyntheticOutline0.m(1, recyclerAutocomplete);
         recyclerAutocomplete.setAdapter(autocompleteAdapter);
 
         resultsAdapter = new SearchResultAdapter((item, position) -> navigateToDetail(item, position));
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerResults.setLayoutManager(gridLayoutManager);
         recyclerResults.setAdapter(resultsAdapter);
         recyclerResults.setItemAnimator(null);
@@ -327,7 +327,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void setupSearch() {
-        editSearch.addTextChangedListener(new LiveActivity$3(this, 4));
+        editSearch.addTextChangedListener(new MultiTextWatcher(this, 4));
 
         editSearch.setOnEditorActionListener(new UnlockHelper$$ExternalSyntheticLambda4(this,2));
     }
@@ -451,5 +451,15 @@ public class SearchActivity extends BaseActivity {
         if (imm != null && editSearch != null) {
             imm.hideSoftInputFromWindow(editSearch.getWindowToken(), 0);
         }
+    }
+
+    // Chamadas vindas dos listeners compartilhados (busca pelo teclado, abertura da tela).
+
+    public static boolean $r8$lambda$aYazmnWnjwhdX5U_JAHQhTHYEds(SearchActivity activity, TextView v, int actionId, KeyEvent event) {
+        return activity.onEditorAction(v, actionId, event);
+    }
+
+    public static void $r8$lambda$0f4VAwffMXFekSniG1zE6ePH7jo(SearchActivity activity) {
+        activity.showKeyboard();
     }
 }
