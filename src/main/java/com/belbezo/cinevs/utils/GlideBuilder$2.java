@@ -2,6 +2,8 @@ package com.belbezo.cinevs.utils;
 
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
 
 import android.view.View;
 
@@ -20,6 +22,9 @@ import com.belbezo.cinevs.models.responses.IptvAccessResponse;
 import com.belbezo.cinevs.ui.live.LiveActivity;
 import com.belbezo.cinevs.ui.main.MainActivity;
 import com.belbezo.cinevs.ui.notifications.NotificationsActivity;
+import com.belbezo.cinevs.models.ContinueWatchingItem;
+import com.belbezo.cinevs.ui.history.WatchHistoryActivity;
+import java.util.List;
 
 /**
  * API callback shared by several screens: {@code val$requestOptions} is the screen (or request) that created
@@ -110,6 +115,17 @@ public final class GlideBuilder$2 implements ApiCallback {
             case 40:
                 ((AuthManager.AuthCallback) val$requestOptions).onSuccess();
                 return;
+            case 19: {
+                // Histórico de Continuar Assistindo: substitui a lista e redesenha com o filtro atual.
+                WatchHistoryActivity activity = (WatchHistoryActivity) val$requestOptions;
+                if (activity.isFinishing() || activity.isDestroyed()) return;
+                activity.progressLoading.setVisibility(View.GONE);
+                activity.swipeRefresh.setRefreshing(false);
+                activity.allItems.clear();
+                if (data != null) activity.allItems.addAll((List<ContinueWatchingItem>) data);
+                activity.applyFilter();
+                return;
+            }
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -151,6 +167,9 @@ public final class GlideBuilder$2 implements ApiCallback {
                 ((AuthManager.AuthCallback) val$requestOptions).onError(
                         message != null && !message.isEmpty() ? message : "Token inválido ou expirado.");
                 return;
+            case 19:
+                historyLoadFailed((WatchHistoryActivity) val$requestOptions, "Erro ao carregar histórico");
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -185,8 +204,20 @@ public final class GlideBuilder$2 implements ApiCallback {
             case 40:
                 ((AuthManager.AuthCallback) val$requestOptions).onError("Falha de conexão. Tente novamente.");
                 return;
+            case 19:
+                historyLoadFailed((WatchHistoryActivity) val$requestOptions, "Erro de conexão");
+                return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
         }
+    }
+
+    /** Kind 19: a lista fica como estava (ou vazia) e o erro aparece numa mensagem curta. */
+    private static void historyLoadFailed(WatchHistoryActivity activity, String message) {
+        if (activity.isFinishing() || activity.isDestroyed()) return;
+        activity.progressLoading.setVisibility(View.GONE);
+        activity.swipeRefresh.setRefreshing(false);
+        activity.applyFilter();
+        DurationKt.show(activity, Toast.LENGTH_SHORT, message);
     }
 }

@@ -10,6 +10,10 @@ import com.belbezo.cinevs.ui.support.SupportActivity;
 import com.belbezo.cinevs.models.responses.ShopBuyResponse;
 import com.belbezo.cinevs.ui.shop.ShopPaymentBottomSheet;
 import com.belbezo.cinevs.ui.shop.ShopRunnable;
+import com.belbezo.cinevs.models.Content;
+import com.belbezo.cinevs.ui.search.SearchActivity;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * API callback shared by several screens: {@code zza} is the screen (or request) that created
@@ -50,6 +54,13 @@ public final class zzs implements ApiCallback {
             case 10:
                 ((ShopPaymentBottomSheet) zza).showPixQrCode((ShopBuyResponse) data);
                 return;
+            case 8: {
+                // Tendências da busca, mostradas enquanto nada foi digitado.
+                SearchActivity activity = (SearchActivity) zza;
+                activity.trendingAdapter.items = data != null ? (List<Content>) data : new ArrayList<>();
+                activity.trendingAdapter.notifyDataSetChanged();
+                return;
+            }
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }

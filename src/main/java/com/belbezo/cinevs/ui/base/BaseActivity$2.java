@@ -1,6 +1,8 @@
 package com.belbezo.cinevs.ui.base;
 
 import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
 
 import android.view.View;
 import com.belbezo.cinevs.CineVsApp$$ExternalSyntheticLambda6;
@@ -11,13 +13,17 @@ import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity;
 import com.belbezo.cinevs.ui.live.IptvCredentialsSheet;
 import com.belbezo.cinevs.utils.DurationKt;
 import com.belbezo.cinevs.managers.AdsHelper;
+import com.belbezo.cinevs.models.Favorite;
 import com.belbezo.cinevs.models.responses.AuthResponse;
 import com.belbezo.cinevs.ui.home.HomeFragmentExternalSyntheticLambda2;
 import com.belbezo.cinevs.ui.account.CheckinBottomSheet;
 import com.belbezo.cinevs.ui.login.LoginViewModel;
+import com.belbezo.cinevs.ui.mylist.MyListFragment;
 import com.belbezo.cinevs.utils.DurationKt;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
+
+import java.util.List;
 
 /**
  * Callback shared by several screens: {@code this$0} is the screen that created it and
@@ -93,6 +99,17 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
             case 26:
                 Log.d("MainActivity", "Dados do usuário atualizados");
                 return;
+            case 27: {
+                // Minha Lista: favoritos do perfil ativo, redesenhados com a categoria escolhida.
+                MyListFragment fragment = (MyListFragment) this$0;
+                if (!fragment.isAdded()) return;
+                fragment.progressLoading.setVisibility(View.GONE);
+                fragment.swipeRefresh.setRefreshing(false);
+                fragment.allFavorites.clear();
+                if (data != null) fragment.allFavorites.addAll((List<Favorite>) data);
+                fragment.applyFilter();
+                return;
+            }
             default:
                 Log.d(TAG, "onSuccess kind " + kind);
         }
@@ -129,6 +146,9 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
             case 26:
                 Log.w("MainActivity", "Erro ao atualizar usuário: " + code + " " + message);
                 return;
+            case 27:
+                myListLoadFailed((MyListFragment) this$0, message != null ? message : "Erro ao carregar sua lista");
+                return;
             default:
                 Log.w(TAG, "onError kind " + kind + ": " + code + " " + message);
         }
@@ -155,6 +175,9 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
             }
             case 26:
                 Log.w("MainActivity", "Falha ao atualizar usuário", throwable);
+                return;
+            case 27:
+                myListLoadFailed((MyListFragment) this$0, "Você está sem conexão");
                 return;
             default:
                 Log.w(TAG, "onFailure kind " + kind, throwable);
@@ -227,5 +250,13 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
 
     @Override
     public void onSessionSuspended(CastSession session, int reason) {
+    }
+
+    /** Kind 27: a lista mostrada fica como estava e o erro aparece numa mensagem curta. */
+    private static void myListLoadFailed(MyListFragment fragment, String message) {
+        if (!fragment.isAdded()) return;
+        fragment.progressLoading.setVisibility(View.GONE);
+        fragment.swipeRefresh.setRefreshing(false);
+        DurationKt.show(fragment.getContext(), Toast.LENGTH_SHORT, message);
     }
 }
