@@ -14,7 +14,7 @@ import com.belbezo.cinevs.models.responses.IptvPlusInfoResponse;
 import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity;
 import com.belbezo.cinevs.ui.football.FootballFragment;
 import com.belbezo.cinevs.ui.live.IptvCredentialsSheet;
-import com.belbezo.cinevs.ui.home.HomeFragmentExternalSyntheticLambda2;
+import com.belbezo.cinevs.ui.home.HomeFragment$$ExternalSyntheticLambda2;
 import com.belbezo.cinevs.ui.shop.ShopRunnable;
 import com.belbezo.cinevs.managers.AuthManager;
 import com.belbezo.cinevs.models.requests.DeviceRegisterRequest;
@@ -187,7 +187,7 @@ public final class GlideBuilder$2 implements ApiCallback {
                     ((IptvCredentialsSheet) val$requestOptions).showNoAccess("Erro de conexão. Tente novamente.");
                 return;
             case 25:
-                new HomeFragmentExternalSyntheticLambda2(this, 17).run();
+                new HomeFragment$$ExternalSyntheticLambda2(this, 17).run();
                 return;
             case 7:
                 Log.w("DeviceManager", "Falha ao registrar dispositivo", throwable);

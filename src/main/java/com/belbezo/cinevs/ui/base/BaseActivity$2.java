@@ -15,7 +15,7 @@ import com.belbezo.cinevs.utils.DurationKt;
 import com.belbezo.cinevs.managers.AdsHelper;
 import com.belbezo.cinevs.models.Favorite;
 import com.belbezo.cinevs.models.responses.AuthResponse;
-import com.belbezo.cinevs.ui.home.HomeFragmentExternalSyntheticLambda2;
+import com.belbezo.cinevs.ui.home.HomeFragment$$ExternalSyntheticLambda2;
 import com.belbezo.cinevs.ui.account.CheckinBottomSheet;
 import com.belbezo.cinevs.ui.login.LoginViewModel;
 import com.belbezo.cinevs.ui.mylist.MyListFragment;
@@ -165,7 +165,7 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
                     ((IptvCredentialsSheet) this$0).showNoAccess("Erro de conexão. Tente novamente.");
                 return;
             case 24:
-                new HomeFragmentExternalSyntheticLambda2(this, 15).run();
+                new HomeFragment$$ExternalSyntheticLambda2(this, 15).run();
                 return;
             case 23: {
                 LoginViewModel viewModel = (LoginViewModel) this$0;

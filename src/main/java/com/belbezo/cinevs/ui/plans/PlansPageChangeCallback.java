@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity;
-import com.belbezo.cinevs.ui.home.HomeFragmentExternalSyntheticLambda2;
+import com.belbezo.cinevs.ui.home.HomeFragment$$ExternalSyntheticLambda2;
 import com.belbezo.cinevs.ui.player.ShortPlayerActivity;
 import com.alrezo.lib.AdPlayerLambda14;
 
@@ -128,7 +128,7 @@ public class PlansPageChangeCallback extends ViewPager2.OnPageChangeCallback {
                     shortPlayerActivity.currentPlayerView.setPlayer(null);
                     shortPlayerActivity.currentPlayerView = null;
                 }
-                shortPlayerActivity.viewPager.post(new HomeFragmentExternalSyntheticLambda2(this, 21));
+                shortPlayerActivity.viewPager.post(new HomeFragment$$ExternalSyntheticLambda2(this, 21));
                 break;
         }
     }
