@@ -4,7 +4,7 @@ import com.belbezo.cinevs.models.IptvCategory
 import com.belbezo.cinevs.models.responses.PlatformContentsResponse
 import com.belbezo.cinevs.ui.history.WatchHistoryTutorialManager
 import com.belbezo.cinevs.ui.live.LiveActivity
-import com.belbezo.cinevs.ui.platform.`PlatformContentsActivity$ContentListFragment$2`
+import com.belbezo.cinevs.ui.platform.PlatformContentsActivity
 import java.util.ArrayList
 
 /**
@@ -42,10 +42,10 @@ class AdPlayerLambda25 :
 
             // showStep gets the following step, so arg 2 shows step 3.
             6 -> (target as WatchHistoryTutorialManager).showStep(
-                arg + 1, other as ArrayList<*>)
+                arg + 1, other as ArrayList<WatchHistoryTutorialManager.TutorialStep>)
             7 -> LiveActivity.`$r8$lambda$4_liTEErlgSzzZapZ8XMaNMTYSs`(
                 target as LiveActivity, other as IptvCategory.IptvChannel, arg)
-            8 -> (target as `PlatformContentsActivity$ContentListFragment$2`).`this$0`.handleSuccess(
+            8 -> (target as PlatformContentsActivity.ContentListFragment).handleSuccess(
                 arg, other as PlatformContentsResponse)
         }
     }

@@ -1,7 +1,6 @@
 package com.alrezo.lib
 
 import android.widget.FrameLayout
-import com.belbezo.cinevs.ui.support.TicketDetailActivity
 import com.belbezo.cinevs.ui.views.PremiumButton
 
 /**
@@ -15,7 +14,6 @@ class AdPlayerLambda6(
     override fun run() {
         when (classId) {
             0 -> AdPlayer.clearContainer(target as FrameLayout)
-            1 -> TicketDetailActivity.`$r8$lambda$hpIi90wPjCMQwmvED601idbibY0`(target as TicketDetailActivity)
             2 -> PremiumButton.`$r8$lambda$9qhXrrYZrcm4JFKkviEPE5as8rs`(target as PremiumButton)
             12 -> IMABannerAd.logBannerMessage(target as String)
             13 -> (target as ImaAds.ImaAdCallback).onAdFailed()

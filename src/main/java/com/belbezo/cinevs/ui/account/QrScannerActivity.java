@@ -169,4 +169,8 @@ public class QrScannerActivity extends AppCompatActivity {
             }
         });
     }
+
+    public static void $r8$lambda$cMFRavA_qPhLi7Kv2lIETSe7vTs(QrScannerActivity activity) {
+        activity.txtInstruction.setText("Autorizando...");
+    }
 }

@@ -445,4 +445,8 @@ public class FootballFragment extends BaseFragment {
         // with the loading state.
         loadData();
     }
+
+    public static void $r8$lambda$nFOoD7Mft9pgVrshJVa_PkTi2Cs(FootballFragment fragment) {
+        fragment.pollLiveScores();
+    }
 }

@@ -830,7 +830,7 @@ class WorkLauncherImpl(
                         decorationSelectorBottomSheet.removeDecoration()
                     }
                     decorationSelectorBottomSheet.listener?.let { decorationListener ->
-                        decorationListener.onDecorationEquipped(shopItem)
+                        decorationListener.onDecorationChanged(shopItem)
                     }
                     decorationSelectorBottomSheet.context?.let {
                         DurationKt.show(

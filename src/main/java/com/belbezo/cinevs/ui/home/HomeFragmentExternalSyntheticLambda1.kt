@@ -31,7 +31,6 @@ import com.belbezo.cinevs.ui.football.LeagueChipAdapter
 import com.belbezo.cinevs.ui.football.TodayEventsAdapter
 import com.belbezo.cinevs.ui.football.`TodayEventsAdapter$EventVH`
 import com.belbezo.cinevs.ui.history.WatchHistoryActivity
-import com.belbezo.cinevs.ui.iptv.IptvCredentialsSheet
 import com.belbezo.cinevs.ui.login.LoginActivity
 import com.belbezo.cinevs.ui.plans.PlansActivity
 import com.belbezo.cinevs.ui.player.PlayerActivity
@@ -149,9 +148,7 @@ class `HomeFragment$$ExternalSyntheticLambda1` private constructor(
             )
             // Here the app dialog sits in extra and the alert dialog in item.
             10 -> HomeFragment.onAppDialogClick(owner as HomeFragment, extra as Dialog, item as AlertDialog, view)
-            11 -> IptvCredentialsSheet.onCredentialClick(view, owner as IptvCredentialsSheet, item as String, extra as String)
-            // This is the IptvCredentialsSheet from the live package, not the imported one used by
-            // kind 11.
+            // This is the IptvCredentialsSheet from the live package, the copy that is built.
             12 -> com.belbezo.cinevs.ui.live.IptvCredentialsSheet.onCredentialClick(
                 view, owner as com.belbezo.cinevs.ui.live.IptvCredentialsSheet, item as String, extra as String
             )

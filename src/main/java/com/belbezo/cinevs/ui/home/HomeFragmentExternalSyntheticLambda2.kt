@@ -2,10 +2,7 @@ package com.belbezo.cinevs.ui.home
 
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.ImageView
-import com.belbezo.cinevs.ui.account.DownloadsActivity
 import com.belbezo.cinevs.ui.account.QrScannerActivity
-import com.belbezo.cinevs.ui.account.SeriesEpisodesActivity
 import com.belbezo.cinevs.ui.base.`BaseActivity$2`
 import com.belbezo.cinevs.ui.detail.DetailSeriesActivity
 import com.belbezo.cinevs.ui.detail.DownloadEpisodeListBottomSheet
@@ -21,15 +18,12 @@ import com.belbezo.cinevs.ui.live.LivePlayerActivity
 import com.belbezo.cinevs.ui.luckybox.GiftCardClaimBottomSheet
 import com.belbezo.cinevs.ui.luckybox.PurchaseChancesBottomSheet
 import com.belbezo.cinevs.ui.luckybox.WithdrawalRequestBottomSheet
-import com.belbezo.cinevs.ui.main.MainActivity
 import com.belbezo.cinevs.ui.plans.PlansActivity
 import com.belbezo.cinevs.ui.plans.PlansPageChangeCallback
 import com.belbezo.cinevs.ui.platform.PlatformContentsActivity
 import com.belbezo.cinevs.ui.player.ShortPlayerActivity
-import com.belbezo.cinevs.ui.profile.ProfileEditActivity
 import com.belbezo.cinevs.ui.roulette.RouletteActivity
 import com.belbezo.cinevs.ui.search.SearchActivity
-import com.belbezo.cinevs.ui.shop.ShopActivity
 import com.belbezo.cinevs.ui.splash.SplashActivity
 import com.belbezo.cinevs.utils.DurationKt.show
 import com.belbezo.cinevs.utils.`GlideBuilder$2`
@@ -45,7 +39,6 @@ public class `HomeFragment$$ExternalSyntheticLambda2`(val target: Any, val class
     override fun run() {
         when (classId) {
             0 -> HomeFragment.`$r8$lambda$pNLPCnuaEPWPFv_WjfR0KKcrwFY`(target as HomeFragment)
-            1 -> DownloadsActivity.`$r8$lambda$X8YH2w_s_0xrI44jOWuSlfrFNVE`(target as DownloadsActivity)
             2 -> QrScannerActivity.`$r8$lambda$cMFRavA_qPhLi7Kv2lIETSe7vTs`(target as QrScannerActivity)
             3 -> {
                 // The scanner activity is reached through the wrapper's requestOptions, not held
@@ -59,7 +52,6 @@ public class `HomeFragment$$ExternalSyntheticLambda2`(val target: Any, val class
                 qrScannerActivity.scannerView.resume()
                 qrScannerActivity.scannerView.decodeContinuous(qrScannerActivity.barcodeCallback)
             }
-            4 -> SeriesEpisodesActivity.`$r8$lambda$S9PB4NvsxMXd3KaKNjEyC0J1msU`(target as SeriesEpisodesActivity)
             5 -> DetailSeriesActivity.`$r8$lambda$BPAuR6GdtdANHDUYI2qR_HZY0Dg`(target as DetailSeriesActivity)
             6 -> DownloadEpisodeListBottomSheet.`$r8$lambda$vq_6vRuHDYgQk3mXPetsFjboZzs`(target as DownloadEpisodeListBottomSheet)
             7 -> DownloadVideoSelectionBottomSheet.`$r8$lambda$bKzVXEcboy1A9elQezOPs3RF_LQ`(target as DownloadVideoSelectionBottomSheet)
@@ -182,11 +174,9 @@ public class `HomeFragment$$ExternalSyntheticLambda2`(val target: Any, val class
                 withdrawalRequestBottomSheet.progressSubmit.setVisibility(8)
                 show(withdrawalRequestBottomSheet.context, 1, "Erro de conex\u00e3o")
             }
-            18 -> MainActivity.`$r8$lambda$nqVOCE2CQssjPi3KzXwhaDj2avM`(target as ImageView)
             19 -> PlansActivity.`$r8$lambda$VTYvGVnG35_dTEkNrJnXQj_ZYhE`(target as PlansActivity)
             20 -> (target as PlatformContentsActivity.ContentListFragment).handleError("Erro de conex\u00e3o")
             21 -> ((target as PlansPageChangeCallback).target as ShortPlayerActivity).bindCurrentPageAndPlay()
-            22 -> ProfileEditActivity.`$r8$lambda$2qB6uEj6bVzGaftdYDLs0_bTw9U`(target as ProfileEditActivity)
             23 -> {
                 val rouletteActivity = target as RouletteActivity
                 // The animating flag is cleared before updateActionButtons runs.
@@ -211,7 +201,6 @@ public class `HomeFragment$$ExternalSyntheticLambda2`(val target: Any, val class
                 rouletteActivity4.updateActionButtons()
             }
             27 -> SearchActivity.`$r8$lambda$0f4VAwffMXFekSniG1zE6ePH7jo`(target as SearchActivity)
-            28 -> ShopActivity.`$r8$lambda$Wj1YfHNiO478M_HiOxLW4rRFtqQ`(target as ShopActivity)
             else -> SplashActivity.`$r8$lambda$g4yM8IvNKuR2c9vA1qOHITwAZJ0`(target as SplashActivity)
         }
     }

@@ -1265,6 +1265,7 @@ public class LiveActivity extends BaseActivity {
     // Static entry points of the shared callback classes (LiveActivity*Listener/Runnable,
     // CineVsApp$$ExternalSyntheticLambda6, UnlockHelper$$ExternalSyntheticLambda4).
     public static void $r8$lambda$CX_uDE_6IsL9dUTyzFzRWUlOPj0(LiveActivity a, View v) { a.onBackClicked(v); }
+    public static void $r8$lambda$4_liTEErlgSzzZapZ8XMaNMTYSs(LiveActivity a, IptvCategory.IptvChannel ch, int pos) { a.playChannel(ch, pos); }
     public static void $r8$lambda$W1D5jKg_tskAl5EH6wS5bSg_0h8(LiveActivity a, View v) { a.onCredentialsClicked(v); }
     public static void $r8$lambda$W7n_P_ovp9ft_CJGQqOm5SgOcb8(LiveActivity a, View v) { a.onFavoritesClicked(v); }
     public static void $r8$lambda$SRMzYsMVnmXd87W3QDrUqKyAWUc(LiveActivity a, View v) { a.onFullscreenClicked(v); }

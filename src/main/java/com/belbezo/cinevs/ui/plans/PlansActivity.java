@@ -366,4 +366,7 @@ public class PlansActivity extends BaseActivity implements com.belbezo.cinevs.ad
         CONTENT
     }
 
+    public static void $r8$lambda$VTYvGVnG35_dTEkNrJnXQj_ZYhE(PlansActivity activity) {
+        activity.measureAndSetViewPagerHeight();
+    }
 }

@@ -265,4 +265,8 @@ public class SplashActivity extends BaseActivity {
         c.setAppearanceLightStatusBars(false);
         c.setAppearanceLightNavigationBars(false);
     }
+
+    public static void $r8$lambda$g4yM8IvNKuR2c9vA1qOHITwAZJ0(SplashActivity activity) {
+        activity.navigate();
+    }
 }
