@@ -668,4 +668,9 @@ public class FeedPostBottomSheet extends BottomSheetDialogFragment {
     public void setOnPostUpdatedListener(OnPostUpdatedListener l) {
         this.listener = l;
     }
+
+    public static void onPopupItemClick(FeedPostBottomSheet sheet, android.widget.PopupWindow popup, String type, View v) {
+        popup.dismiss();
+        sheet.sendReaction(type);
+    }
 }
