@@ -57,6 +57,7 @@ public final class Backend {
         AuthRoutes.register(this);
         DeviceRoutes.register(this);
         ProfileRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class Res {
@@ -68,7 +69,9 @@ public final class Res {
     }
 
     /** A page of items in the shape the app's PaginatedResponse reads (data + meta + the same at top level). */
-    public static JsonObject page(List<? extends JsonElement> all, int page, int perPage) {
+    public static JsonObject page(Iterable<? extends JsonElement> items, int page, int perPage) {
+        List<JsonElement> all = new ArrayList<>();
+        items.forEach(all::add);
         if (perPage <= 0) perPage = 20;
         if (page <= 0) page = 1;
         int total = all.size();
