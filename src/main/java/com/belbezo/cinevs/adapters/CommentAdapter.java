@@ -35,7 +35,7 @@ import java.util.HashSet;
  */
 public final class CommentAdapter extends RecyclerView.Adapter {
     public BaseActivity$2 listener;
-    public final ArrayList items;
+    public final ArrayList<Comment> items;
     /**
      * Ids of comments whose replies are shown. Lookups use equals, so entries must be the same
      * type as Comment.id or the "Ocultar respostas" label never appears.
@@ -50,6 +50,38 @@ public final class CommentAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemCount() {
         return this.items.size();
+    }
+
+    /** The first page of a list: replaces the rows and forgets which replies were open. */
+    public final void setItems(java.util.List<Comment> comments) {
+        this.items.clear();
+        this.expandedCommentIds.clear();
+        this.items.addAll(comments);
+        notifyDataSetChanged();
+    }
+
+    public final void appendItems(java.util.List<Comment> comments) {
+        int start = this.items.size();
+        this.items.addAll(comments);
+        notifyItemRangeInserted(start, comments.size());
+    }
+
+    public final void clearAll() {
+        this.items.clear();
+        this.expandedCommentIds.clear();
+        notifyDataSetChanged();
+    }
+
+    public final void prependComment(Comment comment) {
+        this.items.add(0, comment);
+        notifyItemInserted(0);
+    }
+
+    /** Replaces the row at position, if the list still has it. */
+    public final void setCommentAt(Comment comment, int position) {
+        if (comment == null || position < 0 || position >= this.items.size()) return;
+        this.items.set(position, comment);
+        notifyItemChanged(position);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.belbezo.cinevs.ui.account.DownloadsActivity;
 import com.belbezo.cinevs.ui.account.SeriesEpisodesActivity;
 import com.belbezo.cinevs.ui.detail.CommentsPageFragment;
 import com.belbezo.cinevs.ui.detail.DownloadVideoSelectionBottomSheet;
+import com.belbezo.cinevs.ui.detail.DownloadVideoSelectionBottomSheet$DownloadVideoAdapter$VH;
 import com.belbezo.cinevs.ui.feed.FeedPostBottomSheet;
 import com.belbezo.cinevs.ui.football.LeagueDetailActivity;
 import com.belbezo.cinevs.ui.football.StandingsAdapter;
@@ -239,10 +240,10 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 CommentsPageFragment.$r8$lambda$hhEF8Zp8DmRxlVeMPvbaqN8Qz5c((CommentsPageFragment) this.f$0, (EditText) this.f$1, view);
                 break;
             case 21:
-                ((DownloadVideoSelectionBottomSheet) ((DownloadVideoSelectionBottomSheet.DownloadVideoAdapter.VH) this.f$0).this$1.listener).resolveAndDownload((DownloadVideo) this.f$1);
+                ((DownloadVideoSelectionBottomSheet) ((DownloadVideoSelectionBottomSheet$DownloadVideoAdapter$VH) this.f$0).this$1.listener).resolveAndDownload((DownloadVideo) this.f$1);
                 break;
             case 22:
-                ChannelPlanAdapter qualityAdapter = ((DownloadVideoSelectionBottomSheet.QualityAdapter.QVH) this.f$0).this$1;
+                ChannelPlanAdapter qualityAdapter = ((ChannelPlanAdapter$QualityVH) this.f$0).this$1;
                 DownloadVideoSelectionBottomSheet downloadSheet = (DownloadVideoSelectionBottomSheet) qualityAdapter.extraScreenCounts;
                 // The download is queued before the sheet is dismissed; f$1 supplies only the
                 // variant URL.

@@ -20,7 +20,7 @@ import com.belbezo.cinevs.utils.NameStyleHelper;
 
 import java.util.ArrayList;
 
-import okio.JvmSystemFileSystem$$ExternalSyntheticOutline0;
+import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 /**
  * Lists reviews with author, date, star rating and comment. Delete is offered to the author and to
@@ -64,7 +64,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
 
                 if (decSource != null && !decSource.isEmpty()) {
                     RequestBuilder imageRequest = (RequestBuilder) Glide.with(h.itemView.getContext()).asFile().load(decSource);
-                    imageRequest.into(new FeedAdapter$1(h, 5), null, imageRequest, Executors.MAIN_THREAD_EXECUTOR);
+                    imageRequest.into(new FeedAdapter$1(h, 5));
                 } else {
                     h.imgAvatarDecoration.setVisibility(8);
                 }

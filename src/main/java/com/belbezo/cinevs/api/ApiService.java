@@ -20,6 +20,7 @@ import com.belbezo.cinevs.models.Plan;
 import com.belbezo.cinevs.models.Platform;
 import com.belbezo.cinevs.models.Profile;
 import com.belbezo.cinevs.models.PublicProfile;
+import com.belbezo.cinevs.models.PublicProfileResponse;
 import com.belbezo.cinevs.models.Review;
 import com.belbezo.cinevs.models.RouletteInfo;
 import com.belbezo.cinevs.models.ShopCategory;
@@ -200,7 +201,7 @@ public interface ApiService {
     Call<MessageResponse> deleteProfile(@Path("id") long id);
 
     @GET("profiles/{id}/public")
-    Call<PublicProfile> getPublicProfile(@Path("id") long id);
+    Call<PublicProfileResponse> getPublicProfile(@Path("id") long id);
 
     /**
      * The username and any other fields go in a free-form map body.
@@ -729,7 +730,14 @@ public interface ApiService {
     Call<MessageResponse> deleteComment(@Path("commentId") long commentId);
 
     @POST("comments/{commentId}/react")
-    Call<CommentReactResponse> reactToComment(@Path("commentId") long commentId, @Body CommentReactRequest request);
+    Call<Comment> reactToComment(@Path("commentId") long commentId, @Body CommentReactRequest request);
+
+    @GET("comments/{commentId}/replies")
+    Call<PaginatedResponse<Comment>> getCommentReplies(
+            @Path("commentId") long commentId,
+            @retrofit2.http.Query("profile_id") Long profileId,
+            @retrofit2.http.Query("page") int page
+    );
 
     // ═══════════════════════════════════════════════════════
     // FEED SOCIAL

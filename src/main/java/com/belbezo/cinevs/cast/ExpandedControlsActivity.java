@@ -34,7 +34,7 @@ import com.google.android.gms.common.images.WebImage;
 
 import java.util.List;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Activity de controles expandidos do Cast
@@ -373,7 +373,7 @@ public class ExpandedControlsActivity extends AppCompatActivity {
         if (images != null && !images.isEmpty()) {
             // Only the first image is used. The same URI feeds both the poster and the blurred
             // background.
-            Uri imageUri = images.get(0).zab;
+            Uri imageUri = images.get(0).getUrl();
             if (imageUri != null) {
                 // Poster
                 Glide.with(this)

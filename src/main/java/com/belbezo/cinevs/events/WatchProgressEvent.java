@@ -2,8 +2,10 @@ package com.belbezo.cinevs.events;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.belbezo.cinevs.models.ContinueWatchingItem;
+
 /**
- * Raw-typed like the other events: any payload can be posted, so observers cast it.
+ * Progress the player saved, as the ContinueWatchingItem the server stored.
  */
 public abstract class WatchProgressEvent {
     
@@ -11,6 +13,6 @@ public abstract class WatchProgressEvent {
      * LiveData for progress updates.
      * Sticky: new observers get the last value immediately.
      */
-    public static final MutableLiveData event =
-            new MutableLiveData();
+    public static final MutableLiveData<ContinueWatchingItem> event =
+            new MutableLiveData<>();
 }

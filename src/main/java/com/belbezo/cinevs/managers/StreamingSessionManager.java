@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.models.requests.HeartbeatRequest;
+import com.belbezo.cinevs.models.responses.MessageResponse;
 
 /**
  * Gerenciador de sessão de visualização do CineVs.
@@ -30,6 +32,13 @@ public final class StreamingSessionManager {
      * One Runnable instance is kept so removeCallbacks in stop() cancels exactly what was posted.
      */
     public final Runnable heartbeatRunnable = this::sendHeartbeat;
+
+    /** Heartbeat and end answers are not read. */
+    private static final ApiCallback<MessageResponse> IGNORED = new ApiCallback<MessageResponse>() {
+        @Override public void onSuccess(MessageResponse data) { }
+        @Override public void onError(int code, String message) { }
+        @Override public void onFailure(Throwable throwable) { }
+    };
 
     // -----------------------------------------------------------------------
     // Construtor
@@ -74,7 +83,7 @@ public final class StreamingSessionManager {
         HeartbeatRequest request = new HeartbeatRequest(deviceId);
         ApiClient.enqueue(
                 ApiClient.getService().streamingHeartbeat(request),
-                response -> { } // resposta ignorada
+                IGNORED // resposta ignorada
         );
         // Re-agenda enquanto a sessão estiver ativa
         if (running) {
@@ -91,7 +100,7 @@ public final class StreamingSessionManager {
             HeartbeatRequest request = new HeartbeatRequest(deviceId);
             ApiClient.enqueue(
                     ApiClient.getService().streamingEnd(request),
-                    response -> { } // resposta ignorada
+                    IGNORED // resposta ignorada
             );
         } catch (Exception e) {
             Log.w(TAG, "End session exception", e);

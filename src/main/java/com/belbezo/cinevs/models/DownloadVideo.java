@@ -36,4 +36,11 @@ public class DownloadVideo {
         // A null or empty audio_type gives "", never null.
         return "";
     }
+
+    /** The row title: the video's title, else its audio label, else "Vídeo". */
+    public String getDisplayLabel() {
+        if (title != null && !title.isEmpty()) return title;
+        String audio = getAudioLabel();
+        return audio.isEmpty() ? "Vídeo" : audio;
+    }
 }

@@ -15,4 +15,9 @@ public class Favorite {
 
     // Conteúdo aninhado
     @SerializedName("favoritable")    public Content favoritable;
+
+    // The same content under its plain id and type ("movie", "series", "anime", "short")
+    @SerializedName("content_id")     public Long    contentId;
+    @SerializedName("content_type")   public String  contentType;
+    @SerializedName("content")        public Content content;
 }

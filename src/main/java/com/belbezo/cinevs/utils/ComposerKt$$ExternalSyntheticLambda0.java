@@ -1,11 +1,13 @@
 package com.belbezo.cinevs.utils;
 
+import com.belbezo.cinevs.models.Season;
+
 import java.util.Comparator;
 import java.util.Map;
 
 /**
  * Ordenação usada pelas listas; {@code kind} escolhe o critério (8: reações do post, da mais
- * contada para a menos contada).
+ * contada para a menos contada; 19: temporadas pelo número, da primeira à última).
  */
 public final class ComposerKt$$ExternalSyntheticLambda0 implements Comparator<Object> {
 
@@ -20,6 +22,8 @@ public final class ComposerKt$$ExternalSyntheticLambda0 implements Comparator<Ob
         switch (kind) {
             case 8:
                 return Integer.compare((Integer) ((Map.Entry) b).getValue(), (Integer) ((Map.Entry) a).getValue());
+            case 19:
+                return Integer.compare(((Season) a).number, ((Season) b).number);
             default:
                 return 0;
         }

@@ -8,6 +8,9 @@ import android.widget.Toast;
 import android.view.View;
 
 import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.models.ContentReportReason;
+import com.belbezo.cinevs.ui.detail.ContentReportBottomSheet;
+import com.belbezo.cinevs.ui.detail.ReviewsPageFragment;
 import com.belbezo.cinevs.models.football.FootballTodayResponse;
 import com.belbezo.cinevs.models.responses.ExclusiveVideosResponse;
 import com.belbezo.cinevs.models.responses.IptvPlusInfoResponse;
@@ -45,6 +48,29 @@ public final class GlideBuilder$2 implements ApiCallback {
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 12: {
+                // Report reasons; an empty answer falls back to the built-in list.
+                ContentReportBottomSheet sheet = (ContentReportBottomSheet) val$requestOptions;
+                if (!sheet.isAdded()) return;
+                sheet.progressReasons.setVisibility(View.GONE);
+                List<ContentReportReason> reasons = (List<ContentReportReason>) data;
+                sheet.setReasons(reasons != null && !reasons.isEmpty() ? reasons : sheet.getFallbackReasons());
+                return;
+            }
+            case 14: {
+                // The new review goes on top of the list and the form is cleared.
+                ReviewsPageFragment fragment = (ReviewsPageFragment) val$requestOptions;
+                if (!fragment.isAdded()) return;
+                fragment.btnSubmitReview.setEnabled(true);
+                fragment.editReviewComment.setText("");
+                if (data != null) {
+                    fragment.adapter.items.add(0, data);
+                    fragment.adapter.notifyItemInserted(0);
+                    fragment.textEmpty.setVisibility(View.GONE);
+                }
+                DurationKt.show(fragment.requireContext(), Toast.LENGTH_SHORT, "Avaliação enviada!");
+                return;
+            }
             case 15: {
                 // More exclusive videos: appended after the pages already shown.
                 ExclusivePlayerActivity activity = (ExclusivePlayerActivity) val$requestOptions;
@@ -134,6 +160,12 @@ public final class GlideBuilder$2 implements ApiCallback {
     @Override
     public void onError(int code, String message) {
         switch (kind) {
+            case 12:
+                onReasonsFailed();
+                return;
+            case 14:
+                onReviewFailed(message != null && !message.isEmpty() ? message : "Erro ao enviar avaliação");
+                return;
             case 15:
                 ((ExclusivePlayerActivity) val$requestOptions).isLoadingMore = false;
                 return;
@@ -178,6 +210,12 @@ public final class GlideBuilder$2 implements ApiCallback {
     @Override
     public void onFailure(Throwable throwable) {
         switch (kind) {
+            case 12:
+                onReasonsFailed();
+                return;
+            case 14:
+                onReviewFailed("Sem conexão");
+                return;
             case 15:
             case 18:
                 onError(0, "Erro de conexão. Tente novamente.");
@@ -219,5 +257,21 @@ public final class GlideBuilder$2 implements ApiCallback {
         activity.swipeRefresh.setRefreshing(false);
         activity.applyFilter();
         DurationKt.show(activity, Toast.LENGTH_SHORT, message);
+    }
+
+    /** Kind 12: without the server's reasons the sheet offers the built-in ones. */
+    private void onReasonsFailed() {
+        ContentReportBottomSheet sheet = (ContentReportBottomSheet) val$requestOptions;
+        if (!sheet.isAdded()) return;
+        sheet.progressReasons.setVisibility(View.GONE);
+        sheet.setReasons(sheet.getFallbackReasons());
+    }
+
+    /** Kind 14: the review can be sent again. */
+    private void onReviewFailed(String message) {
+        ReviewsPageFragment fragment = (ReviewsPageFragment) val$requestOptions;
+        if (!fragment.isAdded()) return;
+        fragment.btnSubmitReview.setEnabled(true);
+        DurationKt.show(fragment.requireContext(), Toast.LENGTH_LONG, message);
     }
 }

@@ -6,11 +6,13 @@ import android.view.View;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.models.AppNotification;
 import com.belbezo.cinevs.models.responses.PaginatedResponse;
+import com.belbezo.cinevs.ui.detail.ReviewsPageFragment;
 import com.belbezo.cinevs.ui.notifications.NotificationsActivity;
 
 /**
  * API callback of a paged list: {@code zza} is the screen, {@code zzb} the extra value it passed
- * (the page) and {@code kind} selects the screen. 11 is the notifications list.
+ * (the page) and {@code kind} selects the screen. 11 is the notifications list; 9 is the delete
+ * of a review, whose extra value is the review's row.
  */
 public final class zzom implements ApiCallback {
 
@@ -29,6 +31,22 @@ public final class zzom implements ApiCallback {
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 9: {
+                ReviewsPageFragment fragment = (ReviewsPageFragment) zza;
+                int position = (Integer) zzb;
+                if (!fragment.isAdded()) return;
+                // The row may have moved since the click; only a row still in the list is removed.
+                if (position >= 0 && position < fragment.adapter.items.size()) {
+                    fragment.adapter.items.remove(position);
+                    fragment.adapter.notifyItemRemoved(position);
+                }
+                if (fragment.adapter.items.isEmpty()) {
+                    fragment.textEmpty.setText("Nenhuma avaliação ainda.");
+                    fragment.textEmpty.setVisibility(View.VISIBLE);
+                }
+                DurationKt.show(fragment.requireContext(), 0, "Avaliação excluída");
+                return;
+            }
             case 11: {
                 NotificationsActivity activity = (NotificationsActivity) zza;
                 int page = (Integer) zzb;
@@ -61,6 +79,11 @@ public final class zzom implements ApiCallback {
     @Override
     public void onError(int code, String message) {
         switch (kind) {
+            case 9: {
+                ReviewsPageFragment fragment = (ReviewsPageFragment) zza;
+                if (fragment.isAdded()) DurationKt.show(fragment.requireContext(), 1, "Erro ao excluir: " + message);
+                return;
+            }
             case 11: {
                 NotificationsActivity activity = (NotificationsActivity) zza;
                 activity.isLoading = false;
@@ -77,6 +100,11 @@ public final class zzom implements ApiCallback {
     @Override
     public void onFailure(Throwable throwable) {
         switch (kind) {
+            case 9: {
+                ReviewsPageFragment fragment = (ReviewsPageFragment) zza;
+                if (fragment.isAdded()) DurationKt.show(fragment.requireContext(), 1, "Sem conexão");
+                return;
+            }
             case 11: {
                 NotificationsActivity activity = (NotificationsActivity) zza;
                 activity.isLoading = false;

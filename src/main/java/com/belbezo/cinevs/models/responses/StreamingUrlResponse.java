@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.models.responses;
 
+import com.belbezo.cinevs.crypto.StreamCipher;
 import com.belbezo.cinevs.models.Video;
 import com.google.gson.annotations.SerializedName;
 
@@ -13,4 +14,9 @@ public class StreamingUrlResponse {
      * content parses here.
      */
     @SerializedName("content") public StreamingVideosResponse.ContentRef content;
+
+    /** The playable URL: video_url arrives encrypted for StreamCipher. */
+    public String getPlaybackUrl() {
+        return StreamCipher.decryptUrl(videoUrl);
+    }
 }

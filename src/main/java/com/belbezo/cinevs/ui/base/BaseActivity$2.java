@@ -7,6 +7,8 @@ import android.widget.Toast;
 import android.view.View;
 import com.belbezo.cinevs.CineVsApp$$ExternalSyntheticLambda6;
 import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.cast.ExpandedControlsActivity;
+import com.belbezo.cinevs.ui.detail.ContentReportBottomSheet;
 import com.belbezo.cinevs.models.responses.ExclusiveVideosResponse;
 import com.belbezo.cinevs.models.responses.IptvPremiumInfoResponse;
 import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity;
@@ -47,6 +49,14 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
     @Override
     public void onSuccess(Object data) {
         switch (kind) {
+            case 11: {
+                // Content report filed.
+                ContentReportBottomSheet sheet = (ContentReportBottomSheet) this$0;
+                if (!sheet.isAdded()) return;
+                DurationKt.show(sheet.requireContext(), 1, "Report enviado. Obrigado!");
+                sheet.dismiss();
+                return;
+            }
             case 13: {
                 // First exclusive videos: the pages are filled and the first one starts playing
                 // once the pager has laid it out.
@@ -123,6 +133,12 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
     @Override
     public void onError(int code, String message) {
         switch (kind) {
+            case 11:
+                if (((ContentReportBottomSheet) this$0).isAdded()) {
+                    ContentReportBottomSheet._$$Nest$mfinishSubmit((ContentReportBottomSheet) this$0,
+                            message != null && !message.isEmpty() ? message : "Não foi possível enviar o report.");
+                }
+                return;
             case 13: {
                 ExclusivePlayerActivity activity = (ExclusivePlayerActivity) this$0;
                 activity.progressLoading.setVisibility(View.GONE);
@@ -157,6 +173,11 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
     @Override
     public void onFailure(Throwable throwable) {
         switch (kind) {
+            case 11:
+                if (((ContentReportBottomSheet) this$0).isAdded()) {
+                    ContentReportBottomSheet._$$Nest$mfinishSubmit((ContentReportBottomSheet) this$0, "Sem conexão. Tente novamente.");
+                }
+                return;
             case 13:
                 onError(0, "Erro de conexão. Tente novamente.");
                 return;
@@ -220,8 +241,11 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
     public void onSessionStarting(CastSession session) {
     }
 
+    // Kind 7: the cast session of ExpandedControlsActivity; the screen follows it and closes
+    // when it ends.
     @Override
     public void onSessionStarted(CastSession session, String sessionId) {
+        if (kind == 7) castSessionChanged(session);
     }
 
     @Override
@@ -234,6 +258,12 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
 
     @Override
     public void onSessionEnded(CastSession session, int error) {
+        if (kind == 7) {
+            ExpandedControlsActivity activity = (ExpandedControlsActivity) this$0;
+            ExpandedControlsActivity.resetCastStopInProgress(activity);
+            activity.castSession = null;
+            activity.finish();
+        }
     }
 
     @Override
@@ -242,6 +272,7 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
 
     @Override
     public void onSessionResumed(CastSession session, boolean wasSuspended) {
+        if (kind == 7) castSessionChanged(session);
     }
 
     @Override
@@ -258,5 +289,12 @@ public class BaseActivity$2 extends AuthCallback implements ApiCallback,
         fragment.progressLoading.setVisibility(View.GONE);
         fragment.swipeRefresh.setRefreshing(false);
         DurationKt.show(fragment.getContext(), Toast.LENGTH_SHORT, message);
+    }
+
+    /** Kind 7: a started or resumed session is shown at once. */
+    private void castSessionChanged(CastSession session) {
+        ExpandedControlsActivity activity = (ExpandedControlsActivity) this$0;
+        activity.castSession = session;
+        activity.updateMetadata();
     }
 }

@@ -209,4 +209,9 @@ public class CommentsBottomSheet extends BottomSheetDialogFragment {
         }
         return null;
     }
+
+    /** The tab titles (CineVsApp$$ExternalSyntheticLambda7 as the mediator's strategy). */
+    public static void $r8$lambda$GZcOKpBA35TZZTDOyImV3ENv8NE(TabLayout.Tab tab, int position) {
+        tabTitle(tab, position);
+    }
 }

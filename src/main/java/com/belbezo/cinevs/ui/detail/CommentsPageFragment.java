@@ -24,6 +24,7 @@ import com.belbezo.cinevs.models.requests.CommentReactRequest;
 import com.belbezo.cinevs.models.requests.CommentRequest;
 import com.belbezo.cinevs.models.responses.MessageResponse;
 import com.belbezo.cinevs.models.responses.PaginatedResponse;
+import com.belbezo.cinevs.ui.base.BaseActivity$2;
 import com.belbezo.cinevs.ui.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -93,27 +94,9 @@ public class CommentsPageFragment extends BaseFragment {
         textEmpty = view.findViewById(R.id.textEmpty);
 
         adapter = new CommentAdapter();
-        adapter.listener = new CommentAdapter.CommentReactionListener() {
-            @Override
-            public void onReactionSelected(Comment comment, int position, String type) {
-                reactToComment(comment, position, type);
-            }
-
-            @Override
-            public void onReplyClicked(Comment comment) {
-                handleReply(comment);
-            }
-
-            @Override
-            public void onLoadReplies(Comment comment, int position) {
-                loadReplies(comment, position);
-            }
-
-            @Override
-            public void onDeleteClicked(Comment comment, int position) {
-                deleteComment(comment, position);
-            }
-        };
+        // The adapter's row clicks (react, reply, replies, delete) reach this fragment through the
+        // listener's owner.
+        adapter.listener = new BaseActivity$2(this, 28);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(adapter);
@@ -415,5 +398,10 @@ public class CommentsPageFragment extends BaseFragment {
                 Toast.makeText(requireContext(), "Sem conexão", Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /** The parent sheet's send button (FeedAdapter$$ExternalSyntheticLambda4 20). */
+    public static void $r8$lambda$hhEF8Zp8DmRxlVeMPvbaqN8Qz5c(CommentsPageFragment fragment, EditText editComment, View v) {
+        fragment.onSendClicked(editComment, v);
     }
 }

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.bumptech.glide.GlideBuilder$2;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.managers.ThemeManager;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Bottom sheet for reporting a title. Series and anime with season context can narrow the report
@@ -561,4 +561,16 @@ public class ContentReportBottomSheet extends BottomSheetDialogFragment {
         renderReasonOptions();
     }
 
+    // Option rows (HomeFragment$$ExternalSyntheticLambda1 2, 3 and 4).
+    public static void onScopeOptionClick(ContentReportBottomSheet sheet, ContentReportBottomSheet$ScopeOption option, TextView optionView, View view) {
+        sheet.selectScope(option, optionView);
+    }
+
+    public static void onReasonOptionClick(ContentReportBottomSheet sheet, ContentReportReason reason, TextView optionView, View view) {
+        sheet.selectReason(reason, optionView);
+    }
+
+    public static void onEpisodeOptionClick(ContentReportBottomSheet sheet, Episode episode, TextView optionView, View view) {
+        sheet.selectEpisode(episode, optionView);
+    }
 }

@@ -19,6 +19,7 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belbezo.cinevs.CineVsApp$$ExternalSyntheticLambda7;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
@@ -35,9 +36,10 @@ import com.belbezo.cinevs.models.requests.FavoriteToggleRequest;
 import com.belbezo.cinevs.models.requests.ReactionToggleRequest;
 import com.belbezo.cinevs.models.responses.FavoriteToggleResponse;
 import com.belbezo.cinevs.models.responses.ReactionsResponse;
-import com.belbezo.cinevs.models.responses.VideoUrlResponse;
+import com.belbezo.cinevs.models.responses.StreamingUrlResponse;
 import com.belbezo.cinevs.ui.base.BaseActivity;
 import com.belbezo.cinevs.ui.player.PlayerActivity;
+import com.belbezo.cinevs.ui.player.ShortPlayerActivity$$ExternalSyntheticLambda0;
 import com.belbezo.cinevs.utils.UnlockHelper;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -48,9 +50,9 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.jvm.JvmClassMappingKt;
-import kotlin.text.CharsKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.JvmClassMappingKt;
+import com.belbezo.cinevs.utils.CharsKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 public class DetailMovieActivity extends BaseActivity {
 
@@ -143,32 +145,36 @@ public class DetailMovieActivity extends BaseActivity {
         androidx.core.widget.NestedScrollView scrollView = findViewById(R.id.scrollView);
 
         // Toolbar: status bar + posiciona btnShare na mesma linha do btnBack
-        ViewCompat.setOnApplyWindowInsetsListener(toolbar, (v, insets) -> {
-            int statusH = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
-            // Only the top padding is replaced, so repeated inset passes do not accumulate.
-            v.setPadding(v.getPaddingLeft(), statusH, v.getPaddingRight(), v.getPaddingBottom());
-
-            // Altura da toolbar: mínima definida ou 48dp
-            int toolbarH = toolbar.getMinimumHeight() > 0
-                    ? toolbar.getMinimumHeight()
-                    : (int)(48 * getResources().getDisplayMetrics().density);
-
-            android.widget.FrameLayout.LayoutParams lp =
-                    (android.widget.FrameLayout.LayoutParams) btnShare.getLayoutParams();
-            // centraliza verticalmente na toolbar
-            lp.topMargin = statusH + (toolbarH - btnShare.getLayoutParams().height) / 2;
-            btnShare.setLayoutParams(lp);
-
-            return insets;
-        });
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, new ShortPlayerActivity$$ExternalSyntheticLambda0(this, toolbar, 21));
 
         // ScrollView: padding inferior da barra de navegação
-        ViewCompat.setOnApplyWindowInsetsListener(scrollView, (v, insets) -> {
-            int bottomNav = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
-            // Only the bottom padding is replaced with the navigation bar height.
-            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottomNav);
-            return insets;
-        });
+        ViewCompat.setOnApplyWindowInsetsListener(scrollView, new CineVsApp$$ExternalSyntheticLambda7(9));
+    }
+
+    public static WindowInsetsCompat $r8$lambda$r6oEIPZUjVrNkrpU8sAyws_sIqc(DetailMovieActivity activity, androidx.appcompat.widget.Toolbar toolbar, View v, WindowInsetsCompat insets) {
+        int statusH = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+        // Only the top padding is replaced, so repeated inset passes do not accumulate.
+        v.setPadding(v.getPaddingLeft(), statusH, v.getPaddingRight(), v.getPaddingBottom());
+
+        // Altura da toolbar: mínima definida ou 48dp
+        int toolbarH = toolbar.getMinimumHeight() > 0
+                ? toolbar.getMinimumHeight()
+                : (int)(48 * activity.getResources().getDisplayMetrics().density);
+
+        android.widget.FrameLayout.LayoutParams lp =
+                (android.widget.FrameLayout.LayoutParams) activity.btnShare.getLayoutParams();
+        // centraliza verticalmente na toolbar
+        lp.topMargin = statusH + (toolbarH - activity.btnShare.getLayoutParams().height) / 2;
+        activity.btnShare.setLayoutParams(lp);
+
+        return insets;
+    }
+
+    public static WindowInsetsCompat $r8$lambda$4mhcrPL8zvUOxDw0jfHWabOz_Ok(View v, WindowInsetsCompat insets) {
+        int bottomNav = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+        // Only the bottom padding is replaced with the navigation bar height.
+        v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottomNav);
+        return insets;
     }
 
     private void bindViews() {
@@ -765,9 +771,9 @@ public class DetailMovieActivity extends BaseActivity {
         ApiClient.enqueue(ApiClient.getService().getMovieVideoUrl(
                 contentId, video.id,
                 deviceId, profileId, deviceName, "mobile", "android"
-        ), new ApiCallback<VideoUrlResponse>() {
+        ), new ApiCallback<StreamingUrlResponse>() {
             @Override
-            public void onSuccess(VideoUrlResponse result) {
+            public void onSuccess(StreamingUrlResponse result) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri videoUri = Uri.parse(result.getPlaybackUrl());
                 intent.setDataAndType(videoUri, "video/*");
@@ -1224,5 +1230,10 @@ public class DetailMovieActivity extends BaseActivity {
 
     private void showLoading(boolean show) {
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** WorkLauncherImpl 18 hides the spinner through this. */
+    public static void nestShowLoading(DetailMovieActivity activity) {
+        activity.showLoading(false);
     }
 }

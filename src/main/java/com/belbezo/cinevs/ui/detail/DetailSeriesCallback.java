@@ -3,7 +3,7 @@ package com.belbezo.cinevs.ui.detail;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 
-import com.belbezo.cinevs.adapters.ContentCardAdapter$OnContentClickListener;
+import com.belbezo.cinevs.adapters.ContentCardAdapter;
 import com.belbezo.cinevs.models.Content;
 import com.belbezo.cinevs.models.ContinueWatchingItem;
 import com.belbezo.cinevs.models.Episode;
@@ -13,7 +13,7 @@ import com.belbezo.cinevs.utils.UnlockHelper$OnUnlockedListener;
  * A single object serving several listener roles for DetailSeriesActivity. Only onChanged reads
  * actionId; the other callbacks ignore it.
  */
-public final class DetailSeriesCallback implements UnlockHelper$OnUnlockedListener, ActivityResultCallback, Observer, ContentCardAdapter$OnContentClickListener, SeasonsBottomSheet$OnSeasonSelectedListener {
+public final class DetailSeriesCallback implements UnlockHelper$OnUnlockedListener, ActivityResultCallback, Observer, ContentCardAdapter.OnContentClickListener, SeasonsBottomSheet.OnSeasonSelectedListener {
 
     public final int actionId;
     public final DetailSeriesActivity activity;
@@ -44,6 +44,11 @@ public final class DetailSeriesCallback implements UnlockHelper$OnUnlockedListen
     @Override // com.belbezo.cinevs.adapters.ContentCardAdapter$OnContentClickListener
     public void onContentClick(Content content, int i) {
         DetailSeriesActivity.$r8$lambda$hN7ndKXZKdc1GiGjcaUZzCNPNVA(this.activity, content, i);
+    }
+
+    @Override // com.belbezo.cinevs.ui.detail.SeasonsBottomSheet.OnSeasonSelectedListener
+    public void onSeasonSelected(int position) {
+        DetailSeriesActivity.onSeasonSelected(this.activity, position);
     }
 
     @Override // com.belbezo.cinevs.utils.UnlockHelper$OnUnlockedListener

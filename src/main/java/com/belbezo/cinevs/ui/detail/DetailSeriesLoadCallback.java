@@ -7,7 +7,7 @@ import com.belbezo.cinevs.models.responses.SeasonsResponse;
 
 import java.util.List;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Callback for loading the series (0), the favorites list (1) and the seasons (other).

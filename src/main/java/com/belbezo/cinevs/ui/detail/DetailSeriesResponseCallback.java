@@ -11,7 +11,7 @@ import com.belbezo.cinevs.models.responses.SeasonsResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Callback for loading the seasons (0), toggling the favorite (1) and loading episodes (other).

@@ -27,6 +27,7 @@ import com.belbezo.cinevs.managers.DownloadManagerHelper;
 import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.Episode;
 import com.belbezo.cinevs.models.User;
+import com.belbezo.cinevs.utils.MetadataRepo;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -211,28 +212,7 @@ public class DownloadEpisodeListBottomSheet extends BottomSheetDialogFragment {
             textDownloadAll.setText("Enfileirando...");
             DownloadManagerHelper.getInstance(requireContext()).enqueueAllEpisodes(
                     episodeInfos, contentId, contentType, seasonNumber, poster, title,
-                    new DownloadManagerHelper.EnqueueCallback() {
-                        @Override public void onResult(int success, int skipped) {
-                            btnDownloadAll.setEnabled(true);
-                            btnDownloadAll.setAlpha(1f);
-                            textDownloadAll.setText("Baixar todos");
-                            String msg = success + " episódio(s) na fila";
-                            // Example: success 3 and skipped 2 give "3 episódio(s) na fila, 2 já
-                            // baixado(s)". The skipped part is omitted when skipped is 0.
-                            if (skipped > 0) msg += ", " + skipped + " já baixado(s)";
-                            android.widget.Toast.makeText(requireContext(), msg,
-                                    android.widget.Toast.LENGTH_SHORT).show();
-                            // Rebind so newly queued episodes switch to the in-progress state.
-                            adapter.notifyDataSetChanged();
-                        }
-                        @Override public void onError(String error) {
-                            btnDownloadAll.setEnabled(true);
-                            btnDownloadAll.setAlpha(1f);
-                            textDownloadAll.setText("Baixar todos");
-                            android.widget.Toast.makeText(requireContext(), error,
-                                    android.widget.Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    new MetadataRepo(this, btnDownloadAll, textDownloadAll, adapter));
         });
     }
 
@@ -255,11 +235,16 @@ public class DownloadEpisodeListBottomSheet extends BottomSheetDialogFragment {
         adapter.notifyDataSetChanged();
     }
 
+    /** The downloads observer (AccessTokenActivity$$ExternalSyntheticLambda6) of the episode list. */
+    public static void $r8$lambda$dZhIXhZR8qe0yZz2TSqvYttr7bU(EpisodeDownloadAdapter adapter, List<?> items) {
+        notifyEpisodesChanged(adapter, items);
+    }
+
     // ═════════════════════════════════════════════════════════════════════════
     // ADAPTER de episódios
     // ═════════════════════════════════════════════════════════════════════════
 
-    static final class EpisodeDownloadAdapter extends RecyclerView.Adapter<EpisodeDownloadAdapter.VH> {
+    public static final class EpisodeDownloadAdapter extends RecyclerView.Adapter<EpisodeDownloadAdapter.VH> {
 
         final DownloadEpisodeListBottomSheet sheet;
         final java.util.ArrayList<Episode> episodes;
@@ -278,7 +263,7 @@ public class DownloadEpisodeListBottomSheet extends BottomSheetDialogFragment {
             final ImageButton btnDownload;
             final com.google.android.material.progressindicator.CircularProgressIndicator progressDownload;
             // Observer de progresso por-viewholder
-            androidx.lifecycle.Observer<List<DownloadDbHelper.DownloadItem>> progressObserver;
+            androidx.lifecycle.Observer<DownloadManagerHelper.ProgressUpdate> progressObserver;
 
             VH(@NonNull EpisodeDownloadAdapter adapter, @NonNull View v) {
                 super(v);
@@ -419,17 +404,14 @@ public class DownloadEpisodeListBottomSheet extends BottomSheetDialogFragment {
                 holder.btnDownload.setAlpha(1f);
 
                 // Observar progresso via LiveData
-                holder.progressObserver = items -> {
-                    for (DownloadDbHelper.DownloadItem i : items) {
-                        if (i.id == dlId) {
-                            holder.progressDownload.setProgress((int) i.progress);
-                            if (i.isCompleted()) {
-                                holder.removeProgressObserver();
-                                holder.progressDownload.setVisibility(View.GONE);
-                                holder.btnDownload.setImageResource(R.drawable.ic_downloaded);
-                                holder.btnDownload.setColorFilter(0xFF4CAF50, PorterDuff.Mode.SRC_IN);
-                            }
-                            break;
+                holder.progressObserver = update -> {
+                    if (update.downloadId == dlId) {
+                        holder.progressDownload.setProgress(update.percent);
+                        if ("completed".equals(update.status)) {
+                            holder.removeProgressObserver();
+                            holder.progressDownload.setVisibility(View.GONE);
+                            holder.btnDownload.setImageResource(R.drawable.ic_downloaded);
+                            holder.btnDownload.setColorFilter(0xFF4CAF50, PorterDuff.Mode.SRC_IN);
                         }
                     }
                 };
@@ -459,5 +441,10 @@ public class DownloadEpisodeListBottomSheet extends BottomSheetDialogFragment {
         }
 
         @Override public int getItemCount() { return episodes.size(); }
+    }
+
+    /** HomeFragment$$ExternalSyntheticLambda2 6: the sheet opens fully. */
+    public static void $r8$lambda$vq_6vRuHDYgQk3mXPetsFjboZzs(DownloadEpisodeListBottomSheet sheet) {
+        sheet.expandSheet();
     }
 }

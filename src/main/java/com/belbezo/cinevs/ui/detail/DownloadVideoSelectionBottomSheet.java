@@ -270,7 +270,7 @@ public class DownloadVideoSelectionBottomSheet extends BottomSheetDialogFragment
             @Override
             public void onSuccess(DownloadUrlResponse response) {
                 if (!isAdded()) return;
-                onUrlResolved(dv, response.url);
+                onUrlResolved(dv, com.belbezo.cinevs.crypto.StreamCipher.decryptUrl(response.videoUrl));
             }
             @Override
             public void onError(int code, String message) {
@@ -503,13 +503,13 @@ public class DownloadVideoSelectionBottomSheet extends BottomSheetDialogFragment
             showPlansButton();
         } else {
             recycler.setVisibility(View.VISIBLE);
-            recycler.setAdapter(new DownloadVideoAdapter());
+            recycler.setAdapter(new com.belbezo.cinevs.adapters.FeaturedAdapter(this, videos, 2));
         }
     }
 
     // ── Adapter: lista de vídeos ────────────────────────────────────────
 
-    private class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdapter.VH> {
+    private class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VH> {
 
         @NonNull
         @Override
@@ -629,5 +629,10 @@ public class DownloadVideoSelectionBottomSheet extends BottomSheetDialogFragment
                 badgeUnavailable = v.findViewById(R.id.badgeUnavailable);
             }
         }
+    }
+
+    /** HomeFragment$$ExternalSyntheticLambda2 7: the sheet opens fully. */
+    public static void $r8$lambda$bKzVXEcboy1A9elQezOPs3RF_LQ(DownloadVideoSelectionBottomSheet sheet) {
+        sheet.expandSheet();
     }
 }

@@ -4,7 +4,7 @@ import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.models.Episode;
 import com.belbezo.cinevs.models.responses.MessageResponse;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Finishes an episode's watched toggle. On error or failure the episode is set back to

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.GlideBuilder$2;
+import com.belbezo.cinevs.utils.GlideBuilder$2;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.adapters.ReviewAdapter;
 import com.belbezo.cinevs.api.ApiClient;
@@ -22,12 +22,13 @@ import com.belbezo.cinevs.managers.AuthManager;
 import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.Review;
 import com.belbezo.cinevs.models.requests.ReviewRequest;
+import com.belbezo.cinevs.ui.account.AccessTokenActivity$$ExternalSyntheticLambda6;
 import com.belbezo.cinevs.ui.base.BaseFragment;
 import com.belbezo.cinevs.ui.feed.FeedActivity$3;
-import com.google.android.gms.internal.pal.zzom;
+import com.belbezo.cinevs.utils.zzom;
 import com.google.android.material.button.MaterialButton;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 public class ReviewsPageFragment extends BaseFragment {
 
@@ -61,6 +62,11 @@ public class ReviewsPageFragment extends BaseFragment {
             ApiClient.getService().deleteReview(review.id),
             new zzom(this, position, 9)
         );
+    }
+
+    /** A review's delete button (the adapter's listener holds this fragment). */
+    public static void onReviewClick(ReviewsPageFragment fragment, Review review, int position) {
+        fragment.deleteReview(review, position);
     }
 
     /**
@@ -107,7 +113,7 @@ public class ReviewsPageFragment extends BaseFragment {
         btnSubmitReview    = view.findViewById(R.id.btnSubmitReview);
 
         adapter = new ReviewAdapter();
-        adapter.listener = (review, position) -> deleteReview(review, position);
+        adapter.listener = new AccessTokenActivity$$ExternalSyntheticLambda6(this, 1);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(adapter);
 

@@ -23,7 +23,7 @@ import java.util.List;
 public class SeasonsBottomSheet extends BottomSheetDialogFragment {
 
     public interface OnSeasonSelectedListener {
-
+        void onSeasonSelected(int position);
     }
 
     public static SeasonsBottomSheet newInstance() {
@@ -172,6 +172,7 @@ public class SeasonsBottomSheet extends BottomSheetDialogFragment {
 
             // Click
             holder.itemView.setOnClickListener(v -> {
+                if (listener != null) listener.onSeasonSelected(holder.getAdapterPosition());
                 dismiss();
             });
         }

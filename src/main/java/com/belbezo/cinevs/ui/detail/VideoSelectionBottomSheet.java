@@ -581,4 +581,19 @@ public class VideoSelectionBottomSheet extends BottomSheetDialogFragment {
     private int dpToPx(int dp) {
         return Math.round(dp * getResources().getDisplayMetrics().density);
     }
+
+    /** VIP add-on bought (AccessTokenActivity$$ExternalSyntheticLambda6): the sheet closes. */
+    public static void $r8$lambda$dXR2To3X8F6tkmdUWiGAldhhbmI(VideoSelectionBottomSheet sheet) {
+        sheet.dismiss();
+    }
+
+    /** CineVsApp$$ExternalSyntheticLambda6 16: the VIP button's shine. */
+    public static void $r8$lambda$3HInIHp74tNH9S0PLgWyB6DJNjw(VideoSelectionBottomSheet sheet, View button) {
+        sheet.runVipShine(button);
+    }
+
+    /** HomeFragment$$ExternalSyntheticLambda2 8: the VIP price gradient, once laid out. */
+    public static void $r8$lambda$N8BlenL_g9yFsRtSlTTUYGPV9EU(VideoSelectionBottomSheet sheet) {
+        sheet.applyVipPriceGradient();
+    }
 }

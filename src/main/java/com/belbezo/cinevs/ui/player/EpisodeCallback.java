@@ -5,19 +5,13 @@ import androidx.annotation.NonNull;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.events.EpisodeUpdateEvent;
 import com.belbezo.cinevs.models.Episode;
-import com.google.android.gms.common.internal.zzae;
-import com.google.android.gms.common.util.DefaultClock;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.zzac;
-
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Shared implementation whose role is chosen by {@link #classId}: it marks an episode
- * as watched once the API call succeeds, acts as a task failure listener, or works as a
+ * as watched once the API call succeeds, or works as a
  * chained 64-bit bit set where {@link #next} holds the following bucket.
  */
-public final class EpisodeCallback implements ApiCallback, OnFailureListener {
+public final class EpisodeCallback implements ApiCallback {
     public final int classId;
     public long bits;
     public Object next;
@@ -53,14 +47,6 @@ public final class EpisodeCallback implements ApiCallback, OnFailureListener {
     @Override
     public void onFailure(Throwable t) {
         ((PlayerActivity) this.next).isActivityAlive();
-    }
-
-    /**
-     * Here next must be a zzac whose zzc is an AtomicLong.
-     */
-    @Override
-    public void onFailure(@NonNull Exception e) {
-        ((AtomicLong)((zzac)this.next).zzc).set(bits);
     }
 
     /**
@@ -191,12 +177,5 @@ public final class EpisodeCallback implements ApiCallback, OnFailureListener {
             default:
                 return super.toString();
         }
-    }
-
-    public EpisodeCallback(@NonNull  DefaultClock ctx) {
-        // classId 3, and next holds the clock.
-        this.classId=3;
-        zzae.checkNotNull(ctx);
-        this.next=ctx;
     }
 }

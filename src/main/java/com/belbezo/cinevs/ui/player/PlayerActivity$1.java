@@ -6,16 +6,14 @@ import android.view.MotionEvent;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.ui.feed.ImageViewerActivity;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 
-/* Shared gesture listener: player brightness/volume swipes, image viewer double-tap zoom, bottom sheet drag handle taps. */
+/* Shared gesture listener: player brightness/volume swipes, image viewer double-tap zoom. */
 public final class PlayerActivity$1 extends GestureDetector.SimpleOnGestureListener {
 
     public final int variant;
     /**
      * This is typed as KeyEvent.Callback so one field can hold an activity or a view. Variant 0
-     * casts it to PlayerActivity, 1 to ImageViewerActivity and 2 to BottomSheetDragHandleView.
+     * casts it to PlayerActivity and 1 to ImageViewerActivity.
      */
     public final KeyEvent.Callback target;
 
@@ -40,15 +38,6 @@ public final class PlayerActivity$1 extends GestureDetector.SimpleOnGestureListe
                 imageViewerActivity.matrix.postScale(x, x, motionEvent.getX(), motionEvent.getY());
                 imageViewerActivity.imgFullscreen.setImageMatrix(imageViewerActivity.matrix);
                 return true;
-            case 2:
-                BottomSheetBehavior bottomSheetBehavior = ((BottomSheetDragHandleView) this.target).bottomSheetBehavior;
-                if (bottomSheetBehavior != null && bottomSheetBehavior.hideable) {
-                    // State 5 is STATE_HIDDEN. A missing or non-hideable sheet falls through to
-                    // the default behaviour.
-                    bottomSheetBehavior.setState$1(5);
-                    return true;
-                }
-                break;
          }
         return super.onDoubleTap(motionEvent);
     }
@@ -71,8 +60,6 @@ public final class PlayerActivity$1 extends GestureDetector.SimpleOnGestureListe
                     playerActivity.initialBrightness = f;
                 }
                 return true;
-            case 2:
-                return ((BottomSheetDragHandleView) this.target).isClickable();
         }
         return super.onDown(motionEvent);
     }
@@ -130,16 +117,6 @@ public final class PlayerActivity$1 extends GestureDetector.SimpleOnGestureListe
             default:
                 return super.onScroll(motionEvent, motionEvent2, distanceX, distanceY);
         }
-    }
-
-    @Override
-    public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        switch (this.variant) {
-            case 2:
-                int i = BottomSheetDragHandleView.$r8$clinit;
-                return ((BottomSheetDragHandleView) this.target).expandOrCollapseBottomSheetIfPossible();
-        }
-        return super.onSingleTapConfirmed(motionEvent);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.belbezo.cinevs.ui.player;
 
-import androidx.compose.runtime.ComposerKt$$ExternalSyntheticLambda0;
+import com.belbezo.cinevs.utils.ComposerKt$$ExternalSyntheticLambda0;
 
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.models.Season;
@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 public final class PlayerActivity$4 implements ApiCallback {
     /**

@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbezo.cinevs.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public final class PlayerActivity$QualityOptionAdapter extends RecyclerView.Adapter<PlayerActivity$QualityOptionAdapter$VH> {
 
-    public final ArrayList<PlayerActivity$TrackInfo> items;
+    public final List<PlayerActivity$TrackInfo> items;
     public final int accentColor;
     public final PlayerActivity$OnTrackSelected quality_optionCallback;
 
-    public PlayerActivity$QualityOptionAdapter(ArrayList<PlayerActivity$TrackInfo> items, int accentColor, PlayerActivity$OnTrackSelected callback) {
+    public PlayerActivity$QualityOptionAdapter(List<PlayerActivity$TrackInfo> items, int accentColor, PlayerActivity$OnTrackSelected callback) {
         // The list is kept by reference, so the caller's later edits show up on the next bind.
         this.items = items;
         this.accentColor=accentColor;

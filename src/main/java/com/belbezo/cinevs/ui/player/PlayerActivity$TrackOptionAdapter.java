@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbezo.cinevs.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Same check-mark logic as the quality list, with no badge and a background drawable on the
@@ -19,11 +19,11 @@ import java.util.ArrayList;
  */
 public final class PlayerActivity$TrackOptionAdapter extends RecyclerView.Adapter<PlayerActivity$TrackOptionAdapter$VH> {
 
-    public final ArrayList<PlayerActivity$TrackInfo> items;
+    public final List<PlayerActivity$TrackInfo> items;
     public final int accentColor;
     public final PlayerActivity$OnTrackSelected callback;
 
-    public PlayerActivity$TrackOptionAdapter(ArrayList<PlayerActivity$TrackInfo> items, int accentColor, PlayerActivity$OnTrackSelected callback) {
+    public PlayerActivity$TrackOptionAdapter(List<PlayerActivity$TrackInfo> items, int accentColor, PlayerActivity$OnTrackSelected callback) {
         this.items = items;
         this.accentColor=accentColor;
         this.callback=callback;

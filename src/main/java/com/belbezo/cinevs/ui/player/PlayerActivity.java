@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.PictureInPictureParams;
 import android.app.RemoteAction;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -42,10 +43,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.compose.runtime.OffsetApplier;
+import com.belbezo.cinevs.utils.OffsetApplier;
 import androidx.core.graphics.ColorUtils;
-import androidx.core.util.AtomicFile;
-import androidx.core.view.DisplayCompat;
+import com.belbezo.cinevs.utils.AtomicFile;
+import com.belbezo.cinevs.utils.DisplayCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.media3.common.C;
@@ -74,14 +75,14 @@ import com.bumptech.glide.Glide;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.adapters.AvatarAdapter;
 import com.belbezo.cinevs.api.ApiClient;
-import com.belbezo.cinevs.api.MessageResponse;
+import com.belbezo.cinevs.models.responses.MessageResponse;
 import com.belbezo.cinevs.cast.ExpandedControlsActivity;
 import com.belbezo.cinevs.managers.AdsHelper;
 import com.belbezo.cinevs.managers.WatchProgressStore;
 import com.belbezo.cinevs.managers.AppIntegrityManager;
 import com.belbezo.cinevs.managers.AuthManager;
 import com.belbezo.cinevs.managers.DeviceManager;
-import com.belbezo.cinevs.managers.LocalWatchProgressManager;
+import com.belbezo.cinevs.managers.WatchProgress;
 import com.belbezo.cinevs.managers.StreamingSessionManager;
 import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.ContinueWatchingItem;
@@ -93,7 +94,9 @@ import com.belbezo.cinevs.models.Video;
 import com.belbezo.cinevs.models.requests.ContinueWatchingRequest;
 import com.belbezo.cinevs.models.requests.ReportRequest;
 import com.belbezo.cinevs.models.requests.RewardedUnlockRequest;
-import com.belbezo.cinevs.models.responses.VideoListResponse;
+import com.belbezo.cinevs.models.responses.EpisodeVideosResponse;
+import com.belbezo.cinevs.models.responses.SeasonsResponse;
+import com.belbezo.cinevs.models.responses.StreamingVideosResponse;
 import com.belbezo.cinevs.ui.plans.PlansActivity;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
@@ -114,8 +117,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import kotlin.jvm.JvmClassMappingKt;
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.JvmClassMappingKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -1324,22 +1327,24 @@ public class PlayerActivity extends AppCompatActivity {
 
         // Every event goes through the gesture detector first. UP and CANCEL then end the current
         // brightness/volume gesture and schedule the indicator to hide.
-        playerView.setOnTouchListener((v, event) -> {
-            // While locked, touches are ignored here. overlayLocked sits above the player and
-            // receives them instead.
-            if (controlsLocked) return false;
-            if (gestureDetector != null) gestureDetector.onTouchEvent(event);
-            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                if (gestureActive) hideGestureIndicatorDelayed();
-                gestureActive = false;
-                // The axis choice lives for a single finger-down-to-up sequence. Resetting here
-                // lets the next gesture pick a new side and axis.
-                gestureMode = 0;
-            }
-            // Always returns false, so PlayerView keeps its own touch handling and the gesture
-            // detector only observes the event stream.
-            return false;
-        });
+        playerView.setOnTouchListener(new PlayerTouchListener(this, 0));
+    }
+
+    private boolean onPlayerTouch(View v, MotionEvent event) {
+        // While locked, touches are ignored here. overlayLocked sits above the player and
+        // receives them instead.
+        if (controlsLocked) return false;
+        if (gestureDetector != null) gestureDetector.onTouchEvent(event);
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (gestureActive) hideGestureIndicatorDelayed();
+            gestureActive = false;
+            // The axis choice lives for a single finger-down-to-up sequence. Resetting here
+            // lets the next gesture pick a new side and axis.
+            gestureMode = 0;
+        }
+        // Always returns false, so PlayerView keeps its own touch handling and the gesture
+        // detector only observes the event stream.
+        return false;
     }
 
     /** Toque nos sliders laterais ajusta brilho (esquerda) ou volume (direita) pela altura do dedo. */
@@ -1632,28 +1637,28 @@ public class PlayerActivity extends AppCompatActivity {
         Tracks tracks = player.getCurrentTracks();
         int accentColor = com.belbezo.cinevs.managers.ThemeManager.getInstance().currentAccent;
 
-        List<PlayerActivity.TrackInfo> audioOptions = new ArrayList<>();
+        List<PlayerActivity$TrackInfo> audioOptions = new ArrayList<>();
         for (Tracks.Group group : tracks.getGroups()) {
             if (group.getType() == C.TRACK_TYPE_AUDIO) {
                 for (int i = 0; i < group.length; i++) {
                     Format format = group.getTrackFormat(i);
                     String label = buildAudioLabel(format.language, format.label, format.channelCount);
-                    audioOptions.add(new PlayerActivity.TrackInfo(label, group.isTrackSelected(i),
+                    audioOptions.add(new PlayerActivity$TrackInfo(label, group.isTrackSelected(i),
                             group.getMediaTrackGroup(), i));
                 }
             }
         }
 
-        List<PlayerActivity.TrackInfo> subtitleOptions = new ArrayList<>();
+        List<PlayerActivity$TrackInfo> subtitleOptions = new ArrayList<>();
         // A "Desativada" row with no track group comes first. It is marked when no text track is
         // selected.
-        subtitleOptions.add(new PlayerActivity.TrackInfo("Desativada", !hasActiveSubtitles(tracks), null, -1));
+        subtitleOptions.add(new PlayerActivity$TrackInfo("Desativada", !hasActiveSubtitles(tracks), null, -1));
         for (Tracks.Group group : tracks.getGroups()) {
             if (group.getType() == C.TRACK_TYPE_TEXT) {
                 for (int i = 0; i < group.length; i++) {
                     Format format = group.getTrackFormat(i);
                     String label = buildSubtitleLabel(format.language, format.label);
-                    subtitleOptions.add(new PlayerActivity.TrackInfo(label, group.isTrackSelected(i),
+                    subtitleOptions.add(new PlayerActivity$TrackInfo(label, group.isTrackSelected(i),
                             group.getMediaTrackGroup(), i));
                 }
             }
@@ -1661,10 +1666,10 @@ public class PlayerActivity extends AppCompatActivity {
 
         recyclerAudioTracks.setLayoutManager(new LinearLayoutManager(this));
         recyclerSubtitleTracks.setLayoutManager(new LinearLayoutManager(this));
-        recyclerAudioTracks.setAdapter(new PlayerActivity.TrackOptionAdapter(audioOptions, accentColor,
-                info -> onAudioTrackSelected(audioOptions, info), 0));
-        recyclerSubtitleTracks.setAdapter(new PlayerActivity.TrackOptionAdapter(subtitleOptions, accentColor,
-                info -> onSubtitleTrackSelected(subtitleOptions, info), 0));
+        recyclerAudioTracks.setAdapter(new PlayerActivity$TrackOptionAdapter(audioOptions, accentColor,
+                info -> onAudioTrackSelected(audioOptions, info)));
+        recyclerSubtitleTracks.setAdapter(new PlayerActivity$TrackOptionAdapter(subtitleOptions, accentColor,
+                info -> onSubtitleTrackSelected(subtitleOptions, info)));
 
         // While the panel is open, the controller is hidden without animation and its timer is
         // cancelled.
@@ -1675,17 +1680,17 @@ public class PlayerActivity extends AppCompatActivity {
         playerView.hideController();
     }
 
-    private void onAudioTrackSelected(List<PlayerActivity.TrackInfo> options, PlayerActivity.TrackInfo info) {
+    private void onAudioTrackSelected(List<PlayerActivity$TrackInfo> options, PlayerActivity$TrackInfo info) {
         applyTrackSelection(info, C.TRACK_TYPE_AUDIO);
         // The check marks follow the choice just made; they are not read back from the player.
-        for (PlayerActivity.TrackInfo option : options) option.selected = false;
+        for (PlayerActivity$TrackInfo option : options) option.selected = false;
         info.selected = true;
         recyclerAudioTracks.getAdapter().notifyDataSetChanged();
     }
 
-    private void onSubtitleTrackSelected(List<PlayerActivity.TrackInfo> options, PlayerActivity.TrackInfo info) {
+    private void onSubtitleTrackSelected(List<PlayerActivity$TrackInfo> options, PlayerActivity$TrackInfo info) {
         applyTrackSelection(info, C.TRACK_TYPE_TEXT);
-        for (PlayerActivity.TrackInfo option : options) option.selected = false;
+        for (PlayerActivity$TrackInfo option : options) option.selected = false;
         info.selected = true;
         recyclerSubtitleTracks.getAdapter().notifyDataSetChanged();
     }
@@ -1726,7 +1731,7 @@ public class PlayerActivity extends AppCompatActivity {
         return "Legenda";
     }
 
-    private void applyTrackSelection(PlayerActivity.TrackInfo info, int  trackType) {
+    private void applyTrackSelection(PlayerActivity$TrackInfo info, int  trackType) {
         if (player == null) return;
 
         // A null group stands for the "Desativada" row and disables the whole track type.
@@ -1750,11 +1755,11 @@ public class PlayerActivity extends AppCompatActivity {
         if (player == null) return;
 
         int accentColor = com.belbezo.cinevs.managers.ThemeManager.getInstance().currentAccent;
-        List<PlayerActivity.TrackInfo> options = new ArrayList<>();
-        options.add(new PlayerActivity.TrackInfo("Automático", currentQualityIndex == 0, null, -1));
+        List<PlayerActivity$TrackInfo> options = new ArrayList<>();
+        options.add(new PlayerActivity$TrackInfo("Automático", currentQualityIndex == 0, null, -1));
 
         Tracks tracks = player.getCurrentTracks();
-        List<PlayerActivity.TrackInfo> videoTracks = new ArrayList<>();
+        List<PlayerActivity$TrackInfo> videoTracks = new ArrayList<>();
         for (Tracks.Group group : tracks.getGroups()) {
             if (group.getType() == C.TRACK_TYPE_VIDEO) {
                 for (int i = 0; i < group.length; i++) {
@@ -1763,7 +1768,7 @@ public class PlayerActivity extends AppCompatActivity {
                         // In automatic mode no resolution row is marked, even if the player picked
                         // one.
                         boolean selected = currentQualityIndex > 0 && group.isTrackSelected(i);
-                        videoTracks.add(new PlayerActivity.TrackInfo(height + "p", selected,
+                        videoTracks.add(new PlayerActivity$TrackInfo(height + "p", selected,
                                 group.getMediaTrackGroup(), i));
                     }
                 }
@@ -1784,7 +1789,7 @@ public class PlayerActivity extends AppCompatActivity {
         // Remove resoluções repetidas
         List<String> seenLabels = new ArrayList<>();
         // Equal heights from different groups or bitrates collapse to the first row after sorting.
-        for (PlayerActivity.TrackInfo info : videoTracks) {
+        for (PlayerActivity$TrackInfo info : videoTracks) {
             if (!seenLabels.contains(info.label)) {
                 seenLabels.add(info.label);
                 options.add(info);
@@ -1803,8 +1808,8 @@ public class PlayerActivity extends AppCompatActivity {
         AlertDialog dialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert)
                 .setView(dialogView)
                 .create();
-        recyclerQualityOptions.setAdapter(new PlayerActivity.TrackOptionAdapter(options, accentColor,
-                info -> onQualitySelected(options, dialog, info), 1));
+        recyclerQualityOptions.setAdapter(new PlayerActivity$QualityOptionAdapter(options, accentColor,
+                info -> onQualitySelected(options, dialog, info)));
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
@@ -1813,8 +1818,8 @@ public class PlayerActivity extends AppCompatActivity {
         }
     }
 
-    private void onQualitySelected(List<PlayerActivity.TrackInfo> options, AlertDialog dialog,
-                                   PlayerActivity.TrackInfo info) {
+    private void onQualitySelected(List<PlayerActivity$TrackInfo> options, AlertDialog dialog,
+                                   PlayerActivity$TrackInfo info) {
         // 0 means automatic. showQualityDialog uses this value to decide which rows can be marked.
         currentQualityIndex = options.indexOf(info);
         // A null group is the "Automático" row. Manual video overrides are cleared so adaptive
@@ -1841,17 +1846,17 @@ public class PlayerActivity extends AppCompatActivity {
 
         // Cor de destaque dinâmica
         int accentColor = com.belbezo.cinevs.managers.ThemeManager.getInstance().currentAccent;
-        List<PlayerActivity.TrackInfo> speedOptions = new ArrayList<>();
+        List<PlayerActivity$TrackInfo> speedOptions = new ArrayList<>();
         for (int i = 0; i < SPEED_LABELS.length; i++) {
             boolean selected = (i == currentSpeedIndex);
-            speedOptions.add(new PlayerActivity.TrackInfo(SPEED_LABELS[i], selected, null, -1));
+            speedOptions.add(new PlayerActivity$TrackInfo(SPEED_LABELS[i], selected, null, -1));
         }
 
         recyclerSpeedOptions.setLayoutManager(new LinearLayoutManager(this));
 
-        PlayerActivity.TrackOptionAdapter adapter = new PlayerActivity.TrackOptionAdapter(speedOptions, accentColor, info -> {
+        PlayerActivity$TrackOptionAdapter adapter = new PlayerActivity$TrackOptionAdapter(speedOptions, accentColor, info -> {
             onSpeedSelected(info);
-        }, 0);
+        });
         recyclerSpeedOptions.setAdapter(adapter);
 
         // Botão fechar
@@ -1870,7 +1875,7 @@ public class PlayerActivity extends AppCompatActivity {
         playerView.hideController();
     }
 
-    private void onSpeedSelected(PlayerActivity.TrackInfo info) {
+    private void onSpeedSelected(PlayerActivity$TrackInfo info) {
         for (int i = 0; i < SPEED_LABELS.length; i++) {
             // Matched by label, so SPEED_LABELS must stay unique and in step with SPEED_OPTIONS.
             if (SPEED_LABELS[i].equals(info.label)) {
@@ -1949,11 +1954,11 @@ public class PlayerActivity extends AppCompatActivity {
 
     private void loadMovieVideos() {
         ApiClient.enqueue(ApiClient.getService().getMovieVideos(contentId),
-                new Callback<VideoListResponse>() {
-                    @Override public void onResponse(@NonNull Call<VideoListResponse> call,
-                                                     @NonNull Response<VideoListResponse> response) {
+                new Callback<StreamingVideosResponse>() {
+                    @Override public void onResponse(@NonNull Call<StreamingVideosResponse> call,
+                                                     @NonNull Response<StreamingVideosResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
-                            VideoListResponse body = response.body();
+                            StreamingVideosResponse body = response.body();
                             availableVideos = body.videos != null ? body.videos : new ArrayList<>();
                             externalSubtitles = body.subtitles != null
                                     ? body.subtitles : new ArrayList<>();
@@ -1963,7 +1968,7 @@ public class PlayerActivity extends AppCompatActivity {
                                     "Verifique sua conexão ou tente novamente mais tarde.");
                         }
                     }
-                    @Override public void onFailure(@NonNull Call<VideoListResponse> call, @NonNull Throwable t) {
+                    @Override public void onFailure(@NonNull Call<StreamingVideosResponse> call, @NonNull Throwable t) {
                         showError("Não foi possível reproduzir este vídeo",
                                 "Verifique sua conexão ou tente novamente mais tarde.");
                     }
@@ -1977,11 +1982,11 @@ public class PlayerActivity extends AppCompatActivity {
             return;
         }
         ApiClient.enqueue(ApiClient.getService().getEpisodeVideos(currentEpisodeId),
-                new Callback<VideoListResponse>() {
-                    @Override public void onResponse(@NonNull Call<VideoListResponse> call,
-                                                     @NonNull Response<VideoListResponse> response) {
+                new Callback<EpisodeVideosResponse>() {
+                    @Override public void onResponse(@NonNull Call<EpisodeVideosResponse> call,
+                                                     @NonNull Response<EpisodeVideosResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
-                            VideoListResponse body = response.body();
+                            EpisodeVideosResponse body = response.body();
                             availableVideos = body.videos != null ? body.videos : new ArrayList<>();
                             externalSubtitles = body.subtitles != null
                                     ? body.subtitles : new ArrayList<>();
@@ -1991,7 +1996,7 @@ public class PlayerActivity extends AppCompatActivity {
                                     "Verifique sua conexão ou tente novamente mais tarde.");
                         }
                     }
-                    @Override public void onFailure(@NonNull Call<VideoListResponse> call, @NonNull Throwable t) {
+                    @Override public void onFailure(@NonNull Call<EpisodeVideosResponse> call, @NonNull Throwable t) {
                         showError("Não foi possível reproduzir este vídeo",
                                 "Verifique sua conexão ou tente novamente mais tarde.");
                     }
@@ -2054,7 +2059,7 @@ public class PlayerActivity extends AppCompatActivity {
         overlayVideoSelect.setVisibility(View.VISIBLE);
         textVideoSelectTitle.setText("Escolha o servidor");
         recyclerVideoOptions.setLayoutManager(new LinearLayoutManager(this));
-        recyclerVideoOptions.setAdapter(new AvatarAdapter(videos, selectedVideoId, this::onVideoOptionSelected));
+        recyclerVideoOptions.setAdapter(new AvatarAdapter(videos, selectedVideoId, new PlayerActivity$$ExternalSyntheticLambda7(this)));
     }
 
     private void onVideoOptionSelected(Video video) {
@@ -2227,7 +2232,7 @@ public class PlayerActivity extends AppCompatActivity {
             // for movies.
             long epId = isEpisodeContent() ? currentEpisodeId : 0;
             
-            LocalWatchProgressManager.WatchProgress p =
+            WatchProgress p =
                     WatchProgressStore.getInstance(this)
                             .getProgressMap(profileId)
                             .get(WatchProgressStore.generateKey(contentType, contentId, epId));
@@ -2459,10 +2464,10 @@ public class PlayerActivity extends AppCompatActivity {
 
         WatchProgressStore store = WatchProgressStore.getInstance(this);
         if (positionSec > 0 && durationSec > 0) {
-            Map<String, LocalWatchProgressManager.WatchProgress> progressMap = store.getProgressMap(profileId);
+            Map<String, WatchProgress> progressMap = store.getProgressMap(profileId);
             String key = WatchProgressStore.generateKey(contentType, contentId, episodeId);
 
-            LocalWatchProgressManager.WatchProgress progress = new LocalWatchProgressManager.WatchProgress();
+            WatchProgress progress = new WatchProgress();
             progress.contentType = contentType;
             progress.contentId = contentId;
             progress.episodeId = episodeId;
@@ -2509,17 +2514,9 @@ public class PlayerActivity extends AppCompatActivity {
         if (profileId == null) return;
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("watched", true);
+        // EpisodeCallback posts the watched episode to the screens that list it (EpisodeUpdateEvent).
         ApiClient.enqueue(ApiClient.getService().setEpisodeWatched(profileId, episodeId, hashMap),
-                new Callback<MessageResponse>() {
-                    @Override public void onResponse(@NonNull Call<MessageResponse> call,
-                                                     @NonNull Response<MessageResponse> response) {
-                        // Any HTTP response is logged as success.
-                        Log.d(TAG, "Episódio marcado como assistido: " + episodeId);
-                    }
-                    @Override public void onFailure(@NonNull Call<MessageResponse> call, @NonNull Throwable t) {
-                        Log.e(TAG, "Falha ao marcar episódio: " + t.getMessage());
-                    }
-                });
+                new EpisodeCallback(this, episodeId, 0));
     }
 
     // ===================== Cast =====================
@@ -2909,17 +2906,17 @@ public class PlayerActivity extends AppCompatActivity {
         overlayLoading.setVisibility(View.VISIBLE);
         textLoadingStatus.setText("Carregando próxima temporada…");
         
-        retrofit2.Callback<java.util.List<Season>> seasonsCb = new retrofit2.Callback<java.util.List<Season>>() {
+        retrofit2.Callback<SeasonsResponse> seasonsCb = new retrofit2.Callback<SeasonsResponse>() {
             @Override
-            public void onResponse(@NonNull retrofit2.Call<java.util.List<Season>> call,
-                                   @NonNull retrofit2.Response<java.util.List<Season>> resp) {
-                if (!resp.isSuccessful() || resp.body() == null || resp.body().isEmpty()) {
+            public void onResponse(@NonNull retrofit2.Call<SeasonsResponse> call,
+                                   @NonNull retrofit2.Response<SeasonsResponse> resp) {
+                if (!resp.isSuccessful() || resp.body() == null || resp.body().seasons == null || resp.body().seasons.isEmpty()) {
                     showErrorAndFinish("Não foi possível carregar as temporadas. Tente assistir a próxima posteriormente.");
                     return;
                 }
                 
                 // Encontra a temporada imediatamente posterior à seasonNumber atual
-                java.util.List<Season> seasons = resp.body();
+                java.util.List<Season> seasons = resp.body().seasons;
                 Season nextSeason = null;
                 for (Season s : seasons) {
                     // Picks the smallest season number above the current one. Example: seasons 1,
@@ -2939,7 +2936,7 @@ public class PlayerActivity extends AppCompatActivity {
                 loadNextSeasonEpisodes(nextSeason);
             }
 
-            @Override public void onFailure(@NonNull retrofit2.Call<java.util.List<Season>> call, @NonNull Throwable t) {
+            @Override public void onFailure(@NonNull retrofit2.Call<SeasonsResponse> call, @NonNull Throwable t) {
                 showErrorAndFinish("Erro de conexão ao encontrar a próxima temporada.");
             }
         };
@@ -3104,14 +3101,14 @@ public class PlayerActivity extends AppCompatActivity {
         btnReportError.setEnabled(false);
         btnReportError.setText("Enviando…");
 
-        ApiClient.enqueue(ApiClient.getService().createReport(request), new Callback<MessageResponse>() {
-            @Override public void onResponse(@NonNull Call<MessageResponse> call,
-                                             @NonNull Response<MessageResponse> resp) {
+        ApiClient.enqueue(ApiClient.getService().createReport(request), new Callback<Object>() {
+            @Override public void onResponse(@NonNull Call<Object> call,
+                                             @NonNull Response<Object> resp) {
                 // Any HTTP response, successful or not, shows the sent label.
                 btnReportError.setText(R.string.player_error_report_sent);
             }
 
-            @Override public void onFailure(@NonNull Call<MessageResponse> call, @NonNull Throwable t) {
+            @Override public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                 btnReportError.setEnabled(true);
                 btnReportError.setText(R.string.player_error_report);
             }
@@ -3445,5 +3442,87 @@ public class PlayerActivity extends AppCompatActivity {
         intent.putExtra(EXTRA_SEASON_NUMBER, seasonNumber);
         intent.putExtra(EXTRA_OFFLINE_PATH, offlinePath);
         context.startActivity(intent);
+    }
+
+    // ===================== Handlers the shared holders call =====================
+
+    /** WorkLauncherImpl 28: a new season always starts at its first episode. */
+    public static void nestPutcurrentEpisodeIndex(PlayerActivity activity) {
+        activity.currentEpisodeIndex = 0;
+    }
+
+    /** WorkLauncherImpl 28: the new episode picks its own video. */
+    public static void nestPutselectedVideoId(PlayerActivity activity) {
+        activity.selectedVideoId = -1;
+    }
+
+    /** PlayerActivity$2: Media3 hid the controller on its own. */
+    static void _$$Nest$fputcontrollerVisible(PlayerActivity activity) {
+        activity.controllerVisible = false;
+    }
+
+    static void _$$Nest$msetControllerAlpha(PlayerActivity activity) {
+        activity.setControllerAlpha(0f);
+    }
+
+    /** PlayerActivity$3: a playback error. */
+    static void _$$Nest$mshowError(PlayerActivity activity) {
+        activity.showError("Não foi possível reproduzir este vídeo",
+                "Verifique sua conexão ou tente novamente mais tarde.");
+    }
+
+    /** The video list (AvatarAdapter through PlayerActivity$$ExternalSyntheticLambda7). */
+    public static void $r8$lambda$excwvOQUiJEEU_fhNaCdQqcd9tA(PlayerActivity activity, Video video) {
+        activity.onVideoOptionSelected(video);
+    }
+
+    /** The rewarded-unlock dialog's "remove ads" button. */
+    public static void $r8$lambda$BvRRD54Z0gxlAr75ksSeBh3SzlY(PlayerActivity activity, AlertDialog dialog, View view) {
+        activity.onRemoveAdsClicked(dialog);
+    }
+
+    /** The rewarded-unlock dialog's "watch an ad" button. */
+    public static void onDialogOptionClick(PlayerActivity activity, TextView button, AlertDialog dialog, View view) {
+        activity.onUnlockWithAdClicked(button, dialog);
+    }
+
+    /** The lock button held long enough: the controls unlock. */
+    public static void $r8$lambda$TNy9WYZJTcUXyjTiLDjvht4Rrv4(PlayerActivity activity, boolean[] unlocked) {
+        unlocked[0] = true;
+        activity.unlockControls();
+    }
+
+    /** PlayerTouchListener 0: touches on the video. */
+    public static boolean $r8$lambda$CCeFyUUXCqdcka3w46ZJp2Shnb4(PlayerActivity activity, View v, MotionEvent event) {
+        return activity.onPlayerTouch(v, event);
+    }
+
+    /** PlayerCastListener: the Cast state. */
+    public static void $r8$lambda$_rJAGB8JCxDfZ0R3AxWyxAF_1ic(PlayerActivity activity, int state) {
+        activity.onCastStateChanged(state);
+    }
+
+    /** PlayerCastListener: a playback speed. */
+    public static void $r8$lambda$Aap_W0Soru7RlTa7z0jo6q01C6E(PlayerActivity activity, PlayerActivity$TrackInfo info) {
+        activity.onSpeedSelected(info);
+    }
+
+    /** PlayerTrackSelectedListener 0: an audio track. */
+    public static void $r8$lambda$4s4K4mzcb0DbJvxTuAjNKcnTtXo(PlayerActivity activity, java.util.ArrayList options, PlayerActivity$TrackInfo info) {
+        activity.onAudioTrackSelected(options, info);
+    }
+
+    /** PlayerTrackSelectedListener 1: a subtitle track. */
+    public static void $r8$lambda$TQX6_m94W0_6gUku4i7XpDE5PVw(PlayerActivity activity, java.util.ArrayList options, PlayerActivity$TrackInfo info) {
+        activity.onSubtitleTrackSelected(options, info);
+    }
+
+    /** PlayerDialogClickListener: "Entendi" on the Wi-Fi and screen-limit notices closes the player. */
+    public static void $r8$lambda$B_z_b0oknP29v7QNXBu7IMRC6zM(PlayerActivity activity, DialogInterface dialog, int which) {
+        activity.finish();
+    }
+
+    public static void $r8$lambda$IowNJghH5e61sZ89J88z3cK_2_Y(PlayerActivity activity, DialogInterface dialog, int which) {
+        activity.finish();
     }
 }

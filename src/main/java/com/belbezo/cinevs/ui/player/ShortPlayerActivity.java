@@ -32,7 +32,7 @@ import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.managers.AuthManager;
 import com.belbezo.cinevs.managers.ThemeManager;
-import com.belbezo.cinevs.models.FavoriteContent;
+import com.belbezo.cinevs.models.Favorite;
 import com.belbezo.cinevs.models.ShortContent;
 import com.belbezo.cinevs.models.ShortEpisode;
 import com.belbezo.cinevs.models.requests.FavoriteToggleRequest;
@@ -41,7 +41,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
 
-import kotlin.time.DurationKt;
+import com.belbezo.cinevs.utils.DurationKt;
 
 /**
  * Full-screen player for one short. Each episode is a ViewPager2 page, and one ExoPlayer is shared
@@ -184,14 +184,14 @@ public class ShortPlayerActivity extends AppCompatActivity {
         if (profileId == null || shortContent == null) return;
         ApiClient.enqueue(
                 ApiClient.getService().getFavorites(profileId),
-                new ApiCallback<List<FavoriteContent>>() {
+                new ApiCallback<List<Favorite>>() {
                     @Override
-                    public void onSuccess(List<FavoriteContent> favorites) {
+                    public void onSuccess(List<Favorite> favorites) {
                         if (favorites == null) return;
-                        for (FavoriteContent fav : favorites) {
+                        for (Favorite fav : favorites) {
                             // Only entries of type "short" with an equal id count. equals compares
                             // the id values, not references.
-                            if ("short".equals(fav.type) && shortContent.id.equals(fav.id)) {
+                            if ("short".equals(fav.contentType) && fav.contentId != null && shortContent.id == fav.contentId) {
                                 isFavorited = true;
                                 updateFavoriteIcon();
                                 break;
@@ -605,10 +605,7 @@ public class ShortPlayerActivity extends AppCompatActivity {
             gridAdapter.notifyItemChanged(currentPage);
             // Picking an episode closes the sheet and jumps without animation. onPageSelected then
             // binds and plays it.
-            gridAdapter.listener = position -> {
-                sheet.dismiss();
-                viewPager.setCurrentItem(position, false);
-            };
+            gridAdapter.listener = new ShortPlayerActivity$$ExternalSyntheticLambda0(this, sheet, 0);
             // Five episodes per row.
             rvEpisodes.setLayoutManager(new GridLayoutManager(this, 5));
             rvEpisodes.setAdapter(gridAdapter);
@@ -617,4 +614,9 @@ public class ShortPlayerActivity extends AppCompatActivity {
         sheet.show();
     }
 
+    /** An episode of the grid (ShortEpisodeGridAdapter's listener holds this screen and its sheet). */
+    public static void $r8$lambda$tesiFNyHf8Y7MIUjFLChWHUXg_M(ShortPlayerActivity activity, BottomSheetDialog sheet, int position) {
+        sheet.dismiss();
+        activity.viewPager.setCurrentItem(position, false);
+    }
 }

@@ -174,7 +174,7 @@ public class PublicProfileActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onFailure(Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         errorContainer.setVisibility(View.VISIBLE);
                     }
@@ -580,5 +580,10 @@ public class PublicProfileActivity extends BaseActivity {
                 super(itemView);
             }
         }
+    }
+
+    /** A posted or updated title (AccessTokenActivity$$ExternalSyntheticLambda6). */
+    public static void $r8$lambda$Nz5veomx8pSgPw_hpVpo_rMHW8g(PublicProfileActivity activity, Content content, int position) {
+        activity.onContentSelected(content, position);
     }
 }
