@@ -38,7 +38,7 @@ import com.belbezo.cinevs.ui.feed.ImageViewerActivity;
 import com.belbezo.cinevs.ui.home.FreeChannelsFragment;
 import com.belbezo.cinevs.ui.home.HomeFragment;
 import com.belbezo.cinevs.ui.live.LiveActivity;
-import com.belbezo.cinevs.ui.live.MultiTextWatcher;
+import com.belbezo.cinevs.ui.live.LiveActivity$3;
 import com.belbezo.cinevs.ui.live.LiveTutorialManager;
 import com.belbezo.cinevs.ui.login.LoginActivity;
 import com.belbezo.cinevs.ui.luckybox.GiftCardClaimBottomSheet;
@@ -192,7 +192,7 @@ public final /* synthetic */ class CineVsApp$$ExternalSyntheticLambda6 implement
                 LiveActivity.$r8$lambda$gP37eAXoalEqHW9JlA39Ek8nlOo((LiveActivity) this.f$0, (Runnable) this.f$1);
                 return;
             case 24:
-                MultiTextWatcher searchWatcher = (MultiTextWatcher) this.f$0;
+                LiveActivity$3 searchWatcher = (LiveActivity$3) this.f$0;
                 ((LiveActivity) searchWatcher.target).filterChannels(((Editable) this.f$1).toString().trim());
                 return;
             case 25:

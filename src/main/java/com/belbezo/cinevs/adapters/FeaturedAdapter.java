@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belbezo.cinevs.R;
-import com.belbezo.cinevs.managers.DownloadDbHelper$DownloadItem;
+import com.belbezo.cinevs.managers.DownloadDbHelper.DownloadItem;
 import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.Content;
 import com.belbezo.cinevs.models.DownloadVideo;
@@ -359,7 +359,7 @@ public final class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // With no active profile, the lookup uses profile id 0.
                 if (pid != null) currentProfileId = pid;
                 
-                DownloadDbHelper$DownloadItem existingDl =
+                DownloadItem existingDl =
                         com.belbezo.cinevs.managers.DownloadDbHelper.getInstance(fragment.requireContext())
                                 .findByVideoId(v.id, pendingCid, pendingEid, currentProfileId);
                 

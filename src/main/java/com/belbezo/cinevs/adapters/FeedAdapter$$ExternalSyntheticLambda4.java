@@ -29,6 +29,9 @@ import com.belbezo.cinevs.ui.account.AccountFragment;
 import com.belbezo.cinevs.ui.account.AccountInfoActivity;
 import com.belbezo.cinevs.ui.account.CheckinActivity;
 import com.belbezo.cinevs.ui.account.DownloadsActivity;
+import com.belbezo.cinevs.ui.account.DownloadsActivity$DownloadAdapter;
+import com.belbezo.cinevs.ui.account.DownloadsActivity$DownloadAdapter$SeriesGroupVH;
+import com.belbezo.cinevs.ui.account.DownloadsActivity$SeriesGroup;
 import com.belbezo.cinevs.ui.account.SeriesEpisodesActivity;
 import com.belbezo.cinevs.ui.detail.CommentsPageFragment;
 import com.belbezo.cinevs.ui.detail.DownloadVideoSelectionBottomSheet;
@@ -84,20 +87,6 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 // not checked here.
                 FeedAdapter$ViewHolder feedHolder = (FeedAdapter$ViewHolder) this.f$0;
                 PublicProfileActivity.start(feedHolder.itemView.getContext(), ((FeedPost) this.f$1).profile.id);
-                break;
-            case 1:
-                // Branches that go through an adapter listener do nothing while that listener is
-                // null.
-                AccessTokenActivity$$ExternalSyntheticLambda6 deviceListener = ((AccessTokenDeviceAdapter) this.f$0).listener;
-                if (deviceListener != null) {
-                    AccessTokenActivity.$r8$lambda$tdrOp2F46uLtGBRR7A493a3o56o((AccessTokenActivity) deviceListener.f$0, (Device) this.f$1);
-                }
-                break;
-            case 2:
-                AccessTokenActivity$$ExternalSyntheticLambda6 profileListener = ((AccountProfileAdapter.ViewHolder) this.f$0).this$0.listener;
-                if (profileListener != null) {
-                    AccountFragment.$r8$lambda$QCei8yA80ZOV3rbUW0hjrS36e2s((AccountFragment) profileListener.f$0, (Profile) this.f$1);
-                }
                 break;
             case 3:
                 AutocompleteAdapter.OnItemClickListener autocompleteListener = ((AutocompleteAdapter.AutocompleteViewHolder) this.f$0).adapter.listener;
@@ -216,9 +205,9 @@ public final class FeedAdapter$$ExternalSyntheticLambda4 implements View.OnClick
                 CheckinActivity.$r8$lambda$unWI809J7_6qzt21cFTmLbs1_0g((CheckinActivity) this.f$0, (TextView) this.f$1, view);
                 break;
             case 19:
-                DownloadsActivity.DownloadAdapter downloadAdapter = ((DownloadsActivity.DownloadAdapter.SeriesGroupVH) this.f$0).this$1;
+                DownloadsActivity$DownloadAdapter downloadAdapter = ((DownloadsActivity$DownloadAdapter$SeriesGroupVH) this.f$0).this$1;
                 DownloadsActivity downloadsActivity = downloadAdapter.this$0;
-                DownloadsActivity.SeriesGroup seriesGroup = (DownloadsActivity.SeriesGroup) this.f$1;
+                DownloadsActivity$SeriesGroup seriesGroup = (DownloadsActivity$SeriesGroup) this.f$1;
                 // In selection mode a tap changes the selection instead of opening the series.
                 if (downloadsActivity.isSelectionMode) {
                     ArrayList allIds = seriesGroup.getAllIds();

@@ -199,9 +199,27 @@ public class ApiClient {
      * @param call     A chamada Retrofit a ser executada.
      * @param callback Callback com metodos de sucesso, erro e falha.
      */
-    public static <T>void enqueue(Call<T> call, ApiCallback<T> callback) {
+    @SuppressWarnings("unchecked")
+    public static <T>void enqueue(Call<T> call, com.belbezo.cinevs.api.ApiCallback<? super T> callback) {
         // On Android, Retrofit delivers these callbacks on the main thread by default.
-        call.enqueue(new CallbackWrapper<>(callback));
+        call.enqueue(new CallbackWrapper<>((com.belbezo.cinevs.api.ApiCallback<T>) callback));
+    }
+
+    /**
+     * A callback that takes every failure, HTTP error or transport failure, as one message.
+     */
+    public interface ApiCallback<T> extends com.belbezo.cinevs.api.ApiCallback<T> {
+        void onError(String message);
+
+        @Override
+        default void onError(int code, String message) {
+            onError(message);
+        }
+
+        @Override
+        default void onFailure(Throwable throwable) {
+            onError(throwable.getMessage() != null ? throwable.getMessage() : "Erro de conexão.");
+        }
     }
 
     public static <T> void enqueue(Call<T> call, retrofit2.Callback<T> callback) {

@@ -2,8 +2,6 @@ package com.belbezo.cinevs.managers;
 
 import android.content.DialogInterface;
 
-import com.belbezo.cinevs.ui.home.HomeFragment;
-
 public final class VastDismissListener implements DialogInterface.OnDismissListener {
 
     private final Object owner;
@@ -28,9 +26,6 @@ public final class VastDismissListener implements DialogInterface.OnDismissListe
             }
             a.vastRewardDialog = null;
             a.vastRewardShowing = false;
-        } else {
-            HomeFragment hf = (HomeFragment) owner;
-            hf.onProfileRedirectDialogDismissed(dialog);
         }
     }
 }

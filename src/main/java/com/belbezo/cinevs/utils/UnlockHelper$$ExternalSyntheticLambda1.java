@@ -24,7 +24,6 @@ import com.belbezo.cinevs.ui.account.AccessTokenActivity$$ExternalSyntheticLambd
 import com.belbezo.cinevs.ui.plans.VipAddonBottomSheet$GatewayAdapter$VH;
 import com.belbezo.cinevs.ui.player.PlayerActivity;
 import com.belbezo.cinevs.ui.player.PlayerActivity$$ExternalSyntheticLambda7;
-import com.belbezo.cinevs.ui.player.PlayerActivity$$ExternalSyntheticLambda8;
 import com.belbezo.cinevs.ui.player.PlayerActivity$OnTrackSelected;
 import com.belbezo.cinevs.ui.player.PlayerActivity$TrackInfo;
 import com.belbezo.cinevs.ui.player.PlayerActivity$TrackOptionAdapter;
@@ -212,7 +211,7 @@ public final class UnlockHelper$$ExternalSyntheticLambda1 implements View.OnClic
             case 18:
                 {
                     ((AlertDialog) f$0).dismiss();
-                    PlayerActivity$$ExternalSyntheticLambda8 action = (PlayerActivity$$ExternalSyntheticLambda8) f$1;
+                    Runnable action = (Runnable) f$1;
                     if (action != null) {
                         action.run();
                     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.work.impl.WorkLauncherImpl;
+import com.belbezo.cinevs.ui.football.WorkLauncherImpl;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.adapters.FeedAdapter$$ExternalSyntheticLambda4;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.work.impl.WorkLauncherImpl;
+import com.belbezo.cinevs.ui.football.WorkLauncherImpl;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.api.ApiCallback;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.WorkLauncherImpl;
+import com.belbezo.cinevs.ui.football.WorkLauncherImpl;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.adapters.FeedCommentAdapter;

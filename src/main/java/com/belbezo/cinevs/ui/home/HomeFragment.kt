@@ -84,10 +84,10 @@ class HomeFragment : BaseFragment() {
 
     private lateinit var viewModel: HomeViewModel
     var sectionAdapter: HomeSectionAdapter? = null
-    var fabRewards: ImageView? = null
+    @JvmField var fabRewards: ImageView? = null
     // Spin roleta
-    var rewardsSpin: ObjectAnimator? = null
-    var rewardsShake: ObjectAnimator? = null
+    @JvmField var rewardsSpin: ObjectAnimator? = null
+    @JvmField var rewardsShake: ObjectAnimator? = null
     private var adsHelper: AdsHelper? = null
 
     private var swipeRefresh: SwipeRefreshLayout? = null

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.belbezo.cinevs.R;
-import com.belbezo.cinevs.api.ApiCallback;
+import com.belbezo.cinevs.api.ApiClient.ApiCallback;
 import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.PaymentGateway;

@@ -243,6 +243,12 @@ public class PlatformContentsActivity extends BaseActivity {
             return inflater.inflate(R.layout.fragment_platform_content_list, container, false);
         }
 
+        public static void $r8$lambda$5WBaie_3oZLMNAtkUdEXjesF5qw(ContentListFragment fragment, Content content, int position) {
+            if (fragment.getActivity() instanceof PlatformContentsActivity) {
+                ((PlatformContentsActivity) fragment.getActivity()).navigateToDetail(content);
+            }
+        }
+
         @Override
         public void onViewCreated(@NonNull View view,
                                   @Nullable Bundle savedInstanceState) {

@@ -1,17 +1,17 @@
 package com.belbezo.cinevs.ui.search;
 
-import com.belbezo.cinevs.ui.live.MultiTextWatcher;
+import com.belbezo.cinevs.ui.live.LiveActivity$3;
 
 public final
 class SearchActivity$1$$ExternalSyntheticLambda0
 implements Runnable {
     public final
     int classId;
-    public final MultiTextWatcher watcher;
+    public final LiveActivity$3 watcher;
     public final
     String query;
 
-    public SearchActivity$1$$ExternalSyntheticLambda0(MultiTextWatcher watcher, String str, int i) {
+    public SearchActivity$1$$ExternalSyntheticLambda0(LiveActivity$3 watcher, String str, int i) {
         this.classId = i;
         this.watcher = watcher;
         this.query = str;

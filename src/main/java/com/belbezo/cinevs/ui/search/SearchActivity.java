@@ -35,7 +35,7 @@ import com.belbezo.cinevs.ui.detail.DetailMovieActivity;
 import com.belbezo.cinevs.ui.detail.DetailSeriesActivity;
 import com.belbezo.cinevs.ui.feed.FeedActivity$2;
 import com.belbezo.cinevs.ui.home.HomeFragment$$ExternalSyntheticLambda2;
-import com.belbezo.cinevs.ui.live.MultiTextWatcher;
+import com.belbezo.cinevs.ui.live.LiveActivity$3;
 import com.belbezo.cinevs.utils.UnlockHelper$$ExternalSyntheticLambda4;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.belbezo.cinevs.utils.zzs;
@@ -327,7 +327,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void setupSearch() {
-        editSearch.addTextChangedListener(new MultiTextWatcher(this, 4));
+        editSearch.addTextChangedListener(new LiveActivity$3(this, 4));
 
         editSearch.setOnEditorActionListener(new UnlockHelper$$ExternalSyntheticLambda4(this,2));
     }

@@ -15,7 +15,7 @@ import com.belbezo.cinevs.models.responses.RouletteWithdrawalResponse;
 import com.belbezo.cinevs.ui.base.BaseActivity$2;
 import com.belbezo.cinevs.ui.luckybox.PurchaseChancesBottomSheet;
 import com.belbezo.cinevs.ui.luckybox.WithdrawalRequestBottomSheet;
-import com.belbezo.cinevs.ui.platform.PlatformContentsActivity$ContentListFragment$2;
+import com.belbezo.cinevs.ui.platform.PlatformContentsActivity;
 import com.belbezo.cinevs.ui.player.PlayerActivity;
 import com.belbezo.cinevs.ui.profile.ProfileEditActivity;
 import com.belbezo.cinevs.ui.profile.ProfileEditActivity$2;
@@ -92,7 +92,7 @@ public final class ShopRunnable implements Runnable {
                         .showSuccess(((RouletteWithdrawalResponse) this.argument).message);
                 return;
             case 5:
-                ((PlatformContentsActivity$ContentListFragment$2) this.target).this$0.handleError((String) this.argument);
+                ((PlatformContentsActivity.ContentListFragment) this.target).handleError((String) this.argument);
                 return;
             case 6:
                 PlayerActivity.$r8$lambda$TNy9WYZJTcUXyjTiLDjvht4Rrv4((PlayerActivity) this.target, (boolean[]) this.argument);

@@ -120,4 +120,8 @@ public class PremiumButton extends FrameLayout {
         stopShineAnimation();
         super.onDetachedFromWindow();
     }
+
+    public static void $r8$lambda$9qhXrrYZrcm4JFKkviEPE5as8rs(PremiumButton button) {
+        button.runShine();
+    }
 }
