@@ -1,0 +1,66 @@
+package com.belbezo.cinevs;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import apphost.AppHost;
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Base of the app's tests: the backend stand-in with its seeded data, the app's base-URL setting
+ * pointing at it, and CineVsApp started by {@link #boot()} as the device would start it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public abstract class AppTest {
+
+    protected Backend backend;
+
+    @Before
+    public void prepareBackendAndSettings() throws Exception {
+        backend = AppHost.backend();
+        backend.store.reload();
+        AppHost.prepare(backend.baseUrl());
+    }
+
+    /** Starts CineVsApp (its onCreate runs now). */
+    protected CineVsApp boot() {
+        return (CineVsApp) AppHost.app();
+    }
+
+    /** Stores a signed-in session (tokens issued by the backend for the user) before the app starts. */
+    protected void signedInBeforeStart(long userId) {
+        com.google.gson.JsonObject t = backend.store.issueTokens(userId);
+        AppHost.writePrefs("cinevs_auth_prefs", Map.of("access_token", t.get("token").getAsString(),
+                "refresh_token", t.get("refresh_token").getAsString()));
+    }
+
+    protected void setting(String key, String value) {
+        backend.store.obj("settings").addProperty(key, value);
+    }
+
+    protected static <T extends Activity> T launch(Intent intent) {
+        return AppHost.launch(intent);
+    }
+
+    /** The next screen the app opened (waits while the app talks to the backend). */
+    protected static Intent nextScreen() {
+        Intent next = AppHost.nextStarted(10_000);
+        assertNotNull("no screen was opened", next);
+        return next;
+    }
+
+    protected static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        return AppHost.waitFor(condition, 10_000);
+    }
+}
