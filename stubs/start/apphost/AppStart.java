@@ -1,6 +1,7 @@
 // The start command (README): boots CineVsApp under Robolectric against the backend stand-in, opens the
 // launcher screen (or -Dactivity=<class> with -Dextras=name[:long|:int|:bool]=value;...), then follows each
 // screen the app opens, printing its visible text and writing target/screens/NN-Name.png.
+// -Dsetting.<key>=<value> changes a setting the backend stand-in serves.
 package apphost;
 
 import android.app.Activity;
@@ -27,6 +28,12 @@ public class AppStart {
     public void start() throws Exception {
         Backend backend = AppHost.backend();
         System.out.println("backend stand-in at " + backend.baseUrl());
+        // -Dsetting.<key>=<value> overrides a server setting (e.g. maintenance_active=true).
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("setting.")) {
+                backend.store.obj("settings").addProperty(name.substring(8), System.getProperty(name));
+            }
+        }
         AppHost.prepare(backend.baseUrl());
         Application app = AppHost.app();
 
