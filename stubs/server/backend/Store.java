@@ -80,6 +80,11 @@ public final class Store {
         return null;
     }
 
+    /** A user as the app receives it (GET auth/me). */
+    public JsonObject userView(long userId) {
+        return AuthRoutes.view(byId(arr("users"), userId));
+    }
+
     // ── tokens ──────────────────────────────────────────────────────────────
 
     /** New access and refresh tokens for the user (the previous ones of this login stay valid until refreshed). */

@@ -45,6 +45,13 @@ public abstract class AppTest {
                 "refresh_token", t.get("refresh_token").getAsString()));
     }
 
+    /** A signed-in session with the user cached and the profile chosen, as after login and profile selection. */
+    protected void signedInBeforeStart(long userId, long profileId) {
+        signedInBeforeStart(userId);
+        AppHost.writePrefs("cinevs_user_prefs", Map.of("user_json", backend.store.userView(userId).toString(),
+                "active_profile_id", profileId));
+    }
+
     protected void setting(String key, String value) {
         backend.store.obj("settings").addProperty(key, value);
     }
