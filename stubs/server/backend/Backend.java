@@ -58,6 +58,8 @@ public final class Backend {
         DeviceRoutes.register(this);
         ProfileRoutes.register(this);
         ContentRoutes.register(this);
+        AdRoutes.register(this);
+        RewardRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */
@@ -183,9 +185,10 @@ public final class Backend {
         }
     }
 
-    /** The data names media files as "/media/..."; the app gets them as absolute URLs of this server. */
+    /** The data names media files as "/media/..." (and API URLs as "/api/..."); the app gets absolute URLs of this server. */
     private String absoluteMedia(String json) {
-        return json.replace("\"/media/", "\"http://localhost:" + port() + "/media/");
+        return json.replace("\"/media/", "\"http://localhost:" + port() + "/media/")
+                .replace("\"/api/", "\"http://localhost:" + port() + "/api/");
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
