@@ -60,6 +60,7 @@ public final class Backend {
         ContentRoutes.register(this);
         AdRoutes.register(this);
         RewardRoutes.register(this);
+        PlanRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */

@@ -39,6 +39,7 @@ import com.belbezo.cinevs.models.requests.SubscribeRequest;
 import com.belbezo.cinevs.models.responses.ApplyCouponResponse;
 import com.belbezo.cinevs.models.responses.SubscribeResponse;
 import com.belbezo.cinevs.models.responses.SubscriptionInfo;
+import com.belbezo.cinevs.services.DataSyncService;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -681,6 +682,7 @@ public class PaymentBottomSheet extends BottomSheetDialogFragment {
         isPollingPaused = false;
         consecutiveFailures = 0;
         layoutWaitingConfirmation.setVisibility(View.VISIBLE);
+        DataSyncService.start(requireContext());
 
         pollingRunnable = new Runnable() {
             @Override
@@ -705,6 +707,7 @@ public class PaymentBottomSheet extends BottomSheetDialogFragment {
         // the poll runnable.
         pollingHandler.removeCallbacksAndMessages(null);
         layoutWaitingConfirmation.setVisibility(View.GONE);
+        if (getContext() != null) DataSyncService.stop(getContext());
     }
 
     private void checkPaymentStatus() {
