@@ -61,6 +61,7 @@ public final class Backend {
         AdRoutes.register(this);
         RewardRoutes.register(this);
         PlanRoutes.register(this);
+        ShopRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */

@@ -37,6 +37,9 @@ public final class Billing {
             case "subscription":
                 PlanRoutes.activate(b.store, Store.byId(b.store.arr("subscriptions"), id));
                 break;
+            case "shop":
+                ShopRoutes.paid(b.store, id);
+                break;
             default:
                 throw new IllegalArgumentException(kind);
         }
