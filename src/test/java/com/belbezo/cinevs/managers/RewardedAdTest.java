@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.SignedInTest;
@@ -19,7 +18,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The rewarded ad the daily check-in asks for: Unity, the in-house IMA player, or the VAST fallback. */
+/**
+ * The rewarded ad the daily check-in asks for: the in-house IMA player, or the VAST fallback (the Unity
+ * path is CheckinTest's).
+ */
 public class RewardedAdTest extends SignedInTest {
 
     private CheckinBottomSheet checkInAfterTheAd() {
@@ -28,17 +30,6 @@ public class RewardedAdTest extends SignedInTest {
         CheckinBottomSheet sheet = sheet(account, "checkin");
         sheet.btnCheckin.performClick();
         return sheet;
-    }
-
-    @Test
-    public void aUnityRewardedAdPaysForTheCheckIn() {
-        startSignedIn("ads_enabled", "true", "unity_ads_game_id_android", "5012345");
-        CheckinBottomSheet sheet = checkInAfterTheAd();
-
-        assertTrue(waitForPlayback(() -> points() == 130));
-        assertEquals("unity", sheet.adsHelper.rewardProofToken.split(":")[2]);
-        waitFor(() -> "130".contentEquals(((TextView) sheet.requireView().findViewById(R.id.txtPoints)).getText()));
-        assertEquals("+10 pontos!", toast());
     }
 
     @Test

@@ -70,12 +70,12 @@ public class ShopTest extends SignedInTest {
 
         assertEquals(List.of("# Decorações de Avatar", "Coroa Real", "Neon", "Moldura Clássica", "# Efeitos de Perfil",
                 "Pétalas", "# Banners de Perfil", "Cidade à noite", "# Insígnias", "Fundador"), rows(shop));
+        assertEquals("80 pontos", text(card(shop, "Coroa Real"), R.id.textPrice));
         ViewGroup chips = shop.findViewById(R.id.chipContainerCategories);
         assertEquals(4, chips.getChildCount());
         assertEquals("Perfil", ((TextView) chips.getChildAt(2)).getText().toString());
         chips.getChildAt(2).performClick();
         assertEquals(List.of("# Efeitos de Perfil", "Pétalas", "# Banners de Perfil", "Cidade à noite"), rows(shop));
-        assertEquals("80 pontos", text(card(shop, "Coroa Real"), R.id.textPrice));
     }
 
     @Test
