@@ -254,6 +254,9 @@ final class ContentRoutes {
                 JsonObject f = e.getAsJsonObject().deepCopy();
                 JsonObject c = find(s, str(f, "favoritable_type"), f.get("favoritable_id").getAsLong());
                 f.add("favoritable", c == null ? null : summary(c));
+                f.addProperty("favoritable_type", DetailRoutes.morph(str(f, "favoritable_type")));
+                f.add("content_id", f.get("favoritable_id"));
+                f.add("content_type", e.getAsJsonObject().get("favoritable_type"));
                 out.add(f);
             }
             return out;
@@ -365,6 +368,9 @@ final class ContentRoutes {
         List<JsonObject> related = filter(s, o -> !o.get("id").equals(c.get("id"))
                 && str(o, "type").equals(str(c, "type")) && sharesGenre(o, c));
         d.add("related", summaries(head(related, 8)));
+        d.add("reactions", DetailRoutes.reactions(s, req.user(), str(c, "type"), c.get("id").getAsLong()));
+        d.add("creator", DetailRoutes.contributor(s, "creators", c));
+        d.add("updater", DetailRoutes.contributor(s, "updaters", c));
         return d;
     }
 
@@ -433,8 +439,8 @@ final class ContentRoutes {
         item.add("percentage", watchProgress(p).get("percentage"));
         item.add("updated_at", p.get("updated_at"));
         boolean episode = p.has("episode_id") && !p.get("episode_id").isJsonNull();
-        item.addProperty("watchable_type", episode ? "episode" : str(c, "type"));
-        item.addProperty("watchable_id", episode ? p.get("episode_id").getAsLong() : c.get("id").getAsLong());
+        item.addProperty("watchable_type", DetailRoutes.morph(str(c, "type")));
+        item.add("watchable_id", c.get("id"));
         item.add("watchable", summary(c));
         if (episode) item.add("episode", episode(c, p.get("episode_id").getAsLong()));
         return item;

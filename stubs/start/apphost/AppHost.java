@@ -76,6 +76,24 @@ public final class AppHost {
     public static void prepare(String baseUrl) {
         resetSingletons();
         writePrefs("remote_config", Map.of("base_url", baseUrl));
+        retrofitCallbacksOnMainThread();
+    }
+
+    /**
+     * On the device Retrofit hands API results to the main thread: it reads java.vm.name ("Dalvik")
+     * once, when its Platform class loads. The JVM here names itself otherwise, so the device's name
+     * is shown to that one check.
+     */
+    private static void retrofitCallbacksOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Writes a SharedPreferences file of the app before it starts (strings, booleans, ints, longs). */

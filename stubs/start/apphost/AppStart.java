@@ -1,7 +1,8 @@
 // The start command (README): boots CineVsApp under Robolectric against the backend stand-in, opens the
 // launcher screen (or -Dactivity=<class> with -Dextras=name[:long|:int|:bool]=value;...), then follows each
 // screen the app opens, printing its visible text and writing target/screens/NN-Name.png.
-// -Dsetting.<key>=<value> changes a setting the backend stand-in serves.
+// -Dsetting.<key>=<value> changes a setting the backend stand-in serves; -Dsession=<userId>:<profileId> starts
+// signed in with that profile chosen.
 package apphost;
 
 import android.app.Activity;
@@ -35,6 +36,15 @@ public class AppStart {
             }
         }
         AppHost.prepare(backend.baseUrl());
+        // -Dsession=<userId>:<profileId>: start signed in with that profile chosen, as after login.
+        String[] session = System.getProperty("session", "").split(":");
+        if (session.length == 2) {
+            com.google.gson.JsonObject t = backend.store.issueTokens(Long.parseLong(session[0]));
+            AppHost.writePrefs("cinevs_auth_prefs", java.util.Map.of("access_token", t.get("token").getAsString(),
+                    "refresh_token", t.get("refresh_token").getAsString()));
+            AppHost.writePrefs("cinevs_user_prefs", java.util.Map.of("user_json",
+                    backend.store.userView(Long.parseLong(session[0])).toString(), "active_profile_id", Long.parseLong(session[1])));
+        }
         Application app = AppHost.app();
 
         String activity = System.getProperty("activity", "");

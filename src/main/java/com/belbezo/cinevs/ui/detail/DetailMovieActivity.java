@@ -288,25 +288,10 @@ public class DetailMovieActivity extends BaseActivity {
         Profile profile = AuthManager.getInstance(this).getActiveProfile();
         Long profileId = profile.id;
         boolean isKids = profile.isKids;
+        // WorkLauncherImpl 18 keeps kids profiles out of titles above their rating, then populates
+        // the screen; a load error closes it.
         ApiClient.enqueue(ApiClient.getService().getMovie(contentId, profileId, isKids),
-                new ApiCallback<Content>() {
-                    @Override
-                    public void onSuccess(Content result) {
-                        showLoading(false);
-                        movie = result;
-                        populateViews();
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        showLoading(false);
-                    }
-
-                    @Override
-                    public void onFailure(Throwable t) {
-                        showLoading(false);
-                    }
-                });
+                new com.belbezo.cinevs.ui.football.WorkLauncherImpl(this, profile, 18));
     }
 
     /**
