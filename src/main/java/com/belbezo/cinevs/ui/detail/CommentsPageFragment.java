@@ -237,31 +237,9 @@ public class CommentsPageFragment extends BaseFragment {
         }
 
         var call = ApiClient.getService().createComment(req);
-        ApiClient.enqueue(call, new ApiCallback<Comment>() {
-            @Override
-            public void onSuccess(Comment newComment) {
-                // Replies belong under their parent, so the list reloads from page 1. Top-level
-                // comments are prepended and scrolled into view.
-                if (replyToId != null) {
-                    loadComments(true);
-                } else {
-                    adapter.prependComment(newComment);
-                    textEmpty.setVisibility(View.GONE);
-                    recyclerView.scrollToPosition(0);
-                }
-                Toast.makeText(requireContext(), "Comentário enviado!", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onError(int statusCode, String message) {
-                Toast.makeText(requireContext(), "Erro ao enviar", Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                Toast.makeText(requireContext(), "Sem conexão", Toast.LENGTH_SHORT).show();
-            }
-        });
+        // WorkLauncherImpl 17 puts a reply under its parent (and counts it there) and a new comment on
+        // top.
+        ApiClient.enqueue(call, new com.belbezo.cinevs.ui.football.WorkLauncherImpl(this, replyToId, 17));
     }
 
     public final void reactToComment(Comment comment, int itemIndex, String type) {

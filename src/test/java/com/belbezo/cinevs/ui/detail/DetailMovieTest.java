@@ -51,7 +51,11 @@ public class DetailMovieTest extends AppTest {
     }
 
     public static boolean visible(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
+        return visible(a.getWindow().getDecorView(), id);
+    }
+
+    public static boolean visible(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private JsonArray detail(String name) {
