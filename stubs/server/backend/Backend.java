@@ -58,6 +58,8 @@ public final class Backend {
         DeviceRoutes.register(this);
         ProfileRoutes.register(this);
         ContentRoutes.register(this);
+        DetailRoutes.register(this);
+        CommentRoutes.register(this);
         AdRoutes.register(this);
         RewardRoutes.register(this);
         PlanRoutes.register(this);
