@@ -50,6 +50,7 @@ public final class AppHost {
             "com.belbezo.cinevs.managers.RemoteConfigManager", "com.belbezo.cinevs.managers.AuthManager",
             "com.belbezo.cinevs.managers.DeviceManager", "com.belbezo.cinevs.managers.DownloadManagerHelper",
             "com.belbezo.cinevs.managers.WatchProgressStore", "com.belbezo.cinevs.navigation.DeepLinkRouter",
+            "com.belbezo.cinevs.managers.NotificationBadgeManager",
     };
 
     private static Backend backend;
@@ -75,7 +76,24 @@ public final class AppHost {
      */
     public static void prepare(String baseUrl) {
         resetSingletons();
+        retrofitAnswersOnTheMainThread();
         writePrefs("remote_config", Map.of("base_url", baseUrl));
+    }
+
+    /**
+     * On a device Retrofit hands every answer to the main thread; it recognises Android by the VM's
+     * name, which this JVM doesn't carry, so its platform is settled here as on the device.
+     */
+    private static void retrofitAnswersOnTheMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Writes a SharedPreferences file of the app before it starts (strings, booleans, ints, longs). */

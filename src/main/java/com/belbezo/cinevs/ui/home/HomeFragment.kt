@@ -392,6 +392,7 @@ class HomeFragment : BaseFragment() {
         recyclerSections!!.layoutManager = LinearLayoutManager(requireContext())
         recyclerSections!!.adapter = sectionAdapter
         recyclerSections!!.itemAnimator = null
+        recyclerSections!!.addOnScrollListener(HomeFragmentScrollListener(this))
         recyclerSections!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var totalDy = 0
 
@@ -792,7 +793,7 @@ class HomeFragment : BaseFragment() {
             ApiClient.getService().getEpisodeVideoUrl(episodeId, video.id, deviceId, profileId, deviceName, "mobile", "android"),
             object : Callback<VideoUrlResponse> {
                 override fun onResponse(call: Call<VideoUrlResponse>, response: Response<VideoUrlResponse>) {
-                    openExternalVideo(response.body()?.videoUrl, title, startPosition)
+                    openExternalVideo(response.body()?.playbackUrl, title, startPosition)
                 }
 
                 override fun onFailure(call: Call<VideoUrlResponse>, t: Throwable) {
@@ -811,7 +812,7 @@ class HomeFragment : BaseFragment() {
             ApiClient.getService().getMovieVideoUrl(contentId, video.id, deviceId, profileId, deviceName, "mobile", "android"),
             object : Callback<VideoUrlResponse> {
                 override fun onResponse(call: Call<VideoUrlResponse>, response: Response<VideoUrlResponse>) {
-                    openExternalVideo(response.body()?.videoUrl, title, startPosition)
+                    openExternalVideo(response.body()?.playbackUrl, title, startPosition)
                 }
 
                 override fun onFailure(call: Call<VideoUrlResponse>, t: Throwable) {

@@ -1,0 +1,120 @@
+package com.belbezo.cinevs.ui.main;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import apphost.AppHost;
+
+import com.belbezo.cinevs.AppTest;
+import com.belbezo.cinevs.R;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/**
+ * Tests that start where a returning user lands: signed in as Ana with her profile chosen and the
+ * settings of the last start cached, on a tall screen so that every Home row is laid out.
+ */
+@Config(qualifiers = "w411dp-h6000dp")
+public abstract class SignedInAppTest extends AppTest {
+
+    /** The main screen (Home tab), as it starts. */
+    protected MainActivity startMain() {
+        backend.requests.clear();
+        signedInBeforeStart(1, 1);
+        AppHost.writePrefs("cinevs_settings_prefs", Map.of("settings_json", backend.store.obj("settings").toString()));
+        Context context = boot();
+        firebaseAsTheMergedManifestWouldDeclareIt(context);
+        return launch(new Intent(context, MainActivity.class));
+    }
+
+    /** The main screen (Home tab), once Home has shown its rows. */
+    protected MainActivity openMain() {
+        MainActivity main = startMain();
+        waitFor(() -> main.findViewById(R.id.recyclerSections) != null
+                && main.findViewById(R.id.recyclerSections).getVisibility() == View.VISIBLE);
+        while (Shadows.shadowOf(main.getApplication()).getNextStartedActivity() != null) {
+            // only what the user opens from here counts
+        }
+        return main;
+    }
+
+    /**
+     * The app's manifest here is not merged with its libraries' manifests, so FirebaseApp, which the
+     * main screen's push registration needs, has neither its init provider nor its components.
+     */
+    private static void firebaseAsTheMergedManifestWouldDeclareIt(Context context) {
+        ServiceInfo discovery = new ServiceInfo();
+        discovery.packageName = context.getPackageName();
+        discovery.name = "com.google.firebase.components.ComponentDiscoveryService";
+        discovery.applicationInfo = context.getApplicationInfo();
+        discovery.metaData = new Bundle();
+        for (String registrar : new String[]{"com.google.firebase.datatransport.TransportRegistrar",
+                "com.google.firebase.installations.FirebaseInstallationsRegistrar",
+                "com.google.firebase.messaging.FirebaseMessagingRegistrar"}) {
+            discovery.metaData.putString("com.google.firebase.components:" + registrar,
+                    "com.google.firebase.components.ComponentRegistrar");
+        }
+        Shadows.shadowOf(context.getPackageManager()).addOrUpdateService(discovery);
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                    .setProjectId("cinevs").setApiKey("AIzaSyA-stand-in-key-for-tests-000000000").build());
+        }
+    }
+
+    /** The shown TextView whose text is exactly {@code text} (the first in layout order), or null. */
+    protected static TextView textView(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = textView(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static TextView textView(Activity activity, String text) {
+        return textView(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text, as a user taps the card or button that holds it. */
+    protected static void tap(View root, String text) {
+        View v = textView(root, text);
+        assertNotNull("not shown: " + text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    protected static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A Home row (its title, action and cards), found by its title; the screen itself while it has none. */
+    protected static View row(Activity activity, String title) {
+        TextView header = textView(activity, title);
+        return header == null ? activity.getWindow().getDecorView() : (View) header.getParent().getParent();
+    }
+
+    protected static String screenText(Activity activity) {
+        return AppHost.visibleText(activity);
+    }
+
+    protected static String className(Intent intent) {
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+    }
+}
