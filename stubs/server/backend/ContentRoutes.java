@@ -114,9 +114,10 @@ final class ContentRoutes {
             JsonObject out = new JsonObject();
             JsonArray years = new JsonArray();
             List<Integer> ys = new ArrayList<>();
-            for (JsonElement e : contents(s)) {
+            boolean shorts = type != null && typeOf(type).equals("short");
+            for (JsonElement e : shorts ? shorts(s) : contents(s)) {
                 JsonObject c = e.getAsJsonObject();
-                if (type != null && !type.equals("all") && !typeOf(type).equals(str(c, "type"))) continue;
+                if (!shorts && type != null && !type.equals("all") && !typeOf(type).equals(str(c, "type"))) continue;
                 int y = c.get("year").getAsInt();
                 if (!ys.contains(y)) ys.add(y);
             }
