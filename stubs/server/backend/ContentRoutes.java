@@ -253,8 +253,13 @@ final class ContentRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : favorites(s, req.paramLong("profileId"))) {
                 JsonObject f = e.getAsJsonObject().deepCopy();
-                JsonObject c = find(s, str(f, "favoritable_type"), f.get("favoritable_id").getAsLong());
+                String type = typeOf(str(f, "favoritable_type"));
+                JsonObject c = find(s, type, f.get("favoritable_id").getAsLong());
                 f.add("favoritable", c == null ? null : summary(c));
+                // The app reads the type both ways: the model's name (favoritable_type) and the plain one.
+                f.addProperty("favoritable_type", modelOf(type));
+                f.add("content_id", f.get("favoritable_id"));
+                f.addProperty("content_type", type);
                 out.add(f);
             }
             return out;
@@ -318,6 +323,12 @@ final class ContentRoutes {
             case "shorts": case "short": return "short";
             default: return t;
         }
+    }
+
+    /** The backend's model name of a content type: "movie" → "Movie", "series" → "Serie", ... */
+    static String modelOf(String type) {
+        String t = typeOf(type).equals("series") ? "serie" : typeOf(type);
+        return Character.toUpperCase(t.charAt(0)) + t.substring(1);
     }
 
     static JsonObject find(Store s, String type, long id) {

@@ -18,7 +18,9 @@ import com.belbezo.cinevs.R;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
@@ -37,7 +39,15 @@ public abstract class SignedInAppTest extends AppTest {
         AppHost.writePrefs("cinevs_settings_prefs", Map.of("settings_json", backend.store.obj("settings").toString()));
         Context context = boot();
         firebaseAsTheMergedManifestWouldDeclareIt(context);
-        return launch(new Intent(context, MainActivity.class));
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
+        return mainScreen.get();
+    }
+
+    /** The main screen's lifecycle, to take the user back to it from a screen opened over it. */
+    protected ActivityController<MainActivity> mainScreen;
+
+    protected void backToMain() {
+        mainScreen.pause().resume();
     }
 
     /** The main screen (Home tab), once Home has shown its rows. */
