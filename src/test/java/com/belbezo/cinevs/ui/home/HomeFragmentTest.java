@@ -231,7 +231,7 @@ public class HomeFragmentTest extends SignedInAppTest {
     }
 
     @Test
-    public void theActiveServerDialogShowsOnceAndItsButtonOpensTheLink() {
+    public void theActiveServerDialogShowsAndItsButtonOpensTheLink() {
         openMain();
 
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
