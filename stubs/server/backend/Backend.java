@@ -64,6 +64,7 @@ public final class Backend {
         RewardRoutes.register(this);
         PlanRoutes.register(this);
         ShopRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */
