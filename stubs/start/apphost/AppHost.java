@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,10 @@ import backend.Backend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,8 +80,31 @@ public final class AppHost {
      * singletons of an earlier run and point remote_config/base_url at the backend stand-in.
      */
     public static void prepare(String baseUrl) {
+        // The device is Android: Retrofit (and OkHttp) tell it by this property, and Retrofit then hands the
+        // app's callbacks to the main thread, as the app's code expects (the player checks its thread).
+        System.setProperty("java.vm.name", "Dalvik");
         resetSingletons();
         writePrefs("remote_config", Map.of("base_url", baseUrl));
+        passThroughVideoDecoders();
+    }
+
+    /**
+     * The device's video decoders: Robolectric has none, so H.264 gets a pass-through codec (Robolectric's
+     * ShadowMediaCodec and ShadowMediaCodecList) and ExoPlayer plays the clips, video only, on the clock that
+     * {@link #idle}/{@link #waitFor} drive. No audio decoder is offered: the audio track stays unselected.
+     */
+    public static void passThroughVideoDecoders() {
+        String name = "host.passthrough.avc";
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        CodecProfileLevel level = new CodecProfileLevel();
+        level.profile = CodecProfileLevel.AVCProfileHigh;
+        level.level = CodecProfileLevel.AVCLevel52;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false)
+                        .setProfileLevels(new CodecProfileLevel[]{level})
+                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(200_000, 200_000, (in, out) -> out.put(in)));
     }
 
     /** Writes a SharedPreferences file of the app before it starts (strings, booleans, ints, longs). */
