@@ -214,7 +214,7 @@ final class ContentRoutes {
         b.on("GET", "shorts/{shortId}", req -> {
             JsonObject sh = Store.byId(shorts(s), req.paramLong("shortId"));
             if (sh == null) throw new Res.HttpError(404, "Conteúdo não encontrado.");
-            return sh;
+            return StreamingRoutes.playable(req, sh);
         });
 
         // ── per profile: favourites, progress, watched episodes ──────────────
@@ -254,6 +254,8 @@ final class ContentRoutes {
                 JsonObject f = e.getAsJsonObject().deepCopy();
                 JsonObject c = find(s, str(f, "favoritable_type"), f.get("favoritable_id").getAsLong());
                 f.add("favoritable", c == null ? null : summary(c));
+                f.add("content_id", f.get("favoritable_id"));
+                f.add("content_type", f.get("favoritable_type"));
                 out.add(f);
             }
             return out;

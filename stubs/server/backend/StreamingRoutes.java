@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see Backend): playback. The videos of a movie or an episode, the stream URL
 // of one video (a session per device, limited to the user's screens, encrypted with StreamCrypto), the
-// rewarded-ad unlock, heartbeats and the end of a session, and the problem reports the app sends.
+// rewarded-ad unlock, heartbeats and the end of a session, and the problem reports the app sends; the
+// playable URLs of the short series' episodes.
 // Streaming needs an active subscription or a rewarded-ad proof; premium titles need a subscription.
 package backend;
 
@@ -153,6 +154,17 @@ final class StreamingRoutes {
         JsonObject renditions = req.backend.store.obj("streaming").getAsJsonObject("renditions");
         if (renditions != null && renditions.has(file)) file = renditions.get(file).getAsString();
         return req.backend.mediaUrl(file);
+    }
+
+    /** A short series with its episodes' files as playable URLs. */
+    static JsonObject playable(Req req, JsonObject shortSeries) {
+        JsonObject copy = shortSeries.deepCopy();
+        for (JsonElement e : Store.arr(copy, "episodes")) {
+            JsonObject ep = e.getAsJsonObject();
+            if (ep.has("video_url") && !ep.get("video_url").isJsonNull())
+                ep.addProperty("video_url", mediaUrl(req, ep.get("video_url").getAsString()));
+        }
+        return copy;
     }
 
     // ── sessions ────────────────────────────────────────────────────────────
