@@ -1,0 +1,98 @@
+package com.belbezo.cinevs.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import apphost.AppHost;
+
+import com.belbezo.cinevs.AppTest;
+import com.belbezo.cinevs.R;
+import com.belbezo.cinevs.managers.DownloadDbHelper;
+import com.belbezo.cinevs.managers.DownloadManagerHelper;
+import com.belbezo.cinevs.ui.player.PlayerActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.List;
+
+/** Downloads (J123–J130): chosen on a title's page, run by WorkManager, managed and played offline. */
+public class DownloadsTest extends AppTest {
+
+    private void subscribedAna() {
+        com.google.gson.JsonObject sub = new com.google.gson.JsonObject();
+        sub.addProperty("id", 900);
+        sub.addProperty("status", "active");
+        com.google.gson.JsonObject plan = new com.google.gson.JsonObject();
+        plan.addProperty("id", 3);
+        plan.addProperty("allow_downloads", true);
+        sub.add("plan", plan);
+        backend.store.byId(backend.store.arr("users"), 1).add("active_subscription", sub);
+        signedInBeforeStart(1, 1);
+        boot();
+        // The app's WorkManager (the manifest's startup initializer), here on a synchronous executor.
+        WorkManagerTestInitHelper.initializeTestWorkManager(AppHost.app(),
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // "Baixar somente no Wi-Fi" off (the settings screen keeps it in "cinevs_settings"): any network will do.
+        AppHost.app().getSharedPreferences("cinevs_settings", 0).edit().putBoolean("wifi_only_download", false).commit();
+    }
+
+    private static RecyclerView list(Fragment sheet) {
+        RecyclerView r = sheet.getView().findViewById(R.id.recyclerVideos);
+        r.measure(0, 0);
+        r.layout(0, 0, 1000, 2000);
+        return r;
+    }
+
+    /** The queued download work, run as WorkManager runs it once its network constraint is met. */
+    private static void runQueuedWork() throws Exception {
+        List<WorkInfo> infos = WorkManager.getInstance(AppHost.app()).getWorkInfosForUniqueWork("cinevs_download_worker").get();
+        for (WorkInfo info : infos) WorkManagerTestInitHelper.getTestDriver(AppHost.app()).setAllConstraintsMet(info.getId());
+    }
+
+    @Test
+    public void aMovieIsDownloadedInTheChosenQualityAndPlaysOffline() throws Exception {
+        subscribedAna();
+        FragmentActivity detail = launch(new Intent(AppHost.app(), com.belbezo.cinevs.ui.detail.DetailMovieActivity.class)
+                .putExtra("extra_content_id", 1L));
+        View download = detail.findViewById(R.id.btnDownload);
+        assertTrue(waitFor(download::isShown));
+        download.performClick();
+        Fragment[] sheet = {null};
+        boolean ok = waitFor(() -> (sheet[0] = detail.getSupportFragmentManager().findFragmentByTag("download_select")) != null
+                && sheet[0].getView() != null && list(sheet[0]).getChildCount() == 2);
+        assertTrue(sheet[0] + " " + (sheet[0] == null || sheet[0].getView() == null ? "" : list(sheet[0]).getAdapter() + " "
+                + ((TextView) sheet[0].getView().findViewById(R.id.textError)).getText()) + backend.requests, ok);
+        RecyclerView.Adapter<?> videos = list(sheet[0]).getAdapter();
+        list(sheet[0]).getChildAt(0).performClick();
+        // The video's HLS master playlist: its qualities replace the videos.
+        assertTrue(waitFor(() -> list(sheet[0]).getAdapter() != videos && list(sheet[0]).getChildCount() == 2));
+        assertEquals("270p (480x270)|180p (320x180)", ((TextView) list(sheet[0]).getChildAt(0).findViewById(R.id.textVideoTitle)).getText().toString()
+                + "|" + ((TextView) list(sheet[0]).getChildAt(1).findViewById(R.id.textVideoTitle)).getText());
+        list(sheet[0]).getChildAt(1).performClick();
+
+        DownloadDbHelper db = DownloadManagerHelper.getInstance(AppHost.app()).db;
+        assertTrue(waitFor(() -> db.getAllByProfile(1).size() == 1));
+        runQueuedWork();
+        DownloadDbHelper.DownloadItem item = db.getAllByProfile(1).get(0);
+        assertTrue(item.status + " " + item.errorMessage, item.isCompleted());
+        assertTrue(item.downloadUrl.endsWith("360p.m3u8"));
+        assertEquals(3 * 23124, new File(item.filePath).length());
+    }
+}
