@@ -94,5 +94,22 @@ public class DownloadsTest extends AppTest {
         assertTrue(item.status + " " + item.errorMessage, item.isCompleted());
         assertTrue(item.downloadUrl.endsWith("360p.m3u8"));
         assertEquals(3 * 23124, new File(item.filePath).length());
+
+        // J127 J129: the downloads screen lists it; a tap plays the file offline and keeps the progress locally.
+        DownloadsActivity downloads = launch(new Intent(AppHost.app(), DownloadsActivity.class));
+        RecyclerView rows = downloads.findViewById(R.id.recyclerDownloads);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("Horizonte", ((TextView) rows.getChildAt(0).findViewById(R.id.textTitle)).getText().toString());
+        rows.getChildAt(0).performClick();
+        org.robolectric.android.controller.ActivityController<PlayerActivity> c =
+                org.robolectric.Robolectric.buildActivity(PlayerActivity.class, nextScreen()).setup();
+        PlayerActivity player = c.get();
+        assertTrue(waitFor(() -> player.player.isPlaying() && player.player.getCurrentPosition() > 1500));
+        assertEquals(android.net.Uri.fromFile(new File(item.filePath)), player.player.getCurrentMediaItem().localConfiguration.uri);
+        c.pause();
+        assertTrue(com.belbezo.cinevs.managers.WatchProgressStore.getInstance(AppHost.app()).getProgressMap(1L)
+                .get(com.belbezo.cinevs.managers.WatchProgressStore.generateKey("movie", 1, 0)).progressSec >= 1);
     }
 }
