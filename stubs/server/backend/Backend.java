@@ -65,6 +65,8 @@ public final class Backend {
         PlanRoutes.register(this);
         ShopRoutes.register(this);
         HomeRoutes.register(this);
+        StreamingRoutes.register(this);
+        DownloadRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */

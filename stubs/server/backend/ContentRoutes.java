@@ -215,7 +215,7 @@ final class ContentRoutes {
         b.on("GET", "shorts/{shortId}", req -> {
             JsonObject sh = Store.byId(shorts(s), req.paramLong("shortId"));
             if (sh == null) throw new Res.HttpError(404, "Conteúdo não encontrado.");
-            return sh;
+            return StreamingRoutes.playable(req, sh);
         });
 
         // ── per profile: favourites, progress, watched episodes ──────────────

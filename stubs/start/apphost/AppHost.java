@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,10 @@ import backend.Backend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,9 +82,9 @@ public final class AppHost {
      */
     public static void prepare(String baseUrl) {
         resetSingletons();
-        retrofitAnswersOnTheMainThread();
         writePrefs("remote_config", Map.of("base_url", baseUrl));
         retrofitCallbacksOnMainThread();
+        passThroughVideoDecoders();
     }
 
     /**
@@ -99,19 +105,22 @@ public final class AppHost {
     }
 
     /**
-     * On a device Retrofit hands every answer to the main thread; it recognises Android by the VM's
-     * name, which this JVM doesn't carry, so its platform is settled here as on the device.
+     * The device's video decoders: Robolectric has none, so H.264 gets a pass-through codec (Robolectric's
+     * ShadowMediaCodec and ShadowMediaCodecList) and ExoPlayer plays the clips, video only, on the clock that
+     * {@link #idle}/{@link #waitFor} drive. No audio decoder is offered: the audio track stays unselected.
      */
-    private static void retrofitAnswersOnTheMainThread() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
+    public static void passThroughVideoDecoders() {
+        String name = "host.passthrough.avc";
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        CodecProfileLevel level = new CodecProfileLevel();
+        level.profile = CodecProfileLevel.AVCProfileHigh;
+        level.level = CodecProfileLevel.AVCLevel52;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false)
+                        .setProfileLevels(new CodecProfileLevel[]{level})
+                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(200_000, 200_000, (in, out) -> out.put(in)));
     }
 
     /** Writes a SharedPreferences file of the app before it starts (strings, booleans, ints, longs). */
