@@ -316,6 +316,9 @@ final class ContentRoutes {
 
     /** "movies" → "movie", "series"/"serie" → "series", "animes" → "anime", "shorts" → "short". */
     static String typeOf(String t) {
+        if (t == null) return null;
+        // The app may name a type by the backend's model ("Movie", "Serie"...) as well.
+        t = t.substring(t.lastIndexOf('\\') + 1).toLowerCase(Locale.ROOT);
         switch (t) {
             case "movies": case "movie": case "filme": return "movie";
             case "series": case "serie": return "series";

@@ -180,27 +180,6 @@ final class DetailRoutes {
             Store.arr(data(s), "suggestions").add(sug);
             return sug;
         });
-
-        // ── video lists and stream URLs (what the video sheet needs to open the player) ──
-        b.on("GET", "streaming/movies/{id}/videos", req -> {
-            JsonObject c = ContentRoutes.content(s, req.paramLong("id"), "movie");
-            return videos(s, req.requireUser(), c, Store.arr(c, "videos"));
-        });
-        b.on("GET", "streaming/movies/{id}/video/{videoId}", req -> {
-            JsonObject c = ContentRoutes.content(s, req.paramLong("id"), "movie");
-            return videoUrl(s, req, c, null, Store.arr(c, "videos"));
-        });
-        b.on("GET", "streaming/episodes/{id}/videos", req -> {
-            JsonObject[] e = released(s, req.paramLong("id"));
-            JsonObject out = videos(s, req.requireUser(), e[0], Store.arr(e[2], "videos"));
-            out.add("season", ref(e[1], "id", "number", "title"));
-            out.add("episode", ref(e[2], "id", "number", "title"));
-            return out;
-        });
-        b.on("GET", "streaming/episodes/{id}/video/{videoId}", req -> {
-            JsonObject[] e = released(s, req.paramLong("id"));
-            return videoUrl(s, req, e[0], e[2], Store.arr(e[2], "videos"));
-        });
     }
 
     // ── helpers ─────────────────────────────────────────────────────────────
@@ -344,51 +323,5 @@ final class DetailRoutes {
 
     static boolean vipOnly(Store s, JsonObject video) {
         return bool(video, "is_premium") || Store.arr(data(s), "vip_videos").contains(video.get("id"));
-    }
-
-    /** A title's videos for the user: VIP-only ones are locked without VIP access; URLs come one by one. */
-    static JsonObject videos(Store s, JsonObject user, JsonObject c, JsonArray videos) {
-        boolean vip = vipAccess(user);
-        JsonArray list = new JsonArray();
-        for (JsonElement e : videos) {
-            JsonObject v = e.getAsJsonObject().deepCopy();
-            boolean vipOnly = vipOnly(s, v);
-            v.remove("video_url");
-            v.addProperty("is_premium", vipOnly);
-            v.addProperty("locked", vipOnly && !vip);
-            list.add(v);
-        }
-        JsonObject out = new JsonObject();
-        out.add("content", ref(c, "id", "type", "title"));
-        out.add("videos", list);
-        out.add("subtitles", new JsonArray());
-        out.addProperty("has_subscription", subscription(user) != null);
-        out.addProperty("has_vip_access", vip);
-        out.add("vip_addon", data(s).get("vip_addon"));
-        out.addProperty("total_videos", list.size());
-        return out;
-    }
-
-    /** The encrypted stream URL of one video, with where the profile stopped. */
-    static JsonObject videoUrl(Store s, Req req, JsonObject c, JsonObject episode, JsonArray videos) {
-        JsonObject user = req.requireUser();
-        JsonObject v = Store.byId(videos, req.paramLong("videoId"));
-        if (v == null) throw new Res.HttpError(404, "Vídeo não encontrado.");
-        if (bool(c, "premium") && subscription(user) == null) throw new Res.HttpError(403, "Conteúdo exclusivo para assinantes.");
-        if (vipOnly(s, v) && !vipAccess(user)) throw new Res.HttpError(403, "Vídeo exclusivo VIP.");
-        Long profileId = req.queryLong("profile_id");
-        JsonObject p = profileId == null ? null
-                : ContentRoutes.progressOf(s, profileId, ContentRoutes.str(c, "type"), c.get("id").getAsLong());
-        boolean sameEpisode = p != null && (episode == null ? !p.has("episode_id") || p.get("episode_id").isJsonNull()
-                : episode.get("id").equals(p.get("episode_id")));
-        JsonObject video = v.deepCopy();
-        video.remove("video_url");
-        JsonObject out = new JsonObject();
-        out.addProperty("session_id", s.nextId());
-        out.addProperty("video_url", StreamCrypto.encrypt(req.backend.mediaUrl(ContentRoutes.str(v, "video_url"))));
-        out.add("video", video);
-        out.addProperty("resume_position", sameEpisode ? p.get("progress").getAsInt() : 0);
-        out.add("content", ref(c, "id", "type", "title"));
-        return out;
     }
 }

@@ -2,7 +2,8 @@
 // of one video (a session per device, limited to the user's screens, encrypted with StreamCrypto), the
 // rewarded-ad unlock, heartbeats and the end of a session, and the problem reports the app sends; the
 // playable URLs of the short series' episodes.
-// Streaming needs an active subscription or a rewarded-ad proof; premium titles need a subscription.
+// Streaming needs an active subscription or a rewarded-ad proof; premium titles need a subscription, VIP-only
+// videos VIP access; an episode plays once it has aired.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -33,7 +34,7 @@ final class StreamingRoutes {
             return videoList(req, movie, Store.arr(movie, "videos"));
         });
         b.on("GET", "streaming/episodes/{episodeId}/videos", req -> {
-            JsonObject[] found = episode(s, req.paramLong("episodeId"));
+            JsonObject[] found = DetailRoutes.released(s, req.paramLong("episodeId"));
             JsonObject out = videoList(req, found[0], Store.arr(found[2], "videos"));
             out.add("season", ref(found[1]));
             out.add("episode", ref(found[2]));
@@ -44,7 +45,7 @@ final class StreamingRoutes {
             return stream(req, movie, null, video(Store.arr(movie, "videos"), req.paramLong("videoId")), false);
         });
         b.on("GET", "streaming/episodes/{episodeId}/video/{videoId}", req -> {
-            JsonObject[] found = episode(s, req.paramLong("episodeId"));
+            JsonObject[] found = DetailRoutes.released(s, req.paramLong("episodeId"));
             return stream(req, found[0], found[2], video(Store.arr(found[2], "videos"), req.paramLong("videoId")), false);
         });
         b.on("POST", "streaming/rewarded-unlock", req -> {
@@ -107,14 +108,19 @@ final class StreamingRoutes {
         return content.get("premium").getAsBoolean() || video.get("is_premium").getAsBoolean();
     }
 
+    /** The videos for the user: premium ones are locked without a subscription, VIP-only ones without VIP access. */
     static JsonObject videoList(Req req, JsonObject content, JsonArray videos) {
+        Store s = req.backend.store;
         JsonObject user = req.requireUser();
         boolean subscribed = subscribed(user);
+        boolean vip = DetailRoutes.vipAccess(user);
         JsonArray list = new JsonArray();
         for (JsonElement e : videos) {
             JsonObject v = e.getAsJsonObject().deepCopy();
+            boolean vipOnly = DetailRoutes.vipOnly(s, v);
             v.remove("video_url");
-            v.addProperty("locked", premium(content, v) && !subscribed);
+            v.addProperty("is_premium", vipOnly);
+            v.addProperty("locked", premium(content, v) && !subscribed || vipOnly && !vip);
             list.add(v);
         }
         JsonObject out = new JsonObject();
@@ -122,7 +128,8 @@ final class StreamingRoutes {
         out.add("videos", list);
         out.add("subtitles", new JsonArray());
         out.addProperty("has_subscription", subscribed);
-        out.addProperty("has_vip_access", subscribed);
+        out.addProperty("has_vip_access", vip);
+        out.add("vip_addon", DetailRoutes.data(s).get("vip_addon"));
         out.addProperty("total_videos", list.size());
         return out;
     }
@@ -189,6 +196,8 @@ final class StreamingRoutes {
         boolean subscribed = subscribed(user);
         if (!subscribed && (premium(content, video) || !rewarded))
             throw new Res.HttpError(403, "Conteúdo exclusivo para assinantes.");
+        if (DetailRoutes.vipOnly(s, video) && !DetailRoutes.vipAccess(user))
+            throw new Res.HttpError(403, "Vídeo exclusivo VIP.");
         String deviceId = req.query("device_id") != null ? req.query("device_id") : req.str("device_id");
         if (deviceId == null) throw new Res.HttpError(422, "Dispositivo não informado.");
         long userId = user.get("id").getAsLong();

@@ -140,6 +140,9 @@ public class DetailMovieTest extends AppTest {
 
     @Test
     public void anExternalPlayerGetsTheDecryptedStreamUrl() {
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("status", "active");
+        backend.store.byId(backend.store.arr("users"), 1).add("active_subscription", subscription);
         DetailMovieActivity a = open(1, 1);
         VideoSelectionBottomSheet sheet = videoSheet(a);
 
@@ -147,23 +150,24 @@ public class DetailMovieTest extends AppTest {
 
         Intent view = nextScreen();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse(backend.mediaUrl("clip.mp4")), view.getData());
+        assertEquals(Uri.parse(backend.mediaUrl("hls/master.m3u8")), view.getData());
         assertEquals("video/*", view.getType());
     }
 
     @Test
     public void myListAddsAndRemovesTheMovieAndTheScreenRemembersIt() {
         DetailMovieActivity a = open(1, 1);
+        JsonArray favs = backend.store.obj("favorites").getAsJsonArray("1");
+        int seeded = favs.size();
         a.findViewById(R.id.btnFavorite).performClick();
         waitFor(() -> a.isFavorited);
-        JsonArray favs = backend.store.obj("favorites").getAsJsonArray("1");
-        assertEquals(1, favs.size());
+        assertEquals(seeded + 1, favs.size());
 
         DetailMovieActivity again = show(1);
         waitFor(() -> again.isFavorited);
         again.findViewById(R.id.btnFavorite).performClick();
         waitFor(() -> !again.isFavorited);
-        assertEquals(0, favs.size());
+        assertEquals(seeded, favs.size());
     }
 
     @Test
@@ -179,7 +183,7 @@ public class DetailMovieTest extends AppTest {
         waitFor(() -> text(a, R.id.textLikeCount).equals("2"));
         assertEquals("dislike", a.userReaction);
         a.findViewById(R.id.btnDislike).performClick();
-        waitFor(() -> a.userReaction == null);
+        waitFor(() -> a.userReaction == null && detail("reactions").size() == 4);
         assertEquals(4, detail("reactions").size());
     }
 

@@ -81,8 +81,8 @@ public class DetailSeriesTest extends AppTest {
         a.findViewById(R.id.btnFavorite).performClick();
         a.findViewById(R.id.btnLike).performClick();
         waitFor(() -> a.isFavorited && text(a, R.id.textLikeCount).equals("2"));
-        assertEquals("series", backend.store.obj("favorites").getAsJsonArray("1").get(0).getAsJsonObject()
-                .get("favoritable_type").getAsString());
+        JsonArray favs = backend.store.obj("favorites").getAsJsonArray("1");
+        assertEquals("series", favs.get(favs.size() - 1).getAsJsonObject().get("favoritable_type").getAsString());
 
         DetailSeriesActivity again = show(27, "series");
         waitFor(() -> again.isFavorited && "like".equals(again.userReaction));

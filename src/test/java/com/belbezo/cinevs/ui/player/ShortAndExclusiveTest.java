@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonArray;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -66,8 +67,8 @@ public class ShortAndExclusiveTest extends AppTest {
         View page = ((RecyclerView) screen.viewPager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
         page.findViewById(R.id.btnFavorite).performClick();
         assertTrue(waitFor(() -> screen.isFavorited));
-        assertEquals("short", backend.store.obj("favorites").getAsJsonArray("1").get(0).getAsJsonObject()
-                .get("favoritable_type").getAsString());
+        JsonArray favs = backend.store.obj("favorites").getAsJsonArray("1");
+        assertEquals("short", favs.get(favs.size() - 1).getAsJsonObject().get("favoritable_type").getAsString());
 
         ShortPlayerActivity.start(home, 1);
         ShortPlayerActivity again = launch(nextScreen());
