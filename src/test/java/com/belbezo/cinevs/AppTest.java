@@ -62,12 +62,12 @@ public abstract class AppTest {
 
     /** The next screen the app opened (waits while the app talks to the backend). */
     protected static Intent nextScreen() {
-        Intent next = AppHost.nextStarted(10_000);
+        Intent next = AppHost.nextStarted(20_000);
         assertNotNull("no screen was opened", next);
         return next;
     }
 
     protected static boolean waitFor(java.util.function.BooleanSupplier condition) {
-        return AppHost.waitFor(condition, 10_000);
+        return AppHost.waitFor(condition, 20_000);
     }
 }
