@@ -75,7 +75,24 @@ public final class AppHost {
      */
     public static void prepare(String baseUrl) {
         resetSingletons();
+        retrofitOnTheMainThread();
         writePrefs("remote_config", Map.of("base_url", baseUrl));
+    }
+
+    /**
+     * Retrofit picks the thread of its callbacks from the VM's name: on the device (Dalvik) the main
+     * looper, as the app expects; here it sees the JDK's name unless its Platform starts under the device's.
+     */
+    private static void retrofitOnTheMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Writes a SharedPreferences file of the app before it starts (strings, booleans, ints, longs). */

@@ -1,0 +1,182 @@
+package com.belbezo.cinevs.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.media3.common.Player;
+
+import apphost.AppHost;
+
+import backend.Store;
+
+import com.belbezo.cinevs.AppTest;
+import com.belbezo.cinevs.PassThroughCodecs;
+import com.belbezo.cinevs.R;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Live TV. Every address of the IPTV provider (access, Plus/Premium info, channels, favourites) is a
+ * hidden string here, so those calls end in the code's error paths; the live player of a free channel
+ * (VAST pre-roll, then the channel) works in full.
+ */
+public class LiveTest extends AppTest {
+
+    /** Test code only: Ana's subscription marked active (the backend never makes one paid). */
+    private void subscribed() {
+        JsonObject sub = new JsonObject();
+        sub.addProperty("id", 1);
+        sub.addProperty("status", "active");
+        Store.byId(backend.store.arr("users"), 1).add("active_subscription", sub);
+    }
+
+    @Test
+    public void theLiveScreenShowsTheProvidersErrorPathsAndItsButtonsTheirs() {
+        signedInBeforeStart(1, 1);
+        LiveActivity live = launch(new Intent(boot(), LiveActivity.class));
+
+        assertTrue(waitFor(() -> live.emptyState.getVisibility() == View.VISIBLE));
+        assertEquals("Erro ao carregar informações IPTV Plus", live.txtEmptyMessage.getText().toString());
+
+        live.findViewById(R.id.btnFullscreen).performClick();
+        assertEquals("Selecione um canal primeiro", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(live).getNextStartedActivity());
+
+        live.findViewById(R.id.btnCredentials).performClick();
+        AppHost.idle(100);
+        DialogFragment credentials = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("iptv_credentials");
+        assertTrue(waitFor(() -> "Erro ao carregar informações IPTV Plus".equals(
+                ((TextView) credentials.requireView().findViewById(R.id.txtNoAccessMessage)).getText().toString())));
+        credentials.dismissNow();
+
+        live.findViewById(R.id.btnFavorites).performClick();
+        AppHost.idle(100);
+        DialogFragment favorites = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("iptv_favorites");
+        assertEquals("Nenhum canal salvo",
+                ((TextView) favorites.requireView().findViewById(R.id.txtFavoritesSubtitle)).getText().toString());
+    }
+
+    @Test
+    public void aPremiumLiveScreenShowsThePremiumInfoError() {
+        signedInBeforeStart(1, 1);
+        LiveActivity live = launch(new Intent(boot(), LiveActivity.class).putExtra(LiveActivity.EXTRA_LIVE_TYPE, "premium"));
+
+        assertTrue(waitFor(() -> live.emptyState.getVisibility() == View.VISIBLE));
+        assertEquals("Erro ao carregar informações Premium", live.txtEmptyMessage.getText().toString());
+    }
+
+    private static TapTargetView tutorialStep(LiveActivity live) {
+        ViewGroup decor = (ViewGroup) live.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TapTargetView) return (TapTargetView) decor.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The user taps the highlighted button of the tutorial step. */
+    private static void tap(TapTargetView step, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        step.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0));
+        step.performClick();
+        AppHost.idle(1000);
+    }
+
+    @Test
+    public void theLiveTutorialIsShownOnTheFirstOpenOnly() {
+        signedInBeforeStart(1, 1);
+        LiveActivity live = launch(new Intent(boot(), LiveActivity.class));
+        AppHost.idle(3500);
+
+        for (int button : new int[]{R.id.btnFavorites, R.id.btnCredentials, R.id.btnReload}) {
+            TapTargetView step = tutorialStep(live);
+            assertNotNull(step);
+            tap(step, live.findViewById(button));
+        }
+        assertNull(tutorialStep(live));
+        assertTrue(live.getSharedPreferences("tutorial_prefs", 0).getBoolean("live_tutorial_shown", false));
+
+        LiveActivity again = launch(new Intent(live, LiveActivity.class));
+        AppHost.idle(3500);
+        assertNull(tutorialStep(again));
+    }
+
+    private LivePlayerActivity openFreeChannel() {
+        PassThroughCodecs.register();
+        Intent intent = new Intent(boot(), LivePlayerActivity.class)
+                .putExtra("channel_name", "CineVS 24h")
+                .putExtra("channel_url", backend.mediaUrl("hls/360p.m3u8"))
+                .putExtra("is_free_channel", true);
+        return launch(intent);
+    }
+
+    @Test
+    public void aFreeChannelPlaysAfterTheVastPreRollWhichCanBeSkippedAfterItsCountdown() {
+        signedInBeforeStart(1, 1);
+        LivePlayerActivity player = openFreeChannel();
+
+        assertTrue(waitFor(() -> player.playingAd));
+        assertEquals(View.VISIBLE, player.adOverlay.getVisibility());
+        assertEquals("Pular em 5s", player.btnSkipAd.getText().toString());
+        assertFalse(player.btnSkipAd.isEnabled());
+        assertTrue(waitFor(() -> player.player.isPlaying()));
+        assertEquals(backend.mediaUrl("clip.mp4"), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+
+        AppHost.idle(5000);
+        assertEquals("Pular agora", player.btnSkipAd.getText().toString());
+        player.btnSkipAd.performClick();
+
+        assertEquals(View.GONE, player.adOverlay.getVisibility());
+        assertTrue(waitFor(() -> player.player.isPlaying()));
+        assertEquals(backend.mediaUrl("hls/360p.m3u8"), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals("CineVS 24h", ((TextView) player.findViewById(R.id.txtCurrentChannel)).getText().toString());
+    }
+
+    @Test
+    public void aSubscriberWatchesTheFreeChannelWithoutAnAd() {
+        subscribed();
+        signedInBeforeStart(1, 1);
+        LivePlayerActivity player = openFreeChannel();
+
+        assertTrue(waitFor(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY));
+        assertFalse(player.playingAd);
+        assertEquals(backend.mediaUrl("hls/360p.m3u8"), player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertFalse(backend.requests.stream().anyMatch(r -> r.contains("vast-ads")));
+
+        player.findViewById(R.id.btnAspectRatio).performClick();
+        assertEquals("Esticar", ShadowToast.getTextOfLatestToast());
+        player.findViewById(R.id.btnCast).performClick();
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent cast = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(backend.mediaUrl("hls/360p.m3u8"), cast.getDataString());
+        assertEquals("application/vnd.apple.mpegurl", cast.getType());
+        assertEquals("CineVS 24h", cast.getStringExtra(Intent.EXTRA_TITLE));
+    }
+
+    @Test
+    public void withoutAnActiveAdTheFreeChannelStartsAtOnce() {
+        backend.store.arr("vast_ads").forEach(ad -> ad.getAsJsonObject().addProperty("is_active", false));
+        signedInBeforeStart(1, 1);
+        LivePlayerActivity player = openFreeChannel();
+
+        assertTrue(waitFor(() -> player.player != null && player.player.isPlaying()));
+        assertFalse(player.playingAd);
+        assertEquals(View.GONE, player.adOverlay.getVisibility());
+    }
+}
