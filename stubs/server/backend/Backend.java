@@ -59,6 +59,7 @@ public final class Backend {
         ProfileRoutes.register(this);
         ContentRoutes.register(this);
         LiveRoutes.register(this);
+        FootballRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */
