@@ -60,6 +60,7 @@ public final class Backend {
         ContentRoutes.register(this);
         LiveRoutes.register(this);
         FootballRoutes.register(this);
+        FeedRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */

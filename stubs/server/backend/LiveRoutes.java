@@ -1,9 +1,6 @@
-// Part of the backend stand-in (see Backend): the VAST video ads that the live player shows before a free
-// channel (the active ones, in their order).
+// Part of the backend stand-in (see Backend): the VAST video ads (ads.json, vast_ads) that the live
+// player shows before a free channel.
 package backend;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 
 final class LiveRoutes {
 
@@ -11,12 +8,8 @@ final class LiveRoutes {
     }
 
     static void register(Backend b) {
-        b.on("GET", "app/vast-ads", req -> {
-            JsonArray active = new JsonArray();
-            for (JsonElement ad : b.store.arr("vast_ads")) {
-                if (ad.getAsJsonObject().get("is_active").getAsBoolean()) active.add(ad);
-            }
-            return active;
-        });
+        Store s = b.store;
+
+        b.on("GET", "app/vast-ads", req -> Store.arr(s.obj("ads"), "vast_ads"));
     }
 }

@@ -1,6 +1,6 @@
 package com.belbezo.cinevs;
 
-import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
 
@@ -24,12 +24,17 @@ public final class PassThroughCodecs {
         CodecProfileLevel high = new CodecProfileLevel();
         high.profile = CodecProfileLevel.AVCProfileHigh;
         high.level = CodecProfileLevel.AVCLevel51;
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.passthrough.avc")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(video)
-                        .setIsEncoder(false).setProfileLevels(new CodecProfileLevel[]{high})
-                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+        add("avc", video, new CodecProfileLevel[]{high},
+                new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}, (in, out) -> out.put(in));
+    }
+
+    private static void add(String name, MediaFormat format, CodecProfileLevel[] levels, int[] colors,
+            ShadowMediaCodec.CodecConfig.Codec codec) {
+        String mime = format.getString(MediaFormat.KEY_MIME);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.passthrough." + name)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setIsEncoder(false).setProfileLevels(levels).setColorFormats(colors).build())
                 .build());
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, codec));
     }
 }

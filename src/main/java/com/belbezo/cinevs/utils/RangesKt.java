@@ -20,8 +20,10 @@ public final class RangesKt {
     private RangesKt() {
     }
 
+    /** A video file the app plays itself, or a YouTube video (opened in YouTube). */
     public static boolean isPlayableVideo(String url) {
         if (url == null) return false;
+        if (extractYouTubeVideoId(url) != null) return true;
         String path = Uri.parse(url.trim()).getPath();
         if (path == null) return false;
         path = path.toLowerCase(Locale.ROOT);

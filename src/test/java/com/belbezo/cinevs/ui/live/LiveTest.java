@@ -24,6 +24,7 @@ import com.belbezo.cinevs.AppTest;
 import com.belbezo.cinevs.PassThroughCodecs;
 import com.belbezo.cinevs.R;
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -116,6 +117,19 @@ public class LiveTest extends AppTest {
         assertNull(tutorialStep(again));
     }
 
+    /** The VAST ads the backend serves, in place of the seeded ones: a 5-second ad for each video. */
+    private void vastAds(String... videos) {
+        JsonArray ads = Store.arr(backend.store.obj("ads"), "vast_ads");
+        while (!ads.isEmpty()) ads.remove(0);
+        for (String video : videos) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("id", ads.size() + 1);
+            ad.addProperty("video_url", "/media/" + video);
+            ad.addProperty("duration_seconds", 5);
+            ads.add(ad);
+        }
+    }
+
     private LivePlayerActivity openFreeChannel() {
         PassThroughCodecs.register();
         Intent intent = new Intent(boot(), LivePlayerActivity.class)
@@ -127,6 +141,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void aFreeChannelPlaysAfterTheVastPreRollWhichCanBeSkippedAfterItsCountdown() {
+        vastAds("clip.mp4", "hls/360p.m3u8");
         signedInBeforeStart(1, 1);
         LivePlayerActivity player = openFreeChannel();
 
@@ -149,7 +164,9 @@ public class LiveTest extends AppTest {
 
     @Test
     public void aSubscriberWatchesTheFreeChannelWithoutAnAd() {
+        vastAds("clip.mp4");
         subscribed();
+        backend.requests.clear();
         signedInBeforeStart(1, 1);
         LivePlayerActivity player = openFreeChannel();
 
@@ -170,8 +187,8 @@ public class LiveTest extends AppTest {
     }
 
     @Test
-    public void withoutAnActiveAdTheFreeChannelStartsAtOnce() {
-        backend.store.arr("vast_ads").forEach(ad -> ad.getAsJsonObject().addProperty("is_active", false));
+    public void withoutAnAdTheFreeChannelStartsAtOnce() {
+        vastAds();
         signedInBeforeStart(1, 1);
         LivePlayerActivity player = openFreeChannel();
 
