@@ -61,6 +61,7 @@ public final class Backend {
         LiveRoutes.register(this);
         FootballRoutes.register(this);
         FeedRoutes.register(this);
+        SupportRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */

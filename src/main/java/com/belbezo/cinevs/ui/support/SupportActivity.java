@@ -376,7 +376,7 @@ public class SupportActivity extends BaseActivity {
             // The click captures the ticket bound at this time and sends only its id.
             holder.itemView.setOnClickListener(v -> {
                 Intent intent = new Intent(activity, TicketDetailActivity.class);
-                intent.putExtra("ticket_id", ticket.id);
+                intent.putExtra(TicketDetailActivity.EXTRA_TICKET_ID, ticket.id);
                 // Started through the activity, so the result reaches
                 // SupportActivity.onActivityResult and can trigger a reload.
                 activity.startActivityForResult(intent, REQUEST_TICKET_DETAIL);
