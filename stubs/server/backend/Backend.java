@@ -58,6 +58,8 @@ public final class Backend {
         DeviceRoutes.register(this);
         ProfileRoutes.register(this);
         ContentRoutes.register(this);
+        DetailRoutes.register(this);
+        CommentRoutes.register(this);
         LiveRoutes.register(this);
         FootballRoutes.register(this);
         FeedRoutes.register(this);

@@ -75,15 +75,16 @@ public final class AppHost {
      */
     public static void prepare(String baseUrl) {
         resetSingletons();
-        retrofitOnTheMainThread();
         writePrefs("remote_config", Map.of("base_url", baseUrl));
+        retrofitCallbacksOnMainThread();
     }
 
     /**
-     * Retrofit picks the thread of its callbacks from the VM's name: on the device (Dalvik) the main
-     * looper, as the app expects; here it sees the JDK's name unless its Platform starts under the device's.
+     * On the device Retrofit hands API results to the main thread: it reads java.vm.name ("Dalvik")
+     * once, when its Platform class loads. The JVM here names itself otherwise, so the device's name
+     * is shown to that one check.
      */
-    private static void retrofitOnTheMainThread() {
+    private static void retrofitCallbacksOnMainThread() {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
