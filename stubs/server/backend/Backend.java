@@ -60,7 +60,13 @@ public final class Backend {
         ContentRoutes.register(this);
         DetailRoutes.register(this);
         CommentRoutes.register(this);
-        LiveRoutes.register(this);
+        AdRoutes.register(this);
+        RewardRoutes.register(this);
+        PlanRoutes.register(this);
+        ShopRoutes.register(this);
+        HomeRoutes.register(this);
+        StreamingRoutes.register(this);
+        DownloadRoutes.register(this);
         FootballRoutes.register(this);
         FeedRoutes.register(this);
         SupportRoutes.register(this);
@@ -189,9 +195,10 @@ public final class Backend {
         }
     }
 
-    /** The data names media files as "/media/..."; the app gets them as absolute URLs of this server. */
+    /** The data names media files as "/media/..." (and API URLs as "/api/..."); the app gets absolute URLs of this server. */
     private String absoluteMedia(String json) {
-        return json.replace("\"/media/", "\"http://localhost:" + port() + "/media/");
+        return json.replace("\"/media/", "\"http://localhost:" + port() + "/media/")
+                .replace("\"/api/", "\"http://localhost:" + port() + "/api/");
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {

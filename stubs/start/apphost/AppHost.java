@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,10 @@ import backend.Backend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +56,7 @@ public final class AppHost {
             "com.belbezo.cinevs.managers.RemoteConfigManager", "com.belbezo.cinevs.managers.AuthManager",
             "com.belbezo.cinevs.managers.DeviceManager", "com.belbezo.cinevs.managers.DownloadManagerHelper",
             "com.belbezo.cinevs.managers.WatchProgressStore", "com.belbezo.cinevs.navigation.DeepLinkRouter",
+            "com.belbezo.cinevs.managers.NotificationBadgeManager",
     };
 
     private static Backend backend;
@@ -77,6 +84,7 @@ public final class AppHost {
         resetSingletons();
         writePrefs("remote_config", Map.of("base_url", baseUrl));
         retrofitCallbacksOnMainThread();
+        passThroughVideoDecoders();
     }
 
     /**
@@ -94,6 +102,25 @@ public final class AppHost {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * The device's video decoders: Robolectric has none, so H.264 gets a pass-through codec (Robolectric's
+     * ShadowMediaCodec and ShadowMediaCodecList) and ExoPlayer plays the clips, video only, on the clock that
+     * {@link #idle}/{@link #waitFor} drive. No audio decoder is offered: the audio track stays unselected.
+     */
+    public static void passThroughVideoDecoders() {
+        String name = "host.passthrough.avc";
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        CodecProfileLevel level = new CodecProfileLevel();
+        level.profile = CodecProfileLevel.AVCProfileHigh;
+        level.level = CodecProfileLevel.AVCLevel52;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false)
+                        .setProfileLevels(new CodecProfileLevel[]{level})
+                        .setColorFormats(new int[]{CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(200_000, 200_000, (in, out) -> out.put(in)));
     }
 
     /** Writes a SharedPreferences file of the app before it starts (strings, booleans, ints, longs). */
