@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,19 +25,18 @@ import apphost.AppHost;
 
 import backend.Store;
 
-import com.belbezo.cinevs.AppTest;
-import com.belbezo.cinevs.PassThroughCodecs;
+import com.belbezo.cinevs.SignedInTest;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.models.FeedComment;
 import com.belbezo.cinevs.models.FeedPost;
+import com.belbezo.cinevs.ui.account.AccountFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The feed: seven posts (text, image, video, promo, link, YouTube) with reactions, views and comments. */
-public class FeedTest extends AppTest {
+public class FeedTest extends SignedInTest {
 
     private FeedActivity feed;
 
@@ -62,8 +62,31 @@ public class FeedTest extends AppTest {
         return Store.byId(Store.arr(backend.store.obj("feed"), list), id);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private long lastSeenPost() {
+        return boot().getSharedPreferences("feed_prefs", 0).getLong("last_seen_feed_post_id", 0);
+    }
+
+    @Test
+    public void theAccountMenuFlagsPostsNewerThanTheLastOneSeenInTheFeed() {
+        startSignedIn();
+        AppCompatActivity account = tab(new AccountFragment());
+        assertTrue(waitFor(() -> account.findViewById(R.id.feedNewBadge).getVisibility() == View.VISIBLE));
+
+        account.findViewById(R.id.menuFeed).performClick();
+        assertEquals(FeedActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(View.GONE, account.findViewById(R.id.feedNewBadge).getVisibility());
+        assertTrue(waitFor(() -> lastSeenPost() == 7));
+
+        AppCompatActivity again = tab(new AccountFragment());
+        AppHost.idle(500);
+        assertEquals(View.GONE, again.findViewById(R.id.feedNewBadge).getVisibility());
+
+        JsonObject post = stored("posts", 7).deepCopy();
+        post.addProperty("id", 8);
+        post.addProperty("published_at", "2026-12-14T10:00:00.000000Z");
+        Store.arr(backend.store.obj("feed"), "posts").add(post);
+        AppCompatActivity later = tab(new AccountFragment());
+        assertTrue(waitFor(() -> later.findViewById(R.id.feedNewBadge).getVisibility() == View.VISIBLE));
     }
 
     @Test
@@ -125,7 +148,7 @@ public class FeedTest extends AppTest {
         assertEquals("-15%", text(root, R.id.textPromoDiscount));
         root.findViewById(R.id.promoContainer).performClick();
         assertEquals("CINE15", boot().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("Código copiado: CINE15", ShadowToast.getTextOfLatestToast());
+        assertEquals("Código copiado: CINE15", toast());
         promo.dismissNow();
 
         View link = openPost(3).requireView();
@@ -175,7 +198,6 @@ public class FeedTest extends AppTest {
 
     @Test
     public void aPostVideoPlaysInTheAppAndAYouTubeVideoOpensInYouTube() {
-        PassThroughCodecs.register();
         openFeed();
         row(5).findViewById(R.id.mediaContainer).performClick();
         Intent next = nextScreen();
@@ -272,7 +294,7 @@ public class FeedTest extends AppTest {
         assertEquals(View.VISIBLE, sheet.textEmpty.getVisibility());
 
         send(sheet, "Quero o cupom!");
-        assertTrue(waitFor(() -> "Os comentários deste post estão desativados.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "Os comentários deste post estão desativados.".equals(toast())));
         assertTrue(sheet.btnSend.isEnabled());
         assertTrue(sheet.adapter.comments.isEmpty());
     }

@@ -13,36 +13,58 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.media3.common.Player;
 
 import apphost.AppHost;
 
 import backend.Store;
 
-import com.belbezo.cinevs.AppTest;
-import com.belbezo.cinevs.PassThroughCodecs;
+import com.belbezo.cinevs.SignedInTest;
 import com.belbezo.cinevs.R;
+import com.belbezo.cinevs.ui.account.AccountFragment;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Live TV. Every address of the IPTV provider (access, Plus/Premium info, channels, favourites) is a
  * hidden string here, so those calls end in the code's error paths; the live player of a free channel
  * (VAST pre-roll, then the channel) works in full.
  */
-public class LiveTest extends AppTest {
+public class LiveTest extends SignedInTest {
 
-    /** Test code only: Ana's subscription marked active (the backend never makes one paid). */
+    /** Ana's Premium plan (with IPTV), its PIX marked paid by the test. */
     private void subscribed() {
-        JsonObject sub = new JsonObject();
-        sub.addProperty("id", 1);
-        sub.addProperty("status", "active");
-        Store.byId(backend.store.arr("users"), 1).add("active_subscription", sub);
+        paidSubscription(3);
+    }
+
+    @Test
+    public void theAccountsIptvEntryOffersTheChannelPlansWithoutASubscription() {
+        startSignedIn();
+        AppCompatActivity account = tab(new AccountFragment());
+        account.findViewById(R.id.menuIptv).performClick();
+
+        Fragment tab = account.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("ChannelPlansBottomSheet") != null));
+        assertNull(shadowOf(account).getNextStartedActivity());
+    }
+
+    @Test
+    public void forASubscriberTheIptvEntryChecksTheAccessWhoseHiddenAddressAnswersAnError() {
+        subscribed();
+        startSignedIn();
+        AppCompatActivity account = tab(new AccountFragment());
+        backend.requests.clear();
+        account.findViewById(R.id.menuIptv).performClick();
+
+        assertTrue(waitFor(() -> "Erro ao verificar acesso".equals(toast())));
+        assertTrue(backend.requests.contains("GET /api/"));
+        assertNull(shadowOf(account).getNextStartedActivity());
     }
 
     @Test
@@ -54,7 +76,7 @@ public class LiveTest extends AppTest {
         assertEquals("Erro ao carregar informações IPTV Plus", live.txtEmptyMessage.getText().toString());
 
         live.findViewById(R.id.btnFullscreen).performClick();
-        assertEquals("Selecione um canal primeiro", ShadowToast.getTextOfLatestToast());
+        assertEquals("Selecione um canal primeiro", toast());
         assertNull(shadowOf(live).getNextStartedActivity());
 
         live.findViewById(R.id.btnCredentials).performClick();
@@ -131,7 +153,6 @@ public class LiveTest extends AppTest {
     }
 
     private LivePlayerActivity openFreeChannel() {
-        PassThroughCodecs.register();
         Intent intent = new Intent(boot(), LivePlayerActivity.class)
                 .putExtra("channel_name", "CineVS 24h")
                 .putExtra("channel_url", backend.mediaUrl("hls/360p.m3u8"))
@@ -176,7 +197,7 @@ public class LiveTest extends AppTest {
         assertFalse(backend.requests.stream().anyMatch(r -> r.contains("vast-ads")));
 
         player.findViewById(R.id.btnAspectRatio).performClick();
-        assertEquals("Esticar", ShadowToast.getTextOfLatestToast());
+        assertEquals("Esticar", toast());
         player.findViewById(R.id.btnCast).performClick();
         Intent chooser = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
