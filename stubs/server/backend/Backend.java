@@ -67,6 +67,9 @@ public final class Backend {
         HomeRoutes.register(this);
         StreamingRoutes.register(this);
         DownloadRoutes.register(this);
+        FootballRoutes.register(this);
+        FeedRoutes.register(this);
+        SupportRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */
