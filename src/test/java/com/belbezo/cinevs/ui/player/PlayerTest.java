@@ -125,7 +125,7 @@ public class PlayerTest extends AppTest {
         assertTrue(waitFor(() -> session.get("heartbeats").getAsInt() >= 1));
 
         c.pause().stop().destroy();
-        assertTrue(session.get("ended").getAsBoolean());
+        assertTrue(waitFor(() -> session.get("ended").getAsBoolean()));
         assertTrue(waitFor(() -> backend.store.obj("progress").has("1")
                 && backend.store.obj("progress").getAsJsonObject("1").has("movie_1")));
         assertTrue(backend.store.obj("progress").getAsJsonObject("1").getAsJsonObject("movie_1").get("progress").getAsInt() >= 2);
