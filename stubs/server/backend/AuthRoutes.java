@@ -16,7 +16,7 @@ final class AuthRoutes {
     }
 
     /** Fields of a stored user that only the server sees. */
-    private static final String[] PRIVATE = {"access_code", "access_code_enabled", "devices", "device_token"};
+    private static final String[] PRIVATE = {"access_code", "access_code_enabled", "devices", "device_token", "inventory"};
 
     static void register(Backend b) {
         Store s = b.store;

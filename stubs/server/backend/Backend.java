@@ -183,9 +183,10 @@ public final class Backend {
         }
     }
 
-    /** The data names media files as "/media/..."; the app gets them as absolute URLs of this server. */
+    /** The data names media files as "/media/..."; the app gets them as absolute URLs of this server (the app
+     *  logo setting stays a path on the server, which the app joins to its base URL). */
     private String absoluteMedia(String json) {
-        return json.replace("\"/media/", "\"http://localhost:" + port() + "/media/");
+        return json.replaceAll("(?<!\"app_logo\":)\"/media/", "\"http://localhost:" + port() + "/media/");
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {

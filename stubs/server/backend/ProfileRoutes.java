@@ -53,6 +53,32 @@ final class ProfileRoutes {
             return Res.message("Perfil excluído.");
         });
 
+        b.on("GET", "shop/inventory/{type}", req -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : Store.arr(req.requireUser(), "inventory")) {
+                if (req.param("type").equals(AppRoutes.str(e.getAsJsonObject(), "type"))) out.add(e);
+            }
+            return out;
+        });
+
+        b.on("GET", "shop/equipped/{profileId}", req -> equipped(own(req.requireUser(), req.paramLong("profileId"))));
+
+        b.on("POST", "shop/equip", req -> {
+            JsonObject user = req.requireUser();
+            JsonObject p = own(user, req.body().get("profile_id").getAsLong());
+            String slot = req.str("type");
+            if (!java.util.Arrays.asList(SLOTS).contains(slot)) throw new Res.HttpError(422, "Tipo de item inválido.");
+            if (req.str("item_id") == null) {
+                p.add(slot, null);
+                return equipped(p);
+            }
+            JsonObject item = Store.byId(Store.arr(user, "inventory"), req.body().get("item_id").getAsLong());
+            if (item == null || !slot.equals(AppRoutes.str(item, "type")))
+                throw new Res.HttpError(403, "Você não possui este item.");
+            p.add(slot, item.deepCopy());
+            return equipped(p);
+        });
+
         b.on("POST", "profiles/check-username", req -> {
             String wanted = req.str("username");
             JsonObject out = new JsonObject();
@@ -60,7 +86,7 @@ final class ProfileRoutes {
             out.addProperty("username", u);
             Long self = req.body().has("profile_id") && !req.body().get("profile_id").isJsonNull()
                     ? req.body().get("profile_id").getAsLong() : null;
-            boolean valid = u.matches("[a-z0-9_.]{3,20}");
+            boolean valid = u.matches("[a-z0-9_]{3,30}");
             boolean taken = owner(s, u) != null && !Long.valueOf(owner(s, u).get("id").getAsLong()).equals(self);
             out.addProperty("available", valid && !taken);
             JsonArray suggestions = new JsonArray();
@@ -72,6 +98,16 @@ final class ProfileRoutes {
             out.add("suggestions", suggestions);
             return out;
         });
+    }
+
+    /** Slots of a profile that an owned shop item can fill (POST shop/equip). */
+    private static final String[] SLOTS = {"avatar_decoration", "profile_effect", "badge", "profile_banner"};
+
+    /** What the profile has equipped, one item (or null) per slot. */
+    static JsonObject equipped(JsonObject profile) {
+        JsonObject out = new JsonObject();
+        for (String slot : SLOTS) out.add(slot, profile.has(slot) ? profile.get(slot) : null);
+        return out;
     }
 
     static JsonArray profiles(JsonObject user) {

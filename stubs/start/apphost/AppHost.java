@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProviderClient;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +80,26 @@ public final class AppHost {
      */
     public static void prepare(String baseUrl) {
         resetSingletons();
+        // This device has no system Credential Manager service: sign-in goes to the manifest's provider.
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
+        retrofitOnTheMainThread();
         writePrefs("remote_config", Map.of("base_url", baseUrl));
+    }
+
+    /**
+     * Retrofit picks the thread of its callbacks from the VM's name: on the device (Dalvik) the main
+     * looper, as the app expects; here it sees the JDK's name unless its Platform starts under the device's.
+     */
+    private static void retrofitOnTheMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Writes a SharedPreferences file of the app before it starts (strings, booleans, ints, longs). */
@@ -105,7 +129,28 @@ public final class AppHost {
 
     /** Starts CineVsApp (its onCreate runs now) and returns it. */
     public static Application app() {
-        return RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != started) {
+            started = app;
+            startProviders(app);
+        }
+        return app;
+    }
+
+    private static Application started;
+
+    /** As the device does when the app's process starts, the manifest's content providers are created (Firebase's among them). */
+    private static void startProviders(Application app) {
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+                ContentProviderClient c = app.getContentResolver().acquireContentProviderClient(p.authority);
+                if (c != null) c.close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void resetSingletons() {
@@ -124,6 +169,12 @@ public final class AppHost {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            // Glide too: its disk cache lives in the data folder of the earlier run.
+            Class.forName("com.bumptech.glide.Glide").getMethod("tearDown").invoke(null);
+        } catch (ReflectiveOperationException ignored) {
+            // not built
         }
         try {
             Class<?> api = Class.forName("com.belbezo.cinevs.api.ApiClient");

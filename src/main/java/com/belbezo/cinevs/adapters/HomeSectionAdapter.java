@@ -399,6 +399,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
             if (featuredAdapter == null) {
                 featuredAdapter = new FeaturedAdapter(0);
                 featuredAdapter.listener = owner.featuredClickListener;
+                featuredAdapter.items = new ArrayList<>();
                 viewPager.setAdapter(featuredAdapter);
             }
             

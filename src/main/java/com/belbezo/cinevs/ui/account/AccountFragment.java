@@ -855,8 +855,8 @@ public class AccountFragment extends BaseFragment {
             fragment.switchToProfile(profile);
         } else {
             // ERRO
-            txtError.setVisibility(View.VISIBLE);
             inputHidden.setText("");
+            txtError.setVisibility(View.VISIBLE);
 
             // Tremor no container das bolinhas
             View container = (View) ((View)dots[0].getParent()); // Pega o layout das bolinhas

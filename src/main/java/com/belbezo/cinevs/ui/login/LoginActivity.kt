@@ -99,7 +99,7 @@ class LoginActivity : BaseActivity() {
             if (logoPath.isNullOrEmpty()) return
             val base = RemoteConfigManager.normalizeBaseUrl(RemoteConfigManager.getInstance().baseUrl) ?: ""
             val uri = Uri.parse(base)
-            val root = "${uri.scheme}://${uri.host}"
+            val root = "${uri.scheme}://${uri.host}" + (if (uri.port != -1) ":${uri.port}" else "")
             val url = root + logoPath
             Glide.with(this).load(url).into(imgLogo)
         } catch (e: Exception) {

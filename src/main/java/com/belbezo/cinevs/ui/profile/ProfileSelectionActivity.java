@@ -195,8 +195,8 @@ public class ProfileSelectionActivity extends BaseActivity {
                 dialog.dismiss();
                 openEditProfile(profile.id);
             } else {
-                txtPinError.setVisibility(View.VISIBLE);
                 inputHidden.setText("");
+                txtPinError.setVisibility(View.VISIBLE);
             }
         });
         btnCancel.setOnClickListener(v -> dialog.dismiss());
