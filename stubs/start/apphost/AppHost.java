@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,6 +155,19 @@ public final class AppHost {
     }
 
     public static void resetSingletons() {
+        try {
+            // The earlier run's calls still on the way would answer into this run (a 401 there logs it out).
+            Field api = Class.forName("com.belbezo.cinevs.api.ApiClient").getDeclaredField("instance");
+            api.setAccessible(true);
+            Object client = api.get(null);
+            if (client != null) {
+                Object http = client.getClass().getMethod("getOkHttpClient").invoke(client);
+                Object dispatcher = http.getClass().getMethod("dispatcher").invoke(http);
+                dispatcher.getClass().getMethod("cancelAll").invoke(dispatcher);
+            }
+        } catch (ReflectiveOperationException ignored) {
+            // not built yet
+        }
         for (String name : SINGLETONS) {
             try {
                 Class<?> c = Class.forName(name);
@@ -169,6 +183,17 @@ public final class AppHost {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            // The threads that animate the earlier run's images end with it.
+            Class<?> executor = Class.forName("com.github.penfeizhou.animation.executor.FrameDecoderExecutor");
+            Field group = executor.getDeclaredField("mHandlerThreadGroup");
+            group.setAccessible(true);
+            List<?> threads = (List<?>) group.get(executor.getMethod("getInstance").invoke(null));
+            for (Object t : threads) ((HandlerThread) t).quit();
+            threads.clear();
+        } catch (ReflectiveOperationException ignored) {
+            // not built
         }
         try {
             // Glide too: its disk cache lives in the data folder of the earlier run.

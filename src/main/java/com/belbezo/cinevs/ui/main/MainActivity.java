@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity {
                 .add(R.id.fragmentContainer, myListFragment, "mylist").hide(myListFragment)
                 .add(R.id.fragmentContainer, catalogFragment, "catalog").hide(catalogFragment)
                 .add(R.id.fragmentContainer, homeFragment, "home")
-                .commit();
+                .commitNow();
 
         activeFragment = homeFragment;
     }

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.Animatable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -196,7 +194,5 @@ public class ProfileEditTest extends AppTest {
         sheet.requireDialog().findViewById(R.id.btnRemoveDecoration).performClick();
         waitFor(() -> text(screen, R.id.txtDecorationStatus).equals("Nenhuma"));
         assertTrue(serverProfile(1).get("avatar_decoration").isJsonNull());
-        // The effect preview loops for good: stopped so that it ends with the test.
-        ((Animatable) ((ImageView) screen.findViewById(R.id.imgEffectPreview)).getDrawable()).stop();
     }
 }
