@@ -58,6 +58,7 @@ public final class Backend {
         DeviceRoutes.register(this);
         ProfileRoutes.register(this);
         ContentRoutes.register(this);
+        NotificationRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */

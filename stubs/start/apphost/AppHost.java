@@ -56,6 +56,7 @@ public final class AppHost {
             "com.belbezo.cinevs.managers.RemoteConfigManager", "com.belbezo.cinevs.managers.AuthManager",
             "com.belbezo.cinevs.managers.DeviceManager", "com.belbezo.cinevs.managers.DownloadManagerHelper",
             "com.belbezo.cinevs.managers.WatchProgressStore", "com.belbezo.cinevs.navigation.DeepLinkRouter",
+            "com.belbezo.cinevs.managers.NotificationBadgeManager",
     };
 
     private static Backend backend;
