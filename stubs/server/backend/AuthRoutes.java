@@ -41,13 +41,17 @@ final class AuthRoutes {
                         && u.has("access_code_enabled") && u.get("access_code_enabled").getAsBoolean()) user = u;
             }
             if (user == null) throw new Res.HttpError(401, "Código de acesso inválido ou desativado.");
-            DeviceRoutes.registerDevice(s, user, req.body(), true);
-            return authResponse(s, user);
+            JsonObject device = DeviceRoutes.registerDevice(s, user, req.body(), true);
+            JsonObject out = authResponse(s, user);
+            AccountRoutes.codeSession(s, out, device.get("device_id").getAsString());
+            return out;
         });
 
         b.on("POST", "auth/refresh", req -> {
+            String codeDevice = AppRoutes.str(s.obj("code_sessions"), String.valueOf(req.str("refresh_token")));
             JsonObject tokens = s.refresh(req.str("refresh_token"));
             if (tokens == null) throw new Res.HttpError(401, "Refresh token inválido.");
+            if (codeDevice != null) AccountRoutes.codeSession(s, tokens, codeDevice);
             return tokens;
         });
 

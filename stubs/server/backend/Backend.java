@@ -59,6 +59,7 @@ public final class Backend {
         ProfileRoutes.register(this);
         ContentRoutes.register(this);
         NotificationRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */

@@ -44,9 +44,12 @@ final class DeviceRoutes {
         });
 
         b.on("POST", "devices/logout", req -> {
-            JsonObject user = req.requireUser();
-            JsonObject d = Store.find(Store.arr(user, "devices"), "device_id", req.str("device_id"));
-            if (d != null) Store.arr(user, "devices").remove(d);
+            // The app sends it alongside auth/logout, so the session may already be over: the device id names it.
+            for (JsonElement u : s.arr("users")) {
+                if (req.user() != null && req.user() != u) continue;
+                JsonObject d = Store.find(Store.arr(u.getAsJsonObject(), "devices"), "device_id", req.str("device_id"));
+                if (d != null) Store.arr(u.getAsJsonObject(), "devices").remove(d);
+            }
             return Res.message("Dispositivo desconectado.");
         });
     }

@@ -103,6 +103,7 @@ public final class Res {
         if (n.endsWith(".xml")) return "application/xml";
         if (n.endsWith(".m3u")) return "audio/x-mpegurl";
         if (n.endsWith(".json")) return "application/json";
+        if (n.endsWith(".html")) return "text/html; charset=utf-8";
         return "application/octet-stream";
     }
 }

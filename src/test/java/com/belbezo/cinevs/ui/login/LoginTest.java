@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.belbezo.cinevs.AppTest;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.managers.AuthManager;
+import com.belbezo.cinevs.managers.DeviceManager;
 import com.belbezo.cinevs.managers.TokenManager;
 import com.belbezo.cinevs.ui.profile.ProfileSelectionActivity;
 import com.belbezo.cinevs.ui.splash.SplashActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +61,10 @@ public class LoginTest extends AppTest {
         assertEquals(ProfileSelectionActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(TokenManager.getInstance().isAuthenticated());
         assertEquals("Ana Souza", AuthManager.getInstance().getUser().name);
-        assertTrue(waitFor(() -> Store.arr(Store.byId(backend.store.arr("users"), 1), "devices").size() == 1));
+        String deviceId = DeviceManager.getInstance().getDeviceId();
+        JsonArray devices = Store.arr(Store.byId(backend.store.arr("users"), 1), "devices");
+        assertTrue(waitFor(() -> Store.find(devices, "device_id", deviceId) != null));
+        assertEquals("mobile", Store.find(devices, "device_id", deviceId).get("device_type").getAsString());
     }
 
     @Test

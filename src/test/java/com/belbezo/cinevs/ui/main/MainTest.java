@@ -135,6 +135,7 @@ public class MainTest extends AppTest {
     @Test
     public void aDeepLinkOrPushExtrasOpenTheirPlace() {
         signedInBeforeStart(1, 1);
+        shadowOf(boot()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         MainActivity screen = launch(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("cinevs://deeplink?url=%2Fsearch&type=internal")).setClass(boot(), MainActivity.class));
         assertEquals(SearchActivity.class.getName(), nextScreen().getComponent().getClassName());
@@ -143,6 +144,7 @@ public class MainTest extends AppTest {
         assertTrue(screen.activeFragment instanceof AccountFragment);
 
         // A notification opened through the splash: the link waits for the main screen.
+        shadowOf(boot()).clearNextStartedActivities();
         launch(new Intent(boot(), SplashActivity.class).putExtra("deep_link_url", "/movie/3"));
         Intent next = nextScreen();
         assertEquals("com.belbezo.cinevs.ui.profile.ProfileSelectionActivity", next.getComponent().getClassName());
