@@ -70,6 +70,8 @@ public final class Backend {
         FootballRoutes.register(this);
         FeedRoutes.register(this);
         SupportRoutes.register(this);
+        NotificationRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     /** Starts on the given port (0: a free one), with the data in stubs/server/data. */
@@ -195,9 +197,10 @@ public final class Backend {
         }
     }
 
-    /** The data names media files as "/media/..." (and API URLs as "/api/..."); the app gets absolute URLs of this server. */
+    /** The data names media files as "/media/..." (and API URLs as "/api/..."); the app gets absolute URLs of this server
+     *  (the app logo setting stays a path on the server, which the app joins to its base URL). */
     private String absoluteMedia(String json) {
-        return json.replace("\"/media/", "\"http://localhost:" + port() + "/media/")
+        return json.replaceAll("(?<!\"app_logo\":)\"/media/", "\"http://localhost:" + port() + "/media/")
                 .replace("\"/api/", "\"http://localhost:" + port() + "/api/");
     }
 

@@ -1,6 +1,5 @@
 // Part of the backend stand-in (see Backend): what the Home tab reads besides the catalogue: the free
-// channels and the server-driven app dialogs (seeded from stubs/server/data/home.json), and the
-// unread-notifications count of the bell's badge.
+// channels and the server-driven app dialogs (seeded from stubs/server/data/home.json).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -32,18 +31,5 @@ final class HomeRoutes {
 
         // The app's dialogs (promos), each with its own active flag; the app shows the first active one.
         b.on("GET", "app/dialogs", req -> Store.arr(s.obj("home"), "dialogs"));
-
-        // The bell's badge on Home: the signed-in user's notifications not read yet.
-        b.on("GET", "notifications/unread-count", req -> {
-            long userId = req.requireUser().get("id").getAsLong();
-            int unread = 0;
-            for (JsonElement e : s.arr("notifications")) {
-                JsonObject n = e.getAsJsonObject();
-                if (n.get("user_id").getAsLong() == userId && (!n.has("read_at") || n.get("read_at").isJsonNull())) unread++;
-            }
-            JsonObject out = new JsonObject();
-            out.addProperty("unread_count", unread);
-            return out;
-        });
     }
 }

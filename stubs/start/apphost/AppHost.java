@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProviderClient;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,17 +88,18 @@ public final class AppHost {
      */
     public static void prepare(String baseUrl) {
         resetSingletons();
+        // This device has no system Credential Manager service: sign-in goes to the manifest's provider.
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
+        retrofitOnTheMainThread();
         writePrefs("remote_config", Map.of("base_url", baseUrl));
-        retrofitCallbacksOnMainThread();
         passThroughVideoDecoders();
     }
 
     /**
-     * On the device Retrofit hands API results to the main thread: it reads java.vm.name ("Dalvik")
-     * once, when its Platform class loads. The JVM here names itself otherwise, so the device's name
-     * is shown to that one check.
+     * Retrofit picks the thread of its callbacks from the VM's name: on the device (Dalvik) the main
+     * looper, as the app expects; here it sees the JDK's name unless its Platform starts under the device's.
      */
-    private static void retrofitCallbacksOnMainThread() {
+    private static void retrofitOnTheMainThread() {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
@@ -150,10 +157,44 @@ public final class AppHost {
 
     /** Starts CineVsApp (its onCreate runs now) and returns it. */
     public static Application app() {
-        return RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != started) {
+            started = app;
+            startProviders(app);
+        }
+        return app;
+    }
+
+    private static Application started;
+
+    /** As the device does when the app's process starts, the manifest's content providers are created (Firebase's among them). */
+    private static void startProviders(Application app) {
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+                ContentProviderClient c = app.getContentResolver().acquireContentProviderClient(p.authority);
+                if (c != null) c.close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void resetSingletons() {
+        try {
+            // The earlier run's calls still on the way would answer into this run (a 401 there logs it out).
+            Field api = Class.forName("com.belbezo.cinevs.api.ApiClient").getDeclaredField("instance");
+            api.setAccessible(true);
+            Object client = api.get(null);
+            if (client != null) {
+                Object http = client.getClass().getMethod("getOkHttpClient").invoke(client);
+                Object dispatcher = http.getClass().getMethod("dispatcher").invoke(http);
+                dispatcher.getClass().getMethod("cancelAll").invoke(dispatcher);
+            }
+        } catch (ReflectiveOperationException ignored) {
+            // not built yet
+        }
         for (String name : SINGLETONS) {
             try {
                 Class<?> c = Class.forName(name);
@@ -169,6 +210,23 @@ public final class AppHost {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            // The threads that animate the earlier run's images end with it.
+            Class<?> executor = Class.forName("com.github.penfeizhou.animation.executor.FrameDecoderExecutor");
+            Field group = executor.getDeclaredField("mHandlerThreadGroup");
+            group.setAccessible(true);
+            List<?> threads = (List<?>) group.get(executor.getMethod("getInstance").invoke(null));
+            for (Object t : threads) ((HandlerThread) t).quit();
+            threads.clear();
+        } catch (ReflectiveOperationException ignored) {
+            // not built
+        }
+        try {
+            // Glide too: its disk cache lives in the data folder of the earlier run.
+            Class.forName("com.bumptech.glide.Glide").getMethod("tearDown").invoke(null);
+        } catch (ReflectiveOperationException ignored) {
+            // not built
         }
         try {
             Class<?> api = Class.forName("com.belbezo.cinevs.api.ApiClient");

@@ -293,8 +293,7 @@ public class HomeFragmentTest extends SignedInAppTest {
         n.addProperty("id", backend.store.nextId());
         n.addProperty("user_id", userId);
         n.addProperty("title", "Novo episódio");
-        if (unread) n.add("read_at", null);
-        else n.addProperty("read_at", "2025-06-01T10:00:00Z");
+        n.addProperty("is_read", !unread);
         backend.store.arr("notifications").add(n);
     }
 }
