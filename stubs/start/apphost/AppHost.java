@@ -61,6 +61,7 @@ public final class AppHost {
             "com.belbezo.cinevs.managers.SettingsManager", "com.belbezo.cinevs.managers.ThemeManager",
             "com.belbezo.cinevs.managers.RemoteConfigManager", "com.belbezo.cinevs.managers.AuthManager",
             "com.belbezo.cinevs.managers.DeviceManager", "com.belbezo.cinevs.managers.DownloadManagerHelper",
+            "com.belbezo.cinevs.managers.DownloadDbHelper", "com.belbezo.cinevs.managers.IptvFavoritesManager",
             "com.belbezo.cinevs.managers.WatchProgressStore", "com.belbezo.cinevs.navigation.DeepLinkRouter",
             "com.belbezo.cinevs.managers.NotificationBadgeManager",
     };

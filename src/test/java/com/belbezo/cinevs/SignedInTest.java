@@ -16,7 +16,6 @@ import backend.Billing;
 
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,14 +28,9 @@ import java.util.Map;
 
 /**
  * Ana (user 1) signed in on profile 1, with the settings an earlier start of the app stored (the
- * splash keeps the server's settings), on a device that decodes the backend's video clip.
+ * splash keeps the server's settings), on a device that decodes the backend's video clip (AppHost).
  */
 public abstract class SignedInTest extends AppTest {
-
-    @Before
-    public void videoDecoders() {
-        PassThroughCodecs.register();
-    }
 
     /** Starts the app signed in, after the server settings given here (key, value, ...) were changed. */
     protected CineVsApp startSignedIn(String... settings) {

@@ -25,6 +25,8 @@ import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.managers.DownloadDbHelper;
 import com.belbezo.cinevs.managers.DownloadManagerHelper;
 import com.belbezo.cinevs.ui.player.PlayerActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -111,5 +113,44 @@ public class DownloadsTest extends AppTest {
         c.pause();
         assertTrue(com.belbezo.cinevs.managers.WatchProgressStore.getInstance(AppHost.app()).getProgressMap(1L)
                 .get(com.belbezo.cinevs.managers.WatchProgressStore.generateKey("movie", 1, 0)).progressSec >= 1);
+    }
+
+    @Test
+    public void aWholeSeasonIsQueuedReportingTheEpisodeWithoutVideoAndListedAsASeries() throws Exception {
+        subscribedAna();
+        // J130: episode 4 of "A Série Noite" has no video.
+        JsonObject series = backend.store.byId(backend.store.obj("catalog").getAsJsonArray("contents"), 27);
+        series.getAsJsonArray("seasons").get(0).getAsJsonObject().getAsJsonArray("episodes").get(3).getAsJsonObject()
+                .add("videos", new JsonArray());
+        FragmentActivity detail = launch(new Intent(AppHost.app(), com.belbezo.cinevs.ui.detail.DetailSeriesActivity.class)
+                .putExtra("extra_content_id", 27L).putExtra("extra_content_type", "series"));
+        View download = detail.findViewById(R.id.btnDownload);
+        assertTrue(waitFor(download::isShown));
+        download.performClick();
+        Fragment[] sheet = {null};
+        assertTrue(waitFor(() -> (sheet[0] = detail.getSupportFragmentManager().findFragmentByTag("download_episodes")) != null
+                && sheet[0].getView() != null));
+        sheet[0].requireView().findViewById(R.id.btnDownloadAll).performClick();
+
+        DownloadDbHelper db = DownloadManagerHelper.getInstance(AppHost.app()).db;
+        assertTrue(waitFor(() -> db.getAllByProfile(1).size() == 3));
+        assertTrue(waitFor(() -> backend.store.arr("reports").size() == 1));
+        JsonObject report = backend.store.arr("reports").get(0).getAsJsonObject();
+        assertEquals("[Auto] Episódio sem vídeo para download", report.get("subject").getAsString());
+        assertTrue(report.get("message").getAsString().contains("Episódio: T1 E4"));
+        runQueuedWork();
+        for (DownloadDbHelper.DownloadItem item : db.getAllByProfile(1)) assertTrue(item.errorMessage, item.isCompleted());
+
+        // J128: the downloads screen groups the episodes under the series; a tap lists them.
+        DownloadsActivity downloads = launch(new Intent(AppHost.app(), DownloadsActivity.class));
+        RecyclerView rows = downloads.findViewById(R.id.recyclerDownloads);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.textInfo)).getText().toString().startsWith("3 episódio(s)"));
+        rows.getChildAt(0).performClick();
+        SeriesEpisodesActivity episodes = launch(nextScreen());
+        assertEquals("A Série Noite", ((TextView) episodes.findViewById(R.id.textTitle)).getText().toString());
+        assertTrue(waitFor(() -> episodes.adapter.getItemCount() == 3));
     }
 }

@@ -59,8 +59,11 @@ public class ShopTest extends SignedInTest {
     }
 
     private boolean owns(long itemId) {
-        JsonElement inventory = backend.store.userView(1).get("inventory");
-        return inventory != null && inventory.toString().contains("\"id\":" + itemId + ",");
+        JsonElement inventory = backend.store.byId(backend.store.arr("users"), 1).get("inventory");
+        // Read by index: the backend's thread may be adding to it.
+        for (int i = 0; inventory != null && i < inventory.getAsJsonArray().size(); i++)
+            if (inventory.getAsJsonArray().get(i).getAsJsonObject().get("id").getAsLong() == itemId) return true;
+        return false;
     }
 
     @Test
