@@ -64,7 +64,9 @@ public class AppStart {
             System.out.println("\n=== " + name + " (" + png.getPath() + ")");
             System.out.println(AppHost.visibleText(screen));
             Intent next = AppHost.nextStarted(500);
-            screen = next == null ? null : AppHost.launch(next);
+            // A request to the system (a permission, a link to open) is printed; its screen isn't the app's.
+            if (next != null && next.getComponent() == null) System.out.println("\n(the app asks the system: " + next.getAction() + " " + next.getDataString() + ")");
+            screen = next == null || next.getComponent() == null ? null : AppHost.launch(next);
         }
         System.out.println("\nrequests to the backend stand-in:");
         backend.requests.forEach(r -> System.out.println("  " + r));
