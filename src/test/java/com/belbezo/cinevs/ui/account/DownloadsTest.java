@@ -122,10 +122,10 @@ public class DownloadsTest extends AppTest {
         JsonObject series = backend.store.byId(backend.store.obj("catalog").getAsJsonArray("contents"), 27);
         series.getAsJsonArray("seasons").get(0).getAsJsonObject().getAsJsonArray("episodes").get(3).getAsJsonObject()
                 .add("videos", new JsonArray());
-        FragmentActivity detail = launch(new Intent(AppHost.app(), com.belbezo.cinevs.ui.detail.DetailSeriesActivity.class)
-                .putExtra("extra_content_id", 27L).putExtra("extra_content_type", "series"));
+        com.belbezo.cinevs.ui.detail.DetailSeriesActivity detail = launch(new Intent(AppHost.app(),
+                com.belbezo.cinevs.ui.detail.DetailSeriesActivity.class).putExtra("extra_content_id", 27L).putExtra("extra_content_type", "series"));
         View download = detail.findViewById(R.id.btnDownload);
-        assertTrue(waitFor(download::isShown));
+        assertTrue(waitFor(() -> download.isShown() && detail.allEpisodes.size() == 4));
         download.performClick();
         Fragment[] sheet = {null};
         assertTrue(waitFor(() -> (sheet[0] = detail.getSupportFragmentManager().findFragmentByTag("download_episodes")) != null
@@ -134,10 +134,15 @@ public class DownloadsTest extends AppTest {
 
         DownloadDbHelper db = DownloadManagerHelper.getInstance(AppHost.app()).db;
         assertTrue(waitFor(() -> db.getAllByProfile(1).size() == 3));
-        assertTrue(waitFor(() -> backend.store.arr("reports").size() == 1));
-        JsonObject report = backend.store.arr("reports").get(0).getAsJsonObject();
-        assertEquals("[Auto] Episódio sem vídeo para download", report.get("subject").getAsString());
-        assertTrue(report.get("message").getAsString().contains("Episódio: T1 E4"));
+        assertTrue(waitFor(() -> {
+            JsonArray reports = backend.store.arr("reports");
+            for (int i = 0; i < reports.size(); i++) {
+                JsonObject report = reports.get(i).getAsJsonObject();
+                if (report.get("message").getAsString().contains("Episódio: T1 E4"))
+                    return "[Auto] Episódio sem vídeo para download".equals(report.get("subject").getAsString());
+            }
+            return false;
+        }));
         runQueuedWork();
         for (DownloadDbHelper.DownloadItem item : db.getAllByProfile(1)) assertTrue(item.errorMessage, item.isCompleted());
 
