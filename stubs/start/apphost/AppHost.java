@@ -27,6 +27,10 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.belbezo.cinevs.api.ApiClient;
+import com.bumptech.glide.Glide;
+import com.github.penfeizhou.animation.executor.FrameDecoderExecutor;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -185,16 +188,12 @@ public final class AppHost {
     public static void resetSingletons() {
         try {
             // The earlier run's calls still on the way would answer into this run (a 401 there logs it out).
-            Field api = Class.forName("com.belbezo.cinevs.api.ApiClient").getDeclaredField("instance");
+            Field api = ApiClient.class.getDeclaredField("instance");
             api.setAccessible(true);
-            Object client = api.get(null);
-            if (client != null) {
-                Object http = client.getClass().getMethod("getOkHttpClient").invoke(client);
-                Object dispatcher = http.getClass().getMethod("dispatcher").invoke(http);
-                dispatcher.getClass().getMethod("cancelAll").invoke(dispatcher);
-            }
-        } catch (ReflectiveOperationException ignored) {
-            // not built yet
+            ApiClient client = (ApiClient) api.get(null);
+            if (client != null) client.getOkHttpClient().dispatcher().cancelAll();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         for (String name : SINGLETONS) {
             try {
@@ -206,36 +205,23 @@ public final class AppHost {
                         f.set(null, null);
                     }
                 }
-            } catch (ClassNotFoundException ignored) {
-                // not built yet
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
         try {
             // The threads that animate the earlier run's images end with it.
-            Class<?> executor = Class.forName("com.github.penfeizhou.animation.executor.FrameDecoderExecutor");
-            Field group = executor.getDeclaredField("mHandlerThreadGroup");
+            Field group = FrameDecoderExecutor.class.getDeclaredField("mHandlerThreadGroup");
             group.setAccessible(true);
-            List<?> threads = (List<?>) group.get(executor.getMethod("getInstance").invoke(null));
+            List<?> threads = (List<?>) group.get(FrameDecoderExecutor.getInstance());
             for (Object t : threads) ((HandlerThread) t).quit();
             threads.clear();
-        } catch (ReflectiveOperationException ignored) {
-            // not built
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        try {
-            // Glide too: its disk cache lives in the data folder of the earlier run.
-            Class.forName("com.bumptech.glide.Glide").getMethod("tearDown").invoke(null);
-        } catch (ReflectiveOperationException ignored) {
-            // not built
-        }
-        try {
-            Class<?> api = Class.forName("com.belbezo.cinevs.api.ApiClient");
-            Method reset = api.getMethod("reset");
-            reset.invoke(null);
-        } catch (ReflectiveOperationException ignored) {
-            // not built yet
-        }
+        // Glide too: its disk cache lives in the data folder of the earlier run.
+        Glide.tearDown();
+        ApiClient.reset();
     }
 
     // ── time and the network ────────────────────────────────────────────────

@@ -70,4 +70,23 @@ public abstract class AppTest {
     protected static boolean waitFor(java.util.function.BooleanSupplier condition) {
         return AppHost.waitFor(condition, 20_000);
     }
+
+    /** The text of a view of the screen, sheet or row. */
+    protected static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** A sheet the screen showed, once its view is made (the fragment transaction runs on the main looper). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends androidx.fragment.app.Fragment> T sheet(androidx.fragment.app.FragmentActivity screen, String tag) {
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && screen.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        T sheet = (T) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(sheet);
+        return sheet;
+    }
 }

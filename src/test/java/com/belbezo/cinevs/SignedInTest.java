@@ -61,13 +61,6 @@ public abstract class SignedInTest extends AppTest {
         return AppHost.waitFor(condition, 30_000);
     }
 
-    /** The fragment (a sheet) the screen shows under that tag, once it is there. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Fragment> T sheet(FragmentActivity screen, String tag) {
-        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return (T) screen.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -88,11 +81,6 @@ public abstract class SignedInTest extends AppTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The text of a view of the sheet or screen. */
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps the row at that position of a list, once it is laid out. */

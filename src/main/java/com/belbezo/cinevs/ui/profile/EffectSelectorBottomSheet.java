@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Decorações de avatar que o usuário possui (inventário "profile_effect"): tocar equipa no
- * perfil, "Remover" tira a equipada.
+ * Efeitos de perfil que o usuário possui (inventário "profile_effect"): tocar equipa no
+ * perfil, "Remover" tira o equipado.
  */
 public class EffectSelectorBottomSheet extends BottomSheetDialogFragment {
 

@@ -127,10 +127,7 @@ public class DownloadsTest extends AppTest {
         View download = detail.findViewById(R.id.btnDownload);
         assertTrue(waitFor(() -> download.isShown() && detail.allEpisodes.size() == 4));
         download.performClick();
-        Fragment[] sheet = {null};
-        assertTrue(waitFor(() -> (sheet[0] = detail.getSupportFragmentManager().findFragmentByTag("download_episodes")) != null
-                && sheet[0].getView() != null));
-        sheet[0].requireView().findViewById(R.id.btnDownloadAll).performClick();
+        sheet(detail, "download_episodes").requireView().findViewById(R.id.btnDownloadAll).performClick();
 
         DownloadDbHelper db = DownloadManagerHelper.getInstance(AppHost.app()).db;
         assertTrue(waitFor(() -> db.getAllByProfile(1).size() == 3));

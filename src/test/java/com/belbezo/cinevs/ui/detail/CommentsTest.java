@@ -1,6 +1,5 @@
 package com.belbezo.cinevs.ui.detail;
 
-import static com.belbezo.cinevs.ui.detail.DetailMovieTest.sheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -46,10 +46,6 @@ public class DetailMovieTest extends AppTest {
         return a;
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     public static boolean visible(Activity a, int id) {
         return visible(a.getWindow().getDecorView(), id);
     }
@@ -66,16 +62,6 @@ public class DetailMovieTest extends AppTest {
         a.findViewById(R.id.btnWatch).performClick();
         VideoSelectionBottomSheet sheet = sheet(a, "video_select");
         waitFor(() -> !sheet.videos.isEmpty());
-        return sheet;
-    }
-
-    /** A sheet the screen showed (the fragment transaction runs on the main looper). */
-    @SuppressWarnings("unchecked")
-    public static <T extends androidx.fragment.app.Fragment> T sheet(androidx.fragment.app.FragmentActivity a, String tag) {
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-        T sheet = (T) a.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(sheet);
         return sheet;
     }
 

@@ -1,7 +1,5 @@
 package com.belbezo.cinevs.ui.detail;
 
-import static com.belbezo.cinevs.ui.detail.DetailMovieTest.sheet;
-import static com.belbezo.cinevs.ui.detail.DetailMovieTest.text;
 import static com.belbezo.cinevs.ui.detail.DetailMovieTest.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -47,10 +47,6 @@ public class FootballTest extends AppTest {
         return f;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The row of the list whose home team is the one named. */
     private static View row(View root, int list, String homeTeam) {
         RecyclerView recycler = root.findViewById(list);

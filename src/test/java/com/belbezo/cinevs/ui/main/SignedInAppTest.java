@@ -5,40 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import apphost.AppHost;
 
-import com.belbezo.cinevs.AppTest;
 import com.belbezo.cinevs.R;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
+import com.belbezo.cinevs.SignedInTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.Map;
-
 /**
  * Tests that start where a returning user lands: signed in as Ana with her profile chosen and the
  * settings of the last start cached, on a tall screen so that every Home row is laid out.
  */
 @Config(qualifiers = "w411dp-h6000dp")
-public abstract class SignedInAppTest extends AppTest {
+public abstract class SignedInAppTest extends SignedInTest {
 
     /** The main screen (Home tab), as it starts. */
     protected MainActivity startMain() {
         backend.requests.clear();
-        signedInBeforeStart(1, 1);
-        AppHost.writePrefs("cinevs_settings_prefs", Map.of("settings_json", backend.store.obj("settings").toString()));
-        Context context = boot();
-        firebaseAsTheMergedManifestWouldDeclareIt(context);
+        Context context = startSignedIn();
         mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
         return mainScreen.get();
     }
@@ -59,29 +50,6 @@ public abstract class SignedInAppTest extends AppTest {
             // only what the user opens from here counts
         }
         return main;
-    }
-
-    /**
-     * The app's manifest here is not merged with its libraries' manifests, so FirebaseApp, which the
-     * main screen's push registration needs, has neither its init provider nor its components.
-     */
-    private static void firebaseAsTheMergedManifestWouldDeclareIt(Context context) {
-        ServiceInfo discovery = new ServiceInfo();
-        discovery.packageName = context.getPackageName();
-        discovery.name = "com.google.firebase.components.ComponentDiscoveryService";
-        discovery.applicationInfo = context.getApplicationInfo();
-        discovery.metaData = new Bundle();
-        for (String registrar : new String[]{"com.google.firebase.datatransport.TransportRegistrar",
-                "com.google.firebase.installations.FirebaseInstallationsRegistrar",
-                "com.google.firebase.messaging.FirebaseMessagingRegistrar"}) {
-            discovery.metaData.putString("com.google.firebase.components:" + registrar,
-                    "com.google.firebase.components.ComponentRegistrar");
-        }
-        Shadows.shadowOf(context.getPackageManager()).addOrUpdateService(discovery);
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                    .setProjectId("cinevs").setApiKey("AIzaSyA-stand-in-key-for-tests-000000000").build());
-        }
     }
 
     /** The shown TextView whose text is exactly {@code text} (the first in layout order), or null. */

@@ -50,10 +50,6 @@ public class ProfileEditTest extends AppTest {
         return screen;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void save(ProfileEditActivity screen) {
         screen.findViewById(R.id.btnSave).performClick();
         waitFor(screen::isFinishing);

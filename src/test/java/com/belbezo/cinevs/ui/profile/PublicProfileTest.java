@@ -1,6 +1,5 @@
 package com.belbezo.cinevs.ui.profile;
 
-import static com.belbezo.cinevs.ui.detail.DetailMovieTest.text;
 import static com.belbezo.cinevs.ui.detail.DetailMovieTest.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -51,10 +51,6 @@ public class SupportTest extends AppTest {
         return support;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private JsonObject support() {
         return backend.store.obj("support");
     }
