@@ -128,9 +128,18 @@ public class ProfileSelectionActivity extends BaseActivity {
     }
 
     /**
-     * Makes the profile active and opens the main screen in a fresh task.
+     * Makes the profile active and opens the main screen in a fresh task; a profile with a PIN
+     * asks for it first.
      */
     public void selectProfile(Profile profile) {
+        if (profile.hasPin()) {
+            showPinVerifyDialog(profile);
+        } else {
+            openProfile(profile);
+        }
+    }
+
+    private void openProfile(Profile profile) {
         AuthManager.getInstance().setActiveProfile(profile);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -161,7 +170,7 @@ public class ProfileSelectionActivity extends BaseActivity {
     }
 
     /**
-     * PIN check before a protected profile can be edited. "Esqueci o PIN" confirms the account
+     * PIN check before a protected profile can be opened or edited. "Esqueci o PIN" confirms the account
      * with Google instead.
      */
     private void showPinVerifyDialog(Profile profile) {
@@ -193,7 +202,11 @@ public class ProfileSelectionActivity extends BaseActivity {
             String pin = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(inputHidden);
             if (pin.length() == 4 && pin.equals(profile.pin)) {
                 dialog.dismiss();
-                openEditProfile(profile.id);
+                if (adapter.editMode) {
+                    openEditProfile(profile.id);
+                } else {
+                    openProfile(profile);
+                }
             } else {
                 inputHidden.setText("");
                 txtPinError.setVisibility(View.VISIBLE);

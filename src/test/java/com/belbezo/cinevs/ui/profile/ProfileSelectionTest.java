@@ -1,7 +1,9 @@
 package com.belbezo.cinevs.ui.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -55,6 +57,25 @@ public class ProfileSelectionTest extends AppTest {
 
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(Long.valueOf(2), AuthManager.getInstance().getActiveProfileId());
+    }
+
+    @Test
+    public void aProfileWithAPinOpensOnlyWithTheRightPin() {
+        ProfileSelectionActivity screen = pickerFromStart();
+
+        item(screen, R.id.recyclerProfiles, 2).performClick();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        EditText input = pin.findViewById(R.id.editHiddenPin);
+        input.setText("9999");
+        pin.findViewById(R.id.btnPinConfirm).performClick();
+        assertEquals(View.VISIBLE, pin.findViewById(R.id.txtPinError).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(Long.valueOf(1), AuthManager.getInstance().getActiveProfileId());
+
+        input.setText("1234");
+        pin.findViewById(R.id.btnPinConfirm).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(Long.valueOf(3), AuthManager.getInstance().getActiveProfileId());
     }
 
     @Test
