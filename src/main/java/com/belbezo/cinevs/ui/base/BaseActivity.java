@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.ui.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,16 +10,18 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.belbezo.cinevs.CineVsApp$$ExternalSyntheticLambda6;
 import com.belbezo.cinevs.managers.AdsHelper;
+import com.belbezo.cinevs.managers.AuthManager;
 import com.belbezo.cinevs.managers.InterstitialShowListener;
 import com.belbezo.cinevs.managers.SettingsManager;
 import com.belbezo.cinevs.managers.ThemeManager;
+import com.belbezo.cinevs.ui.login.LoginActivity;
 import com.belbezo.cinevs.utils.Option$1;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsShowOptions;
 
 /**
- * Base das telas: acompanha a cor de destaque do ThemeManager e mostra o intersticial de
- * abertura das telas de detalhe.
+ * Base das telas: acompanha a cor de destaque do ThemeManager, volta ao login quando a sessão
+ * expira e mostra o intersticial de abertura das telas de detalhe.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -30,6 +33,16 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ThemeManager.getInstance().accentColor.observe(this, color -> {
             if (color != null) onAccentColorChanged(color);
+        });
+        // The session is already cleared; back to UNAUTHENTICATED so the login opens once (a
+        // refused login is a 401 too, and each failing request reports one).
+        AuthManager.getInstance().authState.observe(this, state -> {
+            if (state != AuthManager.AuthState.TOKEN_EXPIRED) return;
+            AuthManager.getInstance().updateAuthState(AuthManager.AuthState.UNAUTHENTICATED);
+            if (this instanceof LoginActivity || isFinishing()) return;
+            startActivity(new Intent(this, LoginActivity.class)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            finish();
         });
     }
 

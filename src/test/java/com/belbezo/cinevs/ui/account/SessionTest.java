@@ -13,7 +13,6 @@ import com.belbezo.cinevs.managers.AuthManager;
 import com.belbezo.cinevs.managers.TokenManager;
 import com.belbezo.cinevs.ui.login.LoginActivity;
 import com.belbezo.cinevs.ui.main.MainActivity;
-import com.belbezo.cinevs.ui.splash.SplashActivity;
 
 import org.junit.Test;
 
@@ -37,16 +36,21 @@ public class SessionTest extends AppTest {
     }
 
     @Test
-    public void whenTheRefreshIsRefusedTheAppSignsOutAndTheNextStartAsksForLogin() {
+    public void whenTheRefreshIsRefusedTheAppSignsOutAndOpensTheLoginOnce() {
         signedInBeforeStart(1, 1);
         backend.store.revokeAll(1);
 
-        launch(new Intent(boot(), MainActivity.class));
+        MainActivity main = launch(new Intent(boot(), MainActivity.class));
 
-        assertTrue(waitFor(() -> AuthManager.getInstance().authState.getValue() == AuthManager.AuthState.TOKEN_EXPIRED));
+        Intent login = nextScreen();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(main.isFinishing());
         assertFalse(TokenManager.getInstance().isAuthenticated());
-        shadowOf(boot()).clearNextStartedActivities();
-        launch(new Intent(boot(), SplashActivity.class));
-        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        launch(login);
+        apphost.AppHost.waitFor(() -> false, 2000);
+        for (Intent next; (next = shadowOf(boot()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(login.getComponent(), next.getComponent());
+        }
     }
 }
