@@ -51,7 +51,7 @@ final class StreamingRoutes {
         b.on("POST", "streaming/rewarded-unlock", req -> {
             JsonObject user = req.requireUser();
             JsonObject body = req.body();
-            checkProof(s, Backend.GSON.fromJson(body.get("reward_proof"), String.class));
+            checkProof(b, Backend.GSON.fromJson(body.get("reward_proof"), String.class));
             String type = ContentRoutes.typeOf(ContentRoutes.str(body, "content_type"));
             JsonObject content = ContentRoutes.content(s, body.get("content_id").getAsLong(), type);
             JsonObject episode = null;
@@ -264,25 +264,43 @@ final class StreamingRoutes {
     /**
      * nonce:timestamp:provider:signature, signed as the app's AdsHelper signs it (HMAC-SHA256 of
      * "nonce|timestamp|origin" with the HMAC of the reward type under the shared key), and used once (the app
-     * itself drops proofs older than two minutes).
+     * itself drops proofs older than two minutes). The origin and type are what this server handed the app:
+     * Unity's ids; the IMA tag's absolute URL (the rewarded one, else the interstitial one); a fallback VAST
+     * ad's id and absolute video URL.
      */
-    static void checkProof(Store s, String proof) {
+    static void checkProof(Backend b, String proof) {
+        Store s = b.store;
         String[] p = proof == null ? new String[0] : proof.split(":");
         if (p.length != 4) throw new Res.HttpError(403, "Assista o anúncio para desbloquear.");
         JsonObject settings = s.obj("settings");
-        String origin, type;
+        java.util.List<String[]> served = new java.util.ArrayList<>();
         if ("unity".equals(p[2])) {
-            origin = ContentRoutes.str(settings, "unity_ads_rewarded_id");
-            type = ContentRoutes.str(settings, "unity_ads_game_id_android");
-        } else {
-            origin = ContentRoutes.str(settings, "ima_ads_rewarded_url");
-            type = origin;
+            served.add(new String[]{ContentRoutes.str(settings, "unity_ads_rewarded_id"),
+                    ContentRoutes.str(settings, "unity_ads_game_id_android")});
+        } else if ("ima".equals(p[2])) {
+            String url = ContentRoutes.str(settings, "ima_ads_rewarded_url");
+            if (url == null || url.isEmpty()) url = ContentRoutes.str(settings, "ima_ads_interstitial_url");
+            served.add(new String[]{absolute(b, url), absolute(b, url)});
+        } else if ("vast".equals(p[2])) {
+            for (JsonElement e : Store.arr(s.obj("ads"), "vast_ads")) {
+                String url = ContentRoutes.str(e.getAsJsonObject(), "video_url");
+                served.add(new String[]{e.getAsJsonObject().get("id").getAsString(),
+                        url != null ? absolute(b, url) : "Reward Mobile Fallback"});
+            }
         }
-        String expected = hmac(p[0] + "|" + p[1] + "|" + origin, hmac(type == null ? "" : type, REWARD_KEY));
+        boolean signed = false;
+        for (String[] o : served) {
+            signed |= hmac(p[0] + "|" + p[1] + "|" + o[0], hmac(o[1] == null ? "" : o[1], REWARD_KEY)).equals(p[3]);
+        }
         JsonArray used = Store.arr(s.obj("streaming"), "used_proofs");
-        if (!expected.equals(p[3]) || used.contains(new com.google.gson.JsonPrimitive(p[0])))
+        if (!signed || used.contains(new com.google.gson.JsonPrimitive(p[0])))
             throw new Res.HttpError(403, "Assista o anúncio para desbloquear.");
         used.add(p[0]);
+    }
+
+    /** A path of this server ("/api/...", "/media/...") as the absolute URL the app was served. */
+    private static String absolute(Backend b, String value) {
+        return value != null && value.startsWith("/") ? "http://localhost:" + b.port() + value : value;
     }
 
     static String hmac(String data, String key) {

@@ -252,6 +252,24 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void withTheSeededSettingsTheFallbackVastAdUnlocksTheVideoAndAForgedProofIsRefused() {
+        ana(false);
+        PlayerActivity player = watch(movie(1)).get();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUnlockWithAd).performClick();
+
+        assertTrue(AppHost.waitFor(() -> player.player != null && player.player.isPlaying(), 30_000));
+        assertTrue(session().get("rewarded").getAsBoolean());
+        assertTrue(backend.requests.contains("GET /api/app/vast-ads"));
+        assertEquals(1, backend.store.obj("streaming").getAsJsonArray("used_proofs").size());
+
+        com.belbezo.cinevs.models.requests.RewardedUnlockRequest forged =
+                new com.belbezo.cinevs.models.requests.RewardedUnlockRequest(1, "movie", 11, 0, "d1", 1L, "x");
+        forged.rewardProof = "nonce:" + System.currentTimeMillis() + ":vast:" + "0".repeat(64);
+        assertEquals(403, exec(com.belbezo.cinevs.api.ApiClient.getService().rewardedUnlock(forged)));
+    }
+
+    @Test
     public void theUnlockOfferLeadsToThePlansAndAVideoWithoutAnAdStaysLocked() {
         ana(false);
         PlayerActivity player = watch(movie(1)).get();
