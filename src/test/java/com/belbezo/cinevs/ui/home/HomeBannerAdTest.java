@@ -25,6 +25,7 @@ public class HomeBannerAdTest extends SignedInTest {
 
         assertTrue(waitForPlayback(() -> banner.getVisibility() == View.VISIBLE && banner.getChildCount() == 1));
         assertTrue(banner.getChildAt(0) instanceof TextureView);
+        assertTrue(waitFor(() -> banner.getHeight() == Math.round(50 * banner.getResources().getDisplayMetrics().density)));
         assertTrue(waitFor(() -> backend.store.arr("ad_events").toString().contains("\"event\":\"impression\"")));
         assertEquals(2, backend.store.arr("ad_events").get(0).getAsJsonObject().get("ad").getAsInt());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +52,10 @@ public class SearchActivityTest extends SignedInAppTest {
 
         assertTrue(waitFor(() -> search.trendingAdapter.getItemCount() == 10));
         assertTrue(showing(R.id.trendingContainer));
-        ((RecyclerView) search.findViewById(R.id.recyclerTrending)).getChildAt(0).performClick();
+        RecyclerView trending = search.findViewById(R.id.recyclerTrending);
+        assertTrue(waitFor(() -> trending.getChildCount() > 0 && java.util.stream.IntStream.range(0, trending.getChildCount())
+                .allMatch(i -> ((ImageView) trending.getChildAt(i).findViewById(R.id.imgBackdropTitled)).getDrawable() != null)));
+        trending.getChildAt(0).performClick();
         Intent movie = nextScreen();
         assertEquals(DetailMovieActivity.class.getName(), className(movie));
         assertEquals(1, movie.getLongExtra("extra_content_id", 0));
