@@ -45,6 +45,11 @@ public class ProfileSelectionTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static void enterPin(Dialog pin, String digits) {
+        ((EditText) pin.findViewById(R.id.editHiddenPin)).setText(digits);
+        pin.findViewById(R.id.btnPinConfirm).performClick();
+    }
+
     private JsonObject seededProfile(long id) {
         return Store.byId(Store.arr(Store.byId(backend.store.arr("users"), 1), "profiles"), id);
     }
@@ -65,15 +70,12 @@ public class ProfileSelectionTest extends AppTest {
 
         item(screen, R.id.recyclerProfiles, 2).performClick();
         Dialog pin = ShadowDialog.getLatestDialog();
-        EditText input = pin.findViewById(R.id.editHiddenPin);
-        input.setText("9999");
-        pin.findViewById(R.id.btnPinConfirm).performClick();
+        enterPin(pin, "9999");
         assertEquals(View.VISIBLE, pin.findViewById(R.id.txtPinError).getVisibility());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(Long.valueOf(1), AuthManager.getInstance().getActiveProfileId());
 
-        input.setText("1234");
-        pin.findViewById(R.id.btnPinConfirm).performClick();
+        enterPin(pin, "1234");
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(Long.valueOf(3), AuthManager.getInstance().getActiveProfileId());
     }
@@ -106,13 +108,10 @@ public class ProfileSelectionTest extends AppTest {
 
         item(screen, R.id.recyclerProfiles, 2).performClick();
         Dialog pin = ShadowDialog.getLatestDialog();
-        EditText input = pin.findViewById(R.id.editHiddenPin);
-        input.setText("9999");
-        pin.findViewById(R.id.btnPinConfirm).performClick();
+        enterPin(pin, "9999");
         assertEquals(View.VISIBLE, pin.findViewById(R.id.txtPinError).getVisibility());
-        assertEquals("", input.getText().toString());
-        input.setText("1234");
-        pin.findViewById(R.id.btnPinConfirm).performClick();
+        assertEquals("", ((EditText) pin.findViewById(R.id.editHiddenPin)).getText().toString());
+        enterPin(pin, "1234");
 
         Intent edit = nextScreen();
         assertEquals(3L, edit.getLongExtra(ProfileEditActivity.EXTRA_PROFILE_ID, 0));
