@@ -185,16 +185,37 @@ public final class AppHost {
         }
     }
 
-    public static void resetSingletons() {
+    /** The app's API client of this run, or null before CineVsApp made it. */
+    private static ApiClient apiClient() {
         try {
-            // The earlier run's calls still on the way would answer into this run (a 401 there logs it out).
             Field api = ApiClient.class.getDeclaredField("instance");
             api.setAccessible(true);
-            ApiClient client = (ApiClient) api.get(null);
-            if (client != null) client.getOkHttpClient().dispatcher().cancelAll();
+            return (ApiClient) api.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * At a run's end its calls still on the way are cancelled and their answers, and Glide's, run now on this
+     * run's main looper: Robolectric runs that looper while it sets the next run up, before the device is
+     * there, and an answer landing then fails that run.
+     */
+    public static void endRun() {
+        ApiClient client = apiClient();
+        Glide.tearDown();
+        if (client == null) return;
+        okhttp3.Dispatcher calls = client.getOkHttpClient().dispatcher();
+        waitFor(() -> {
+            calls.cancelAll();
+            return calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        }, 5_000);
+    }
+
+    public static void resetSingletons() {
+        // The earlier run's calls still on the way would answer into this run (a 401 there logs it out).
+        ApiClient client = apiClient();
+        if (client != null) client.getOkHttpClient().dispatcher().cancelAll();
         for (String name : SINGLETONS) {
             try {
                 Class<?> c = Class.forName(name);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import apphost.AppHost;
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ public abstract class AppTest {
         backend = AppHost.backend();
         backend.store.reload();
         AppHost.prepare(backend.baseUrl());
+    }
+
+    @After
+    public void endRun() {
+        AppHost.endRun();
     }
 
     /** Starts CineVsApp (its onCreate runs now). */
