@@ -241,8 +241,7 @@ public class PlayerTest extends AppTest {
         ana(false);
         adsOn();
         PlayerActivity player = watch(movie(1)).get();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = unlockOffer();
         assertTrue(waitFor(() -> player.adsHelper.rewardedLoaded));
         dialog.findViewById(R.id.btnUnlockWithAd).performClick();
 
@@ -255,8 +254,7 @@ public class PlayerTest extends AppTest {
     public void withTheSeededSettingsTheFallbackVastAdUnlocksTheVideoAndAForgedProofIsRefused() {
         ana(false);
         PlayerActivity player = watch(movie(1)).get();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnUnlockWithAd).performClick();
+        unlockOffer().findViewById(R.id.btnUnlockWithAd).performClick();
 
         assertTrue(AppHost.waitFor(() -> player.player != null && player.player.isPlaying(), 30_000));
         assertTrue(session().get("rewarded").getAsBoolean());
@@ -273,14 +271,18 @@ public class PlayerTest extends AppTest {
     public void theUnlockOfferLeadsToThePlansAndAVideoWithoutAnAdStaysLocked() {
         ana(false);
         PlayerActivity player = watch(movie(1)).get();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnRemoveAds).performClick();
+        unlockOffer().findViewById(R.id.btnRemoveAds).performClick();
         assertEquals(PlansActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(player.isFinishing());
 
         // No proof, no stream: the server refuses a non-subscriber's direct request.
-        com.belbezo.cinevs.models.responses.StreamingUrlResponse[] out = {null};
         assertEquals(403, exec(com.belbezo.cinevs.api.ApiClient.getService().getMovieVideoUrl(1, 11, "d1", 1L, "x", "mobile", "android")));
+    }
+
+    /** The player's offer to unlock the video, once it shows. */
+    private static android.app.Dialog unlockOffer() {
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        return ShadowDialog.getLatestDialog();
     }
 
     private static int exec(retrofit2.Call<?> call) {
