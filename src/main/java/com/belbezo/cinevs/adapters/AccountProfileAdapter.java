@@ -101,6 +101,8 @@ extends RecyclerView.Adapter<AccountProfileAdapter.ViewHolder> {
         public final FrameLayout badgeKids;
         public final ImageView iconKids;
 
+        private SimpleTarget<File> decorationTarget;
+
         public ViewHolder(View itemView) {
             super(itemView);
 
@@ -125,7 +127,7 @@ extends RecyclerView.Adapter<AccountProfileAdapter.ViewHolder> {
 
             String avatar = profile.getDisplayAvatar();
 
-            // A null or empty avatar skips Glide and shows the default icon directly.
+            // A null or empty avatar cancels any pending load and shows the default icon.
             if (avatar != null && !avatar.isEmpty()) {
                 Glide.with(imgAvatar.getContext())
                         .load(avatar)
@@ -135,7 +137,13 @@ extends RecyclerView.Adapter<AccountProfileAdapter.ViewHolder> {
                         .error(R.drawable.ic_person)
                         .into(imgAvatar);
             } else {
+                Glide.with(imgAvatar.getContext()).clear(imgAvatar);
                 imgAvatar.setImageResource(R.drawable.ic_person);
+            }
+
+            if (decorationTarget != null) {
+                Glide.with(imgAvatar.getContext()).clear(decorationTarget);
+                decorationTarget = null;
             }
 
             if (profile.avatarDecoration != null) {
@@ -149,7 +157,7 @@ extends RecyclerView.Adapter<AccountProfileAdapter.ViewHolder> {
                 if (decorationUrl != null && !decorationUrl.isEmpty()) {
                     // The decoration is first fetched as a file and then decoded as a GIF from
                     // that file. It becomes visible only once the file is ready.
-                    Glide.with(imgAvatar.getContext())
+                    decorationTarget = Glide.with(imgAvatar.getContext())
                             .asFile()
                             .load(decorationUrl)
                             .into(new SimpleTarget<File>() {
@@ -175,6 +183,7 @@ extends RecyclerView.Adapter<AccountProfileAdapter.ViewHolder> {
             if (profile.locked) {
                 badgeLock.setVisibility(View.VISIBLE);
                 iconLock.setImageResource(R.drawable.ic_crown);
+                iconLock.setImageTintList(null);
                 imgAvatar.setAlpha(0.35f);
                 imgAvatarDecoration.setAlpha(0.35f);
             } else if (profile.hasPin()) {
