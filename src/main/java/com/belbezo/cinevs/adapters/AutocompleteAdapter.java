@@ -80,6 +80,7 @@ public final class AutocompleteAdapter extends RecyclerView.Adapter<Autocomplete
             } else {
                 // Resource id 0 clears the image, so a reused row does not keep the previous
                 // poster.
+                Glide.with(imgPoster.getContext()).clear(imgPoster);
                 imgPoster.setImageResource(0);
             }
 
@@ -104,6 +105,8 @@ public final class AutocompleteAdapter extends RecyclerView.Adapter<Autocomplete
                         textType.setText(content.type);
                         break;
                 }
+            } else {
+                textType.setText("");
             }
 
             // Year
