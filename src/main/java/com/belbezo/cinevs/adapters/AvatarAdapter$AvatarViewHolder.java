@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbezo.cinevs.R;
 
 /**
- * Holds item_avatar's image, ring and check views plus the owning adapter, whose selectedAvatarId
- * is read on bind.
+ * Holds item_avatar's image, ring and check views plus the adapter that created it.
  */
 public final class AvatarAdapter$AvatarViewHolder extends RecyclerView.ViewHolder {
     public final AvatarAdapter adapter;

@@ -105,7 +105,7 @@ public final class AvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 // ── Colores dinámicos por acento (en Java, no en XMLs) ──────────
-                boolean isSelected = avatar.id == holder.adapter.selectedAvatarId;
+                boolean isSelected = avatar.id == this.selectedAvatarId;
                 // Accent is read on every bind, so a theme change appears only after a rebind.
                 int accent = ThemeManager.getInstance().currentAccent;
 
