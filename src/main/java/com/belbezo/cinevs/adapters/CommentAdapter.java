@@ -93,7 +93,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
         // The profile takes precedence over the account user
         Comment.CommentUser user = profile != null ? profile : author;
 
-        // With no user at all, the name and its style are left untouched for this row.
+        // With no user at all, the row shows the default name with no style.
         if (user != null) {
             String name = user.name;
             if (name == null) {
@@ -124,6 +124,9 @@ public final class CommentAdapter extends RecyclerView.Adapter {
             String nameEffect = user.nameEffect;
             // Runs after setText so the style applies to the final text, including the badge span.
             NameStyleHelper.applyStyle(context, viewHolder.textName, nameFont, nameColor, nameEffect);
+        } else {
+            viewHolder.textName.setText("Usuário");
+            NameStyleHelper.applyStyle(viewHolder.itemView.getContext(), viewHolder.textName, null, null, null);
         }
 
         String _username = item.getUsername();
@@ -296,6 +299,8 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 
         if (targetId > 0) {
             imgAvatar.setOnClickListener(new ReviewAdapter$$ExternalSyntheticLambda0(targetId, 1));
+        } else {
+            imgAvatar.setOnClickListener(null);
         }
 
         btnLike.setOnClickListener(new View.OnClickListener() {
