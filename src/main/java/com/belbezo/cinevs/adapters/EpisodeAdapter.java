@@ -111,6 +111,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Vi
                     .centerCrop()
                     .into(holder.imgThumbnail);
         } else {
+            Glide.with(holder.imgThumbnail.getContext()).clear(holder.imgThumbnail);
             holder.imgThumbnail.setImageResource(R.drawable.bg_card_surface);
         }
 
@@ -118,6 +119,8 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Vi
         holder.textEpisodeNumber.setVisibility(View.GONE);
         holder.textAirDate.setVisibility(View.GONE);
         holder.imgPlay.setVisibility(View.GONE);
+        holder.episodeItem.setCardBackgroundColor(Color.parseColor("#00000000"));
+        holder.episodeBackground.setCardBackgroundColor(Color.parseColor("#000000"));
 
         if (!hasRealThumb && !isFutureEp) {
             // fallback sem imagem: mostra o número do episódio
@@ -199,6 +202,8 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Vi
             // setClickable(false) must come after it.
             holder.itemView.setOnClickListener(null);
             holder.itemView.setClickable(false);
+            holder.itemView.setOnLongClickListener(null);
+            holder.itemView.setLongClickable(false);
         } else {
             // Restores clickability that safe mode may have removed on this recycled holder.
             holder.itemView.setClickable(true);
