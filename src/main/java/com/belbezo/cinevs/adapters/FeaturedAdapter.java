@@ -424,8 +424,9 @@ public final class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // Color
                 String colorStr = pkg.color;
-                // An unparsable color string is ignored, so the name keeps whatever text color it
-                // already had.
+                vh.textName.setTextColor(vh.itemView.getContext().getColor(R.color.text_primary));
+                // An unparsable color string is ignored, so the name keeps the layout's default
+                // text color.
                 if (colorStr != null && !colorStr.isEmpty()) {
                     try {
                         int color = Color.parseColor(pkg.color);
