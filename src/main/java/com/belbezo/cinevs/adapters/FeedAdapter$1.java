@@ -73,8 +73,9 @@ public final class FeedAdapter$1 extends CustomTarget {
             case 5:
                 ((ReviewAdapter$ViewHolder) target).imgAvatarDecoration.setImageDrawable(null);
                 break;
-            // Id 6 keeps the fullscreen image when cleared.
+            // Id 6 drops the fullscreen image when cleared.
             case 6:
+                ((ImageViewerActivity) target).imgFullscreen.setImageDrawable(null);
                 break;
             case 7:
                 ((MainActivity) target).resetAccountIcon();
