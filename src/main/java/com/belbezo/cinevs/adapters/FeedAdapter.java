@@ -89,6 +89,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
         ImageView imgAvatar = holder.imgAuthorAvatar;
         // A null or empty avatar URL shows the placeholder without starting a load.
         if (displayAvatar == null || displayAvatar.isEmpty()) {
+            Glide.with(holder.itemView.getContext()).clear(imgAvatar);
             imgAvatar.setImageResource(R.drawable.avatar_placeholder);
         } else {
             ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(displayAvatar).circleCrop()).placeholder(R.drawable.avatar_placeholder)).into(imgAvatar);
@@ -153,7 +154,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date parsed;
                 try {
-                    parsed = isoFormat.parse(dateText);
+                    parsed = isoFormat.parse(dateText.replaceFirst("(\\.\\d{3})\\d+Z$", "$1Z"));
                 } catch (ParseException e) {
                     parsed = null;
                 }

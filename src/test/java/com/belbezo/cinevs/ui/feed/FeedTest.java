@@ -107,6 +107,17 @@ public class FeedTest extends SignedInTest {
         assertFalse(feed.hasNextPage);
     }
 
+    @Test
+    public void aPostShowsHowLongAgoTheServerSaysItWasPublished() {
+        long published = System.currentTimeMillis() / 1000 * 1000 - 30 * 60_000L - 30_000L;
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        stored("posts", 7).addProperty("published_at", utc.format(new java.util.Date(published)) + ".999999Z");
+        openFeed();
+        assertEquals(android.text.format.DateUtils.getRelativeTimeSpanString(published, System.currentTimeMillis(), 60_000L, 262144).toString(),
+                text(row(0), R.id.textDate));
+    }
+
     private void react(int position, int reaction) {
         row(position).findViewById(R.id.btnReact).performClick();
         PopupWindow picker = shadowOf(boot()).getLatestPopupWindow();
