@@ -113,6 +113,7 @@ public final class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAd
         }
 
         // Avatar decoration
+        holder.imgAvatarDecoration.setTag(null);
         ShopItem dec = c.getAvatarDecoration();
         if (dec != null) {
             // assetUrl wins whenever it is non-null. An empty assetUrl therefore hides the
@@ -120,12 +121,14 @@ public final class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAd
             String decUrl = dec.assetUrl != null ? dec.assetUrl : dec.imageUrl;
             if (decUrl != null && !decUrl.isEmpty()) {
                 holder.imgAvatarDecoration.setVisibility(View.VISIBLE);
+                holder.imgAvatarDecoration.setTag(decUrl);
                 // The decoration is fetched as a raw file and decoded as APNG, so it animates.
                 Glide.with(holder.itemView.getContext())
                     .asFile()
                     .load(decUrl)
                     .into(new CustomTarget<File>() {
                         @Override public void onResourceReady(@NonNull File file, Transition<? super File> t) {
+                            if (!decUrl.equals(holder.imgAvatarDecoration.getTag())) return;
                             try {
                                 APNGDrawable apng = new APNGDrawable(
                                     new com.github.penfeizhou.animation.loader.FileLoader(file.getAbsolutePath()));
@@ -411,13 +414,13 @@ public final class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAd
     public static String formatRelativeTime(String isoDate) {
         if (isoDate == null) return "";
         try {
-            // The first pattern expects a 'T' separator, exactly six fraction digits and a literal
-            // Z. It is parsed as UTC.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US);
+            // The first pattern expects a 'T' separator, a fraction and a literal Z; a six-digit
+            // fraction is cut to milliseconds first. It is parsed as UTC.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date;
             try {
-                date = sdf.parse(isoDate);
+                date = sdf.parse(isoDate.replaceFirst("(\\.\\d{3})\\d{3}Z$", "$1Z"));
             } catch (ParseException e) {
                 date = null;
             }
