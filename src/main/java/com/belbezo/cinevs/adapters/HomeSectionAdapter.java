@@ -426,7 +426,7 @@ public final class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.
                     params.setMarginStart(dpToPx(4));
                     params.setMarginEnd(dpToPx(4));
                     dot.setLayoutParams(params);
-                    dot.setImageResource(i == 0 ? R.drawable.bg_dot_active : R.drawable.bg_dot_inactive);
+                    dot.setImageResource(i == viewPager.getCurrentItem() ? R.drawable.bg_dot_active : R.drawable.bg_dot_inactive);
                     layoutDots.addView(dot);
                 }
             }
