@@ -242,7 +242,7 @@ public final class PlanCarouselAdapter extends RecyclerView.Adapter {
             h.containerDuration.setVisibility(View.VISIBLE);
             // 0 selects the monthly chip. n selects prices[n - 1], matching the chipIndex passed
             // below.
-            int selIdx = selectedDurationIndex[position];
+            int selIdx = position < selectedDurationIndex.length ? selectedDurationIndex[position] : 0;
 
             // Label "Duração"
             TextView durLabel = new TextView(h.containerDuration.getContext());
@@ -292,7 +292,7 @@ public final class PlanCarouselAdapter extends RecyclerView.Adapter {
         h.textExtraPrice.setText("+ R$ " + formatPrice(plan.extraScreenPrice) + " /tela");
 
         // --- Seletores de telas ---
-        int extras = extraScreens[position];
+        int extras = position < extraScreens.length ? extraScreens[position] : 0;
         h.textExtraCount.setText(String.valueOf(extras));
         h.textExtraCount.setTextColor(extras > 0 ? accentColor : Color.parseColor("#66FFFFFF"));
 
@@ -312,7 +312,7 @@ public final class PlanCarouselAdapter extends RecyclerView.Adapter {
             // The position is read at click time since the holder may now show another item. It is
             // -1 while no position is known.
             int pos = h.getAdapterPosition();
-            if (pos >= 0 && extraScreens[pos] > 0) {
+            if (pos >= 0 && pos < extraScreens.length && extraScreens[pos] > 0) {
                 extraScreens[pos]--;
                 updateExtrasAndTotal(h, (Plan) plans.get(pos), pos, tintColor);
             }
@@ -320,7 +320,7 @@ public final class PlanCarouselAdapter extends RecyclerView.Adapter {
         h.btnAddScreen.setOnClickListener(v -> {
             int pos = h.getAdapterPosition();
             // Caps the count at MAX_EXTRA_SCREENS. The remove button stops at 0.
-            if (pos >= 0 && extraScreens[pos] < MAX_EXTRA_SCREENS) {
+            if (pos >= 0 && pos < extraScreens.length && extraScreens[pos] < MAX_EXTRA_SCREENS) {
                 extraScreens[pos]++;
                 updateExtrasAndTotal(h, (Plan) plans.get(pos), pos, tintColor);
             }
@@ -345,7 +345,7 @@ public final class PlanCarouselAdapter extends RecyclerView.Adapter {
                 Plan.PlanPrice selectedPrice = getSelectedPrice(p, pos);
                 // A VIP toggle left on still reaches onSubscribe here.
                 boolean vipSelected = pos < vipAddonSelected.length && vipAddonSelected[pos];
-                listener.onSubscribe(p, extraScreens[pos], selectedPrice, vipSelected);
+                listener.onSubscribe(p, pos < extraScreens.length ? extraScreens[pos] : 0, selectedPrice, vipSelected);
             }
         });
 
@@ -535,7 +535,7 @@ public final class PlanCarouselAdapter extends RecyclerView.Adapter {
         // chips are rebuilt from selectedDurationIndex.
         chip.setOnClickListener(v -> {
             int pos = h.getAdapterPosition();
-            if (pos >= 0) {
+            if (pos >= 0 && pos < selectedDurationIndex.length) {
                 selectedDurationIndex[pos] = idx;
                 notifyItemChanged(pos);
             }
@@ -571,7 +571,7 @@ public final class PlanCarouselAdapter extends RecyclerView.Adapter {
     public final void updateButtonText(PlanViewHolder h, Plan plan, int position) {
         // The total is recomputed from adapter state, so it stays correct after any of the chip,
         // +/- or VIP clicks.
-        int extras = extraScreens[position];
+        int extras = position < extraScreens.length ? extraScreens[position] : 0;
         boolean isVip = position < vipAddonSelected.length && vipAddonSelected[position];
         double vipPrice = (isVip && plan.vipAddonPrice != null) ? plan.vipAddonPrice : 0;
         Plan.PlanPrice selected = getSelectedPrice(plan, position);

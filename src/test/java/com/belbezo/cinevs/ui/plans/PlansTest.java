@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import apphost.AppHost;
 import backend.Billing;
+import backend.Store;
 
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.SignedInTest;
@@ -24,6 +25,7 @@ import com.belbezo.cinevs.services.DataSyncService;
 import com.belbezo.cinevs.ui.account.AccountFragment;
 import com.belbezo.cinevs.ui.account.AccountInfoActivity;
 import com.belbezo.cinevs.ui.splash.SplashActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -74,6 +76,20 @@ public class PlansTest extends SignedInTest {
         assertEquals("Premium", text(card(plans, 3), R.id.textPlanName));
         assertEquals(View.VISIBLE, card(plans, 3).findViewById(R.id.badgeRecommended).getVisibility());
         assertEquals(4, ((android.view.ViewGroup) plans.findViewById(R.id.dotsIndicator)).getChildCount());
+    }
+
+    @Test
+    public void moreThanTenPlansEachGetTheirCard() {
+        JsonArray stored = backend.store.obj("plans").getAsJsonArray("plans");
+        for (int id = 10; id <= 16; id++) {
+            JsonObject plan = stored.get(0).getAsJsonObject().deepCopy();
+            plan.addProperty("id", id);
+            plan.addProperty("name", "Plano " + id);
+            plan.addProperty("price", 40 + id);
+            stored.add(plan);
+        }
+        startSignedIn();
+        assertEquals("Plano 16", text(card(plansFromTheAccount(), 10), R.id.textPlanName));
     }
 
     @Test
