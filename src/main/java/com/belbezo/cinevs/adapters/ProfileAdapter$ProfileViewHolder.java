@@ -62,6 +62,7 @@ public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHol
             Context ctx = this.imgAvatar.getContext();
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(ctx).load(avatarUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).transform(new CircleCrop())).thumbnail(0.25f).placeholder(R.drawable.ic_person)).error(R.drawable.ic_person)).into(this.imgAvatar);
         } else {
+            Glide.with(this.imgAvatar.getContext()).clear(this.imgAvatar);
             this.imgAvatar.setImageResource(R.drawable.ic_person);
         }
         if (p.avatarDecoration != null) {
@@ -138,6 +139,7 @@ public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHol
             ImageView imageView3 = this.iconLock;
             if (imageView3 != null) {
                 imageView3.setImageResource(R.drawable.ic_crown);
+                imageView3.clearColorFilter();
             }
         } else {
             // Reset because a recycled holder may have been faded by a locked profile.
