@@ -39,7 +39,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
         ReviewAdapter$ViewHolder h = (ReviewAdapter$ViewHolder) holder2;
         Review r = (Review) this.items.get(position);
-        // Without an embedded profile, the name, username and avatar are not set here.
+        // Without an embedded profile, a placeholder name and avatar are shown.
         if (r.profile != null) {
             TextView textView = h.textName;
             String string = r.profile.name;
@@ -55,6 +55,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
             if (avatarSource != null && !avatarSource.isEmpty()) {
                 ((RequestBuilder) Glide.with(h.itemView.getContext()).load(avatarSource).circleCrop()).into(h.imgAvatar);
             } else {
+                Glide.with(h.itemView.getContext()).clear(h.imgAvatar);
                 h.imgAvatar.setImageResource(R.drawable.ic_launcher_foreground);
             }
             if (r.profile.avatarDecoration != null) {
@@ -71,12 +72,21 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
             } else {
                 h.imgAvatarDecoration.setVisibility(8);
             }
+        } else {
+            h.textName.setText("Usuário");
+            NameStyleHelper.applyStyle(h.itemView.getContext(), h.textName, null, null, null);
+            h.textUsername.setVisibility(8);
+            Glide.with(h.itemView.getContext()).clear(h.imgAvatar);
+            h.imgAvatar.setImageResource(R.drawable.ic_launcher_foreground);
+            h.imgAvatarDecoration.setVisibility(8);
         }
         // Prefers a positive r.profileId, then the embedded profile's id, then 0. The avatar gets
         // a click listener only when the result is positive.
         long profileId = r.profileId > 0 ? r.profileId : r.profile != null ? r.profile.id : 0;
         if (profileId > 0) {
             h.imgAvatar.setOnClickListener(new ReviewAdapter$$ExternalSyntheticLambda0(profileId, 0));
+        } else {
+            h.imgAvatar.setOnClickListener(null);
         }
         Long activeId = AuthManager.getInstance(h.itemView.getContext()).getActiveProfileId();
         // With no active profile the id becomes 0. That never matches a positive author id, so
