@@ -241,8 +241,7 @@ public final class ShopAdapter
                     itemHolder.textPrice.setText(moneyText);
                     itemHolder.textPrice.setTextColor(Color.parseColor("#4CAF50"));
                 } else {
-                    itemHolder.textPrice.setText("Grátis");
-                    itemHolder.textPrice.setTextColor(Color.parseColor("#4CAF50"));
+                    itemHolder.textPrice.setVisibility(View.GONE);
                 }
             } else {
                 itemHolder.textPrice.setText("Grátis");
