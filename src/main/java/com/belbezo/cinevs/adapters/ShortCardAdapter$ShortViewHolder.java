@@ -40,6 +40,7 @@ public final class ShortCardAdapter$ShortViewHolder
                     .centerCrop()
                     .into(imgPoster);
         } else {
+            Glide.with(imgPoster.getContext()).clear(imgPoster);
             imgPoster.setImageResource(0);
         }
 
