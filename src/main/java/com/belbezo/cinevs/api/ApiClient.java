@@ -249,15 +249,15 @@ public class ApiClient {
                 // API retornou objeto: {"id": 1, "name": "Ação", "slug": "acao", ...}
                 JsonObject obj = json.getAsJsonObject();
                 Genre genre = new Genre();
-                // Missing keys get defaults. Only icon tolerates an explicit JSON null; id, name
-                // and slug must be absent or non-null, or the getter throws.
-                genre.id = obj.has("id") ? obj.get("id").getAsLong() : 0L;
-                genre.name = obj.has("name") ? obj.get("name").getAsString() : null;
-                genre.slug = obj.has("slug") ? obj.get("slug").getAsString() : null;
+                // Missing keys and explicit JSON nulls get defaults.
+                genre.id = obj.has("id") && !obj.get("id").isJsonNull() ? obj.get("id").getAsLong() : 0L;
+                genre.name = obj.has("name") && !obj.get("name").isJsonNull() ? obj.get("name").getAsString() : null;
+                genre.slug = obj.has("slug") && !obj.get("slug").isJsonNull() ? obj.get("slug").getAsString() : null;
                 genre.icon = obj.has("icon") && !obj.get("icon").isJsonNull()
                         ? obj.get("icon").getAsString() : null;
                 // A missing is_active counts as active, so {"name":"X"} yields isActive true.
-                genre.isActive = !obj.has("is_active") || obj.get("is_active").getAsBoolean();
+                genre.isActive = !obj.has("is_active") || obj.get("is_active").isJsonNull()
+                        || obj.get("is_active").getAsBoolean();
                 return genre;
             }
 

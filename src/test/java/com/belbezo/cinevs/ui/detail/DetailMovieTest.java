@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apphost.AppHost;
+import backend.Store;
 
 import com.belbezo.cinevs.AppTest;
 import com.belbezo.cinevs.R;
@@ -24,6 +25,7 @@ import com.belbezo.cinevs.models.requests.ContinueWatchingRequest;
 import com.belbezo.cinevs.ui.player.PlayerActivity;
 import com.belbezo.cinevs.ui.profile.PublicProfileActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -183,6 +185,13 @@ public class DetailMovieTest extends AppTest {
         waitFor(() -> text(a, R.id.textBtnWatch).equals("Continuar"));
         assertEquals("Restam 1h 10min", text(a, R.id.textRemainingWatch));
         assertTrue(visible(a, R.id.layoutWatchProgress));
+    }
+
+    @Test
+    public void aGenreSentWithoutItsSlugStillOpensTheMovie() {
+        Store.byId(backend.store.obj("catalog").getAsJsonArray("contents"), 1).getAsJsonArray("genres")
+                .get(0).getAsJsonObject().add("slug", JsonNull.INSTANCE);
+        assertEquals("Horizonte", text(open(1, 1), R.id.textTitle));
     }
 
     @Test
