@@ -107,8 +107,8 @@ public class CallbackWrapper<T> implements Callback<T>{
                     String firstKey = errors.keySet().iterator().next();
                     return errors.getAsJsonArray(firstKey).get(0).getAsString();
                 }
-                // A valid JSON object with neither key is shown as the raw body text.
-                return errorBody;
+                // A valid JSON object with neither key gets the default per-code message.
+                return getDefaultErrorMessage(response.code());
             }
         } catch (Exception e) {
             Log.e(TAG, "Erro ao parsear erro do servidor", e);
