@@ -96,9 +96,10 @@ public final class DownloadManagerHelper {
                     @Override
                     public void onAvailable(@NonNull Network network) {
                         // A missing preference counts as Wi-Fi only.
-                        boolean wifiOnly = context.getSharedPreferences("cinevs_settings",
+                        Context appContext = DownloadManagerHelper.this.context;
+                        boolean wifiOnly = appContext.getSharedPreferences("cinevs_settings",
                                 Context.MODE_PRIVATE).getBoolean("wifi_only_download", true);
-                        boolean onWifi   = DisplayCompat.isWifi(context);
+                        boolean onWifi   = DisplayCompat.isWifi(appContext);
                         if (!wifiOnly || onWifi) enqueueDownloadWorker();
                     }
                 });
