@@ -30,6 +30,7 @@ public final class ThemeManager {
     public final LiveData<Integer> accentColor;
     public int currentAccent;
     public String planLogoUrl;
+    private boolean hasPlanColor;
 
     public static synchronized ThemeManager getInstance() {
         if (instance == null)
@@ -54,13 +55,14 @@ public final class ThemeManager {
         planLogoUrl = plan != null ? plan.logoUrl : null;
         prefs.edit().putString(KEY_PLAN_LOGO, planLogoUrl).apply();
         Integer color = plan != null ? parseColor(plan.color) : null;
+        hasPlanColor = color != null;
         applyColor(color != null ? color : DEFAULT_ACCENT, true);
     }
 
     /** A configuração "accent_color" do servidor vale enquanto o usuário não tem cor de plano. */
     public void applySettings(AppSettingsResponse settings) {
         Integer color = settings != null ? parseColor(settings.get("accent_color")) : null;
-        if (color != null && planLogoUrl == null) applyColor(color, true);
+        if (color != null && !hasPlanColor) applyColor(color, true);
     }
 
     public void applyColor(int color, boolean persist) {

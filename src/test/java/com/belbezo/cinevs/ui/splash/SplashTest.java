@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import apphost.AppHost;
+import backend.Store;
 
 import com.belbezo.cinevs.AppTest;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.managers.SettingsManager;
+import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.ui.login.LoginActivity;
 import com.belbezo.cinevs.ui.main.MainActivity;
 import com.belbezo.cinevs.ui.maintenance.MaintenanceActivity;
 import com.belbezo.cinevs.ui.profile.ProfileSelectionActivity;
 import com.belbezo.cinevs.ui.update.ForceUpdateActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -53,6 +57,19 @@ public class SplashTest extends AppTest {
         signedInBeforeStart(1);
 
         assertEquals(MainActivity.class.getName(), className(routeFromSplash()));
+    }
+
+    @Test
+    public void theColourOfTheSubscribersPlanStaysOverTheServersAccentColour() {
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("status", "active");
+        subscription.add("plan", Store.byId(backend.store.obj("plans").getAsJsonArray("plans"), 2));
+        Store.byId(backend.store.arr("users"), 1).add("active_subscription", subscription);
+        setting("accent_color", "#FF0000");
+        signedInBeforeStart(1, 1);
+
+        routeFromSplash();
+        assertEquals(Color.parseColor("#4CAF50"), ThemeManager.getInstance().currentAccent);
     }
 
     @Test
