@@ -19,6 +19,7 @@ import com.belbezo.cinevs.managers.DownloadDbHelper.DownloadItem;
 import com.belbezo.cinevs.managers.DownloadManagerHelper;
 import com.belbezo.cinevs.managers.TokenManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -47,6 +48,7 @@ public class DownloadService extends Service {
     private static final int BUFFER_SIZE = 8192;
 
     private final AtomicBoolean isRunning = new AtomicBoolean(false);
+    private volatile int lastStartId;
     final AtomicBoolean isCancelled = new AtomicBoolean(false);
     private ExecutorService executor;
     private NotificationManager notificationManager;
@@ -71,6 +73,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         // getAndSet lets only the first start launch processQueue. Later starts while the loop
         // runs just return, since that loop already picks up newly queued items.
         if (!isRunning.getAndSet(true)) {
@@ -97,6 +100,7 @@ public class DownloadService extends Service {
 
     private void processQueue() {
         DownloadManagerHelper manager = DownloadManagerHelper.getInstance(this);
+        boolean queueEmpty = false;
 
         while (!isCancelled.get()) {
             // Verifica se downloads são permitidos (opção "somente Wi-Fi")
@@ -110,7 +114,10 @@ public class DownloadService extends Service {
             }
 
             DownloadItem item = manager.db.getNextPending();
-            if (item == null) break;
+            if (item == null) {
+                queueEmpty = true;
+                break;
+            }
 
             // Marca como downloading
             manager.db.updateStatus(item.id, "downloading");
@@ -122,9 +129,17 @@ public class DownloadService extends Service {
             downloadFile(item, manager);
         }
 
+        int stopId = lastStartId;
         isRunning.set(false);
+        // A start that arrived before the flag was cleared did not schedule work, so the queue is
+        // checked once more here.
+        if (queueEmpty && !isCancelled.get() && manager.db.getNextPending() != null
+                && !isRunning.getAndSet(true)) {
+            executor.execute(this::processQueue);
+            return;
+        }
         notificationManager.cancel(NOTIFICATION_ID);
-        stopSelf();
+        stopSelf(stopId);
     }
 
     private void downloadFile(DownloadItem item, DownloadManagerHelper manager) {
@@ -192,6 +207,9 @@ public class DownloadService extends Service {
         // Any bytes already on disk are the resume offset for the Range request.
         long existingBytes = outputFile.exists() ? outputFile.length() : 0;
 
+        Response response = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             Request.Builder requestBuilder = new Request.Builder().url(item.downloadUrl);
             String token = TokenManager.getInstance().getAccessToken();
@@ -202,7 +220,7 @@ public class DownloadService extends Service {
                 requestBuilder.addHeader("Range", "bytes=" + existingBytes + "-");
             }
 
-            Response response = downloadClient.newCall(requestBuilder.build()).execute();
+            response = downloadClient.newCall(requestBuilder.build()).execute();
 
             // 416 = Range Not Satisfiable: apaga o arquivo e baixa do zero
             if (response.code() == 416) {
@@ -238,8 +256,8 @@ public class DownloadService extends Service {
                 append = false;
             }
 
-            InputStream is = response.body().byteStream();
-            FileOutputStream fos = new FileOutputStream(outputFile, append);
+            is = response.body().byteStream();
+            fos = new FileOutputStream(outputFile, append);
 
             byte[] buffer = new byte[BUFFER_SIZE];
             long downloaded = existingBytes;
@@ -291,9 +309,20 @@ public class DownloadService extends Service {
             Log.d(TAG, "Download completed: " + item.filePath + " (" + finalSize + " bytes)");
 
         } catch (Exception e) {
+            closeQuietly(fos);
+            closeQuietly(is);
+            closeQuietly(response);
             Log.e(TAG, "Download failed: " + e.getMessage(), e);
             manager.notifyFailed(item.id, e.getMessage());
             showFailedNotification(item);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 
