@@ -15,6 +15,7 @@ import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.managers.DownloadDbHelper.DownloadItem;
 import com.belbezo.cinevs.managers.DownloadManagerHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -146,6 +147,9 @@ public class DownloadWorker extends Worker {
         // Bytes left from an earlier run become the Range start, e.g. 1048576 bytes on disk send
         // "bytes=1048576-".
         long existingBytes = outFile.exists() ? outFile.length() : 0L;
+        Response response = null;
+        InputStream inputStream = null;
+        FileOutputStream outStream = null;
 
         try {
             Request.Builder reqBuilder = new Request.Builder().url(item.downloadUrl);
@@ -161,7 +165,7 @@ public class DownloadWorker extends Worker {
                 reqBuilder.addHeader("Range", "bytes=" + existingBytes + "-");
             }
 
-            Response response = downloadClient.newCall(reqBuilder.build()).execute();
+            response = downloadClient.newCall(reqBuilder.build()).execute();
 
             // Se o servidor não puder atender o Range (416), recomeça do zero
             if (response.code() == 416) {
@@ -202,8 +206,8 @@ public class DownloadWorker extends Worker {
                 append = false;
             }
 
-            InputStream inputStream = response.body().byteStream();
-            FileOutputStream outStream = new FileOutputStream(outFile, append);
+            inputStream = response.body().byteStream();
+            outStream = new FileOutputStream(outFile, append);
 
             byte[] buffer = new byte[BUFFER_SIZE];
             long bytesRead = existingBytes;
@@ -261,6 +265,9 @@ public class DownloadWorker extends Worker {
             // Any exception, including mid-stream I/O errors, fails the item. Bytes already
             // written stay for a later Range resume.
             Log.e(TAG, "Download failed: " + e.getMessage(), e);
+            closeQuietly(outStream);
+            closeQuietly(inputStream);
+            closeQuietly(response);
             manager.notifyFailed(item.id, e.getMessage());
             showFailedNotification(item);
         }
@@ -300,6 +307,14 @@ public class DownloadWorker extends Worker {
     }
 
     // ---- Helpers ------------------------------------------------------------
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
+    }
 
     private boolean isM3U8Url(String url) {
         // A null URL goes to the direct path.
