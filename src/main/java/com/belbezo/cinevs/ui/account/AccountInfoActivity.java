@@ -472,8 +472,13 @@ public class AccountInfoActivity extends BaseActivity {
 
         // Upgrade button
         if (hasActiveSubscription()) {
-            btnUpgrade.setVisibility(View.VISIBLE);
+            btnUpgrade.setVisibility(View.GONE);
             styleAccentButton(btnUpgrade, planColor);
+            if (maxPlanSortOrder < 0) {
+                fetchMaxPlanSortOrder();
+            } else {
+                showUpgradeIfNeeded();
+            }
         } else {
             btnUpgrade.setVisibility(View.GONE);
         }
@@ -488,6 +493,7 @@ public class AccountInfoActivity extends BaseActivity {
             return;
         }
 
+        switchRenewalReminder.setVisibility(View.VISIBLE);
         applyRenewalReminderSwitchTheme(ThemeManager.getInstance().currentAccent);
 
         SharedPreferences prefs = renewalReminderManager.prefs;
