@@ -164,6 +164,7 @@ public class QrScannerActivity extends AppCompatActivity {
             @Override public void onFailure(Throwable t) {
                 isProcessing = false;
                 DurationKt.show(QrScannerActivity.this, Toast.LENGTH_SHORT, "Erro de conexão");
+                txtInstruction.setText("Aponte para o QR Code na TV");
                 scannerView.resume();
                 scannerView.decodeContinuous(barcodeCallback);
             }
