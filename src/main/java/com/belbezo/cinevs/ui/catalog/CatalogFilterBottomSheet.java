@@ -421,8 +421,8 @@ public class CatalogFilterBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Resets the stored choices and fetches the filters again, so every spinner is rebuilt at its
-     * "all" position. The audio type is left as it was.
+     * Resets the stored choices and every spinner to its "all" position, then fetches the filters
+     * again. The audio type is left as it was.
      */
     private void clearFilters() {
         selectedGenreId = null;
@@ -430,6 +430,12 @@ public class CatalogFilterBottomSheet extends BottomSheetDialogFragment {
         selectedPlatformId = null;
         selectedAgeRatingId = null;
         selectedSort = null;
+
+        spinnerGenre.setSelection(0);
+        spinnerYear.setSelection(0);
+        spinnerPlatform.setSelection(0);
+        spinnerAgeRating.setSelection(0);
+        spinnerSort.setSelection(0);
 
         loadFilters();
     }
