@@ -315,6 +315,7 @@ public class CatalogFragment extends BaseFragment {
     private void resetAndLoad() {
         // The list is emptied before loadPage(1), so the full-screen spinner shows during the
         // reload.
+        cancelActiveCall(); isLoading = false;
         loadedItems.clear();
         adapter.setItems(new ArrayList<>());
         hasMore = true; currentPage = 1;
@@ -383,7 +384,7 @@ public class CatalogFragment extends BaseFragment {
                 hasMore = resp.hasNextPage();
             }
             @Override public void onError(int c, String m) { handleLoadError(m); }
-            @Override public void onFailure(@NonNull Throwable t) { handleLoadError("Falha na conexão"); }
+            @Override public void onFailure(@NonNull Throwable t) { if (call.isCanceled()) return; handleLoadError("Falha na conexão"); }
         });
     }
 
@@ -410,7 +411,7 @@ public class CatalogFragment extends BaseFragment {
                 hasMore = resp.hasNextPage();
             }
             @Override public void onError(int c, String m) { handleLoadError(m); }
-            @Override public void onFailure(@NonNull Throwable t) { handleLoadError("Falha na conexão"); }
+            @Override public void onFailure(@NonNull Throwable t) { if (call.isCanceled()) return; handleLoadError("Falha na conexão"); }
         });
     }
 
