@@ -623,13 +623,10 @@ public class DetailMovieActivity extends BaseActivity {
                             }
                         }
                         
-                        // With no matching entry, progress already on the movie is zeroed rather
-                        // than removed.
+                        // With no matching entry, progress already on the movie is removed.
                         if (!found) {
                             if (movie.userContext != null && movie.userContext.watchProgress != null) {
-                                movie.userContext.watchProgress.progress = 0;
-                                movie.userContext.watchProgress.duration = 0;
-                                movie.userContext.watchProgress.percentage = 0;
+                                movie.userContext.watchProgress = null;
                             }
                         }
                         updateMovieWatchButtonState();
@@ -773,10 +770,14 @@ public class DetailMovieActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, String message) {}
+            public void onError(int code, String message) {
+                DurationKt.show(DetailMovieActivity.this, 1, "Não foi possível obter o link do vídeo.");
+            }
 
             @Override
-            public void onFailure(Throwable t) {}
+            public void onFailure(Throwable t) {
+                DurationKt.show(DetailMovieActivity.this, 1, "Não foi possível obter o link do vídeo.");
+            }
         });
     }
 
@@ -867,6 +868,7 @@ public class DetailMovieActivity extends BaseActivity {
         // Example: userReaction "like" and a tap on like gives local null. The request still sends
         // the tapped reaction ("like"), not newReaction, and the server's response then overwrites
         // the local value.
+        String previousReaction = userReaction;
         String newReaction = reaction.equals(userReaction) ? null : reaction;
         userReaction = newReaction;
         // Only the icon colors change before the server answers. The like count shown is the last
@@ -889,10 +891,16 @@ public class DetailMovieActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int code, String message) {}
+                    public void onError(int code, String message) {
+                        userReaction = previousReaction;
+                        updateLikeDislikeUI(currentLikes);
+                    }
 
                     @Override
-                    public void onFailure(Throwable t) {}
+                    public void onFailure(Throwable t) {
+                        userReaction = previousReaction;
+                        updateLikeDislikeUI(currentLikes);
+                    }
                 });
     }
 

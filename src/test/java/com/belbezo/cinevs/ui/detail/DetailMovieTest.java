@@ -188,6 +188,19 @@ public class DetailMovieTest extends AppTest {
     }
 
     @Test
+    public void aMovieWatchedToTheEndIsWatchedAgainFromTheStart() throws Exception {
+        signedInBeforeStart(1, 1);
+        boot();
+        ApiClient.getService().saveProgress(new ContinueWatchingRequest(1, "movie", 1, 6000, 6000)).execute();
+
+        DetailMovieActivity a = show(1);
+        waitFor(() -> backend.requests.stream().anyMatch(r -> r.startsWith("GET /api/profiles/1/continue-watching")));
+        AppHost.idle(500);
+        assertEquals("Assistir", text(a, R.id.textBtnWatch));
+        assertFalse(visible(a, R.id.layoutWatchProgress));
+    }
+
+    @Test
     public void aGenreSentWithoutItsSlugStillOpensTheMovie() {
         Store.byId(backend.store.obj("catalog").getAsJsonArray("contents"), 1).getAsJsonArray("genres")
                 .get(0).getAsJsonObject().add("slug", JsonNull.INSTANCE);
