@@ -674,10 +674,15 @@ public class DetailSeriesActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, String message) {}
+            public void onError(int code, String message) {
+                DurationKt.show(DetailSeriesActivity.this, 1,
+                        message != null && !message.isEmpty() ? message : "Erro ao obter link do vídeo.");
+            }
 
             @Override
-            public void onFailure(Throwable t) {}
+            public void onFailure(Throwable t) {
+                DurationKt.show(DetailSeriesActivity.this, 1, "Erro ao obter link do vídeo.");
+            }
         });
     }
 
