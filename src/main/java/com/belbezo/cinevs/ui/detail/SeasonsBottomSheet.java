@@ -155,6 +155,7 @@ public class SeasonsBottomSheet extends BottomSheetDialogFragment {
                     .into(holder.imgPoster);
             } else {
                 // Recycled holders would otherwise keep the previous season's poster.
+                Glide.with(holder.imgPoster.getContext()).clear(holder.imgPoster);
                 holder.imgPoster.setImageResource(R.drawable.bg_card_surface);
             }
 
