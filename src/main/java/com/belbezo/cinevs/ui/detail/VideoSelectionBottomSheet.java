@@ -71,6 +71,7 @@ public class VideoSelectionBottomSheet extends BottomSheetDialogFragment {
     private LinearLayout layoutVipAddon;
     private TextView textVipAddonPrice;
     private View vipShineOverlay;
+    private ObjectAnimator shineAnim;
 
     private OnPlaybackSelectedListener playbackListener;
     List<Video> videos = new java.util.ArrayList<>();
@@ -453,21 +454,28 @@ public class VideoSelectionBottomSheet extends BottomSheetDialogFragment {
         int oW = vipShineOverlay.getWidth();
         vipShineOverlay.setTranslationX(-oW);
         vipShineOverlay.setAlpha(1f);
-        ObjectAnimator shineAnim = ObjectAnimator.ofFloat(vipShineOverlay, "translationX", -oW, w + oW);
+        shineAnim = ObjectAnimator.ofFloat(vipShineOverlay, "translationX", -oW, w + oW);
         shineAnim.setDuration(2000);
         shineAnim.setStartDelay(500);
         shineAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         shineAnim.setRepeatCount(ObjectAnimator.INFINITE);
         shineAnim.setRepeatMode(ObjectAnimator.RESTART);
-        // The first pass waits 500 ms. This listener sets a 3000 ms start delay each time the
-        // animation repeats.
+        // The first pass waits 500 ms. This listener pauses the animation for 3000 ms each time
+        // it repeats.
         shineAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(@NonNull Animator animation) {
-                animation.setStartDelay(3000);
+                animation.pause();
+                vipShineOverlay.postDelayed(animation::resume, 3000);
             }
         });
         shineAnim.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (shineAnim != null) shineAnim.cancel();
+        super.onDestroyView();
     }
 
     private void applyVipPriceGradient() {
