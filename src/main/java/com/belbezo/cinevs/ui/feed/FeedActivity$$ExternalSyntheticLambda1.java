@@ -40,7 +40,7 @@ public final /* synthetic */ class FeedActivity$$ExternalSyntheticLambda1 implem
     }
 
     @Override
-    public final boolean perform(View view) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         ((SideSheetBehavior) this.f$0).setState$1(this.f$1);
         return true;
     }
