@@ -46,6 +46,8 @@ public class FeedActivity extends BaseActivity {
      * many onScrolled calls start only one request.
      */
     boolean isLoading = false;
+    /** Counts feed requests; only the callback of the latest one is applied. */
+    int loadGeneration = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +122,7 @@ public class FeedActivity extends BaseActivity {
      * views as they are.
      */
     private void loadFeed(int page, boolean append) {
+        final int generation = ++loadGeneration;
         isLoading = true;
         if (!append) {
             progressBar.setVisibility(View.VISIBLE);
@@ -133,6 +136,7 @@ public class FeedActivity extends BaseActivity {
                 new ApiCallback<PaginatedResponse<FeedPost>>() {
                     @Override
                     public void onSuccess(PaginatedResponse<FeedPost> r) {
+                        if (generation != loadGeneration) return;
                         isLoading = false;
                         progressBar.setVisibility(View.GONE);
 
@@ -170,6 +174,7 @@ public class FeedActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
+                        if (generation != loadGeneration) return;
                         isLoading = false;
                         progressBar.setVisibility(View.GONE);
                         if (!append) errorContainer.setVisibility(View.VISIBLE);
@@ -177,6 +182,7 @@ public class FeedActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String message) {
+                        if (generation != loadGeneration) return;
                         isLoading = false;
                         progressBar.setVisibility(View.GONE);
                         if (!append) errorContainer.setVisibility(View.VISIBLE);
