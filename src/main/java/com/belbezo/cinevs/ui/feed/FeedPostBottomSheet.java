@@ -532,6 +532,7 @@ public class FeedPostBottomSheet extends BottomSheetDialogFragment {
                         // Refresh the reaction UI
                         View root = getView();
                         if (root != null) refreshReactionUi();
+                        if (listener != null) listener.onPostUpdated(post);
                     }
                     @Override
                     public void onError(int code, String message) {}
@@ -631,14 +632,14 @@ public class FeedPostBottomSheet extends BottomSheetDialogFragment {
     private String formatRelativeTime(String iso) {
         if (iso == null) return "";
         try {
-            // Both patterns read the time as UTC. The first expects six fractional digits and a
-            // literal Z, and the second expects a plain "yyyy-MM-dd HH:mm:ss".
+            // Both patterns read the time as UTC. The first expects a fraction, cut to three
+            // digits before parsing, and a literal Z; the second a plain "yyyy-MM-dd HH:mm:ss".
             SimpleDateFormat sdf = new SimpleDateFormat(
-                    "yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US);
+                    "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             java.util.Date date = null;
             try {
-                date = sdf.parse(iso);
+                date = sdf.parse(iso.replaceFirst("(\\.\\d{3})\\d*Z$", "$1Z"));
             } catch (ParseException ignored) {
                 // Fall back to the plain date-time format below
             }
