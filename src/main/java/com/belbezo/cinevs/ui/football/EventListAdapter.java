@@ -68,6 +68,9 @@ public final class EventListAdapter extends RecyclerView.Adapter<EventListAdapte
             Glide.with(holder.imgHomeTeam.getContext()).load(event.homeTeam.badge)
                     .placeholder(R.drawable.ic_football)
                     .into(holder.imgHomeTeam);
+        } else {
+            Glide.with(holder.imgHomeTeam.getContext()).clear(holder.imgHomeTeam);
+            holder.imgHomeTeam.setImageResource(R.drawable.ic_football);
         }
 
         holder.textAwayName.setText(event.awayTeam != null ? event.awayTeam.name : "");
@@ -75,6 +78,9 @@ public final class EventListAdapter extends RecyclerView.Adapter<EventListAdapte
             Glide.with(holder.imgAwayTeam.getContext()).load(event.awayTeam.badge)
                     .placeholder(R.drawable.ic_football)
                     .into(holder.imgAwayTeam);
+        } else {
+            Glide.with(holder.imgAwayTeam.getContext()).clear(holder.imgAwayTeam);
+            holder.imgAwayTeam.setImageResource(R.drawable.ic_football);
         }
 
         // Status / minute / time display
@@ -121,7 +127,8 @@ public final class EventListAdapter extends RecyclerView.Adapter<EventListAdapte
                                 int secs = elapsedSeconds % 60;
                                 holder.textMatchMinute.setText(mins + "'" + (secs < 10 ? "0" : "") + secs);
                                 // Reposts itself every second until it is removed on rebind or in
-                                // onViewRecycled.
+                                // onViewRecycled, or its row is no longer attached to a window.
+                                if (!holder.itemView.isAttachedToWindow()) return;
                                 holder.minuteHandler.postDelayed(this, 1000);
                             }
                         };
@@ -210,6 +217,8 @@ public final class EventListAdapter extends RecyclerView.Adapter<EventListAdapte
         // Both sides are cleared before the asynchronous loads, so a reused row shows no gradient
         // from its previous event. A team without a badge stays blank.
         holder.viewGradientAway.setBackground(null);
+        cancelTeamGradient(holder.viewGradientHome);
+        cancelTeamGradient(holder.viewGradientAway);
         if (event.homeTeam != null && event.homeTeam.badge != null) {
             loadTeamGradient(event.homeTeam.badge, true, holder.viewGradientHome);
         }
@@ -288,15 +297,12 @@ public final class EventListAdapter extends RecyclerView.Adapter<EventListAdapte
      * paints a translucent radial glow from the chosen edge of the target.
      */
     public static void loadTeamGradient(String badgeUrl, boolean fromLeft, View target) {
-        Glide.with(target.getContext())
-                .asBitmap()
-                .load(badgeUrl)
-                .override(50, 50)
-                .into(new CustomTarget<Bitmap>() {
+        cancelTeamGradient(target);
+        CustomTarget<Bitmap> request = new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         new Palette.Builder(bitmap).generate(palette -> {
-                            if (palette == null) return;
+                            if (palette == null || target.getTag() != this) return;
                             // Falls back to fully transparent when Palette finds no dominant
                             // swatch.
                             int dominant = palette.getDominantColor(0x00000000);
@@ -327,12 +333,35 @@ public final class EventListAdapter extends RecyclerView.Adapter<EventListAdapte
                         // Drops the glow when Glide clears this load.
                         target.setBackground(null);
                     }
-                });
+                };
+        target.setTag(request);
+        Glide.with(target.getContext())
+                .asBitmap()
+                .load(badgeUrl)
+                .override(50, 50)
+                .into(request);
+    }
+
+    private static void cancelTeamGradient(View target) {
+        Object previous = target.getTag();
+        target.setTag(null);
+        if (previous instanceof CustomTarget) {
+            Glide.with(target.getContext()).clear((CustomTarget<?>) previous);
+        }
     }
 
     @Override
     public int getItemCount() {
         return events.size();
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull VH holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder.minuteRunnable != null) {
+            holder.minuteHandler.removeCallbacks(holder.minuteRunnable);
+            holder.minuteHandler.postDelayed(holder.minuteRunnable, 1000L);
+        }
     }
 
     @Override
