@@ -179,6 +179,7 @@ public class LeagueDetailActivity extends BaseActivity {
                             com.belbezo.cinevs.models.football.FootballLeagueEventsResponse data) {
                         // Every callback ends the refresh indicator first, whatever the outcome.
                         swipeRefresh.setRefreshing(false);
+                        if (currentTab != 0) return;
                         // A null body, a null list and an empty list all lead to the same empty
                         // message.
                         if (data != null && data.events != null && !data.events.isEmpty()) {
@@ -190,10 +191,12 @@ public class LeagueDetailActivity extends BaseActivity {
                     // is reported as a lost connection.
                     @Override public void onError(int code, String msg) {
                         swipeRefresh.setRefreshing(false);
+                        if (currentTab != 0) return;
                         showEmpty("Erro ao carregar.");
                     }
                     @Override public void onFailure(Throwable t) {
                         swipeRefresh.setRefreshing(false);
+                        if (currentTab != 0) return;
                         showEmpty("Sem conexão.");
                     }
                 });
@@ -206,6 +209,7 @@ public class LeagueDetailActivity extends BaseActivity {
                     @Override public void onSuccess(
                             com.belbezo.cinevs.models.football.FootballLeagueEventsResponse data) {
                         swipeRefresh.setRefreshing(false);
+                        if (currentTab != 1) return;
                         if (data != null && data.events != null && !data.events.isEmpty()) {
                             resultsAdapter.setEvents(data.events);
                             showTabContent(1);
@@ -213,10 +217,12 @@ public class LeagueDetailActivity extends BaseActivity {
                     }
                     @Override public void onError(int code, String msg) {
                         swipeRefresh.setRefreshing(false);
+                        if (currentTab != 1) return;
                         showEmpty("Erro ao carregar.");
                     }
                     @Override public void onFailure(Throwable t) {
                         swipeRefresh.setRefreshing(false);
+                        if (currentTab != 1) return;
                         showEmpty("Sem conexão.");
                     }
                 });
@@ -228,6 +234,7 @@ public class LeagueDetailActivity extends BaseActivity {
                 new ApiCallback<FootballStandingsResponse>() {
                     @Override public void onSuccess(FootballStandingsResponse data) {
                         swipeRefresh.setRefreshing(false);
+                        if (currentTab != 2) return;
                         if (data != null && data.standings != null && !data.standings.isEmpty()) {
                             standingsAdapter.setStandings(data.standings);
                             showTabContent(2);
@@ -235,10 +242,12 @@ public class LeagueDetailActivity extends BaseActivity {
                     }
                     @Override public void onError(int code, String msg) {
                         swipeRefresh.setRefreshing(false);
+                        if (currentTab != 2) return;
                         showEmpty("Erro ao carregar.");
                     }
                     @Override public void onFailure(Throwable t) {
                         swipeRefresh.setRefreshing(false);
+                        if (currentTab != 2) return;
                         showEmpty("Sem conexão.");
                     }
                 });
