@@ -60,6 +60,7 @@ public final class PlayersAdapter extends RecyclerView.Adapter<PlayersAdapter.VH
                     .into(holder.imgThumb);
         } else {
             // Set explicitly so a recycled holder does not keep the previous player's image.
+            Glide.with(holder.imgThumb.getContext()).clear(holder.imgThumb);
             holder.imgThumb.setImageResource(R.drawable.ic_football);
         }
     }
