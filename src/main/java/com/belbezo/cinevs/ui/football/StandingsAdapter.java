@@ -96,6 +96,10 @@ public final class StandingsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .load(s.team.badge)
                     .placeholder(R.drawable.ic_football)
                     .into(vh.imgTeamBadge);
+        } else {
+            vh.textTeamName.setText("");
+            Glide.with(vh.imgTeamBadge.getContext()).clear(vh.imgTeamBadge);
+            vh.imgTeamBadge.setImageResource(R.drawable.ic_football);
         }
 
         // Coloração por posição
