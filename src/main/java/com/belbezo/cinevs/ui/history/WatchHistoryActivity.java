@@ -204,7 +204,7 @@ public class WatchHistoryActivity extends BaseActivity {
     private void loadHistory(boolean showProgress) {
         Long profileId = AuthManager.getInstance(this).getActiveProfileId();
         // Without an active profile no request is made and only the empty state is shown.
-        if (profileId == null) { showEmpty(true); return; }
+        if (profileId == null) { swipeRefresh.setRefreshing(false); showEmpty(true); return; }
 
         if (showProgress) progressLoading.setVisibility(View.VISIBLE);
 
@@ -484,7 +484,7 @@ public class WatchHistoryActivity extends BaseActivity {
         Long profileId = AuthManager.getInstance(this).getActiveProfileId();
         // With no active profile no request is sent, so this item is counted as finished here.
         // Otherwise pendingClearCount would never reach zero and the button would stay disabled.
-        if (profileId == null) { finishClearAll(); return; }
+        if (profileId == null) { clearFailureCount++; finishClearAll(); return; }
 
         String contentType = resolveContentType(item);
         long contentId     = item.contentId > 0 ? item.contentId : item.watchableId;
