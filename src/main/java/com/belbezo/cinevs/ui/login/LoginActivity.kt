@@ -254,6 +254,7 @@ class LoginActivity : BaseActivity() {
             executor,
             object : CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
                 override fun onResult(result: GetCredentialResponse) {
+                    executor.shutdown()
                     // Credential Manager calls back on the executor thread, so both results are
                     // posted to the main thread before they touch views or set LiveData values.
                     runOnUiThread {
@@ -262,6 +263,7 @@ class LoginActivity : BaseActivity() {
                 }
 
                 override fun onError(e: GetCredentialException) {
+                    executor.shutdown()
                     runOnUiThread {
                         handleCredentialError(e)
                     }
