@@ -95,7 +95,7 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
                 deleteIcon.setTint(0xFFFFFFFF);
 
                 // Иконка рисуется только когда край красной плашки заходит за её правый край
-                if(dX > right){
+                if(itemView.getLeft() + dX > right){
                     deleteIcon.draw(c);
                 }
             }
