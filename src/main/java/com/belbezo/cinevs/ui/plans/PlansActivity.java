@@ -209,17 +209,22 @@ public class PlansActivity extends BaseActivity implements com.belbezo.cinevs.ad
         // ¿El usuario ya tiene plan activo? Calcular posición inicial
         int initialPage = plans.size() - 1; // por defecto, el plan más caro
         // The list is sorted in place by ascending price, so the default start page, size-1, is
-        // the most expensive plan. An active plan with sortOrder n starts on page n-1. A sortOrder
-        // of 1 or less gives index 0 or below, which keeps the default.
-        int activeIndex = 0;
+        // the most expensive plan. An active plan starts on the page of the sorted plan with the
+        // same sortOrder. If no plan matches, the default is kept.
+        int activeIndex = -1;
         Plan activePlan;
         if (AuthManager.getInstance().getUser().hasSubscription()
                 && (activePlan = AuthManager.getInstance().getUser().activeSubscription.plan) != null
                 && activePlan.isActive) {
             // La posición inicial sigue el sortOrder del plan activo
-            activeIndex = activePlan.sortOrder - 1;
+            for (int i = 0; i < plans.size(); i++) {
+                if (plans.get(i).sortOrder == activePlan.sortOrder) {
+                    activeIndex = i;
+                    break;
+                }
+            }
         }
-        if (activeIndex > 0) {
+        if (activeIndex >= 0) {
             initialPage = activeIndex;
         }
 
@@ -243,9 +248,9 @@ public class PlansActivity extends BaseActivity implements com.belbezo.cinevs.ad
     }
 
     /**
-     * The pager is sized to its tallest attached card. Each card gets the exact list width and an
-     * unspecified height, so it reports its natural height. If nothing is measured, the height is
-     * left alone.
+     * The pager is sized to its tallest attached card. Each card gets the list width less its side
+     * padding, exactly, and an unspecified height, so it reports its natural height. If nothing is
+     * measured, the height is left alone.
      */
     private void measureAndSetViewPagerHeight() {
         // La altura correcta es la card más alta medida dentro del RecyclerView interno
@@ -256,7 +261,9 @@ public class PlansActivity extends BaseActivity implements com.belbezo.cinevs.ad
         for (int i = 0; i < rv.getChildCount(); i++) {
             View card = rv.getChildAt(i);
             card.measure(
-                View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(
+                        rv.getWidth() - rv.getPaddingLeft() - rv.getPaddingRight(),
+                        View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             );
             maxCardHeight = Math.max(maxCardHeight, card.getMeasuredHeight());

@@ -79,6 +79,20 @@ public class PlansTest extends SignedInTest {
     }
 
     @Test
+    public void aSubscriberStartsOnTheCardOfTheirPlan() {
+        JsonObject sub = new JsonObject();
+        sub.addProperty("status", "active");
+        sub.add("plan", Store.byId(backend.store.obj("plans").getAsJsonArray("plans"), 2));
+        Store.byId(backend.store.arr("users"), 1).add("active_subscription", sub);
+        startSignedIn();
+        PlansActivity plans = open(PlansActivity.class);
+        waitFor(() -> plans.findViewById(R.id.layoutContent).getVisibility() == View.VISIBLE);
+
+        int start = ((ViewPager2) plans.findViewById(R.id.viewPagerPlans)).getCurrentItem();
+        assertEquals("Padrão", text(card(plans, start), R.id.textPlanName));
+    }
+
+    @Test
     public void moreThanTenPlansEachGetTheirCard() {
         JsonArray stored = backend.store.obj("plans").getAsJsonArray("plans");
         for (int id = 10; id <= 16; id++) {
