@@ -167,9 +167,7 @@ public class PlayerActivity extends AppCompatActivity {
      * The auto-hide delay, counted from the last show or interaction while playing.
      */
     private static final int CONTROLLER_TIMEOUT_MS = 4000;   // 4s
-    /**
-     * The delay before the save posted by startProgressSaving.
-     */
+    /** Interval between progress saves while playing. */
     private static final long PROGRESS_SAVE_INTERVAL_MS = 15_000; // 15s
     /** Tempo em que o botão de desbloqueio permanece visível após ser exibido. */
     private static final long LOCK_BUTTON_AUTO_HIDE_MS = 2000;
@@ -401,7 +399,9 @@ public class PlayerActivity extends AppCompatActivity {
 
     private final Runnable controllerHideRunnable = this::onControllerTimeout;
     /** Runnable de salvamento de progresso. */
-    private final Runnable progressSaveRunnable = this::saveProgress;
+    private final Runnable progressSaveRunnable = this::saveProgressPeriodically;
+    /** Avanço automático agendado ao terminar um episódio. */
+    private final Runnable nextEpisodeRunnable = this::playNextEpisodeIfActive;
 
     private int           currentQualityIndex = 0;
 
@@ -2493,9 +2493,14 @@ public class PlayerActivity extends AppCompatActivity {
 
     /** Inicia o handler de salvamento periódico de progresso. */
     final void startProgressSaving() {
-        // Clears every pending message on progressHandler, then posts one save
-        // PROGRESS_SAVE_INTERVAL_MS ahead.
+        // Clears every pending message on progressHandler, then posts the first save
+        // PROGRESS_SAVE_INTERVAL_MS ahead; each tick posts the next one and saves while playing.
         progressHandler.removeCallbacksAndMessages(null);
+        progressHandler.postDelayed(progressSaveRunnable, PROGRESS_SAVE_INTERVAL_MS);
+    }
+
+    private void saveProgressPeriodically() {
+        if (player != null && player.isPlaying()) saveProgress();
         progressHandler.postDelayed(progressSaveRunnable, PROGRESS_SAVE_INTERVAL_MS);
     }
 
@@ -2826,6 +2831,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     private void playNextEpisode() {
+        controllerTimeoutHandler.removeCallbacks(nextEpisodeRunnable);
         if (isOfflineMode()) {
             int nextDlIdx = getNextDownloadedEpisodeIndex();
             if (nextDlIdx < 0) {
@@ -3022,10 +3028,9 @@ public class PlayerActivity extends AppCompatActivity {
 
         // Contagem antes de abrir o próximo episódio
         DurationKt.show(this, 1, "Próximo episódio em 3s…");
-        Handler h = new Handler(Looper.getMainLooper());
-        // This handler is not one of those cleared in onDestroy, so the runnable checks
+        // Cancelled by playNextEpisode and cleared in onDestroy; the runnable also checks
         // isFinishing before moving on.
-        h.postDelayed(this::playNextEpisodeIfActive, 3_000);
+        controllerTimeoutHandler.postDelayed(nextEpisodeRunnable, 3_000);
     }
 
     /** playNextEpisode executado com guarda de ciclo de vida. */
@@ -3047,7 +3052,9 @@ public class PlayerActivity extends AppCompatActivity {
         if (player != null) { player.stop(); player.clearMediaItems(); }
         // With a video already chosen, only its URL is requested again, through the ad dialog in
         // rewarded mode. Otherwise the whole list is reloaded.
-        if (selectedVideoId > 0) {
+        if (isOfflineMode()) {
+            loadLocalProgressAndPlay();
+        } else if (selectedVideoId > 0) {
             if (rewardedMode) showRewardedUnlockDialog();
             else              requestVideoUrl(selectedVideoId);
         } else {
