@@ -541,8 +541,11 @@ public class ProfileEditActivity extends BaseActivity {
 
                 usernameAvailable = false;
 
-                // Below 3 characters, no server check is scheduled and any pending one is left as
-                // is.
+                if (usernameCheckRunnable != null)
+                    usernameCheckHandler.removeCallbacks(usernameCheckRunnable);
+
+                // Below 3 characters, no server check is scheduled and any pending one is
+                // cancelled.
                 if (username.length() < 3) {
                     txtUsernameHint.setText("Letras, números e _ (3-30 caracteres)");
 
@@ -598,6 +601,10 @@ public class ProfileEditActivity extends BaseActivity {
         ApiClient.enqueue(ApiClient.getService().checkUsername(body), new ApiCallback<UsernameCheckResponse>() {
             @Override
             public void onSuccess(UsernameCheckResponse response) {
+                String current = editUsername.getText() != null ? editUsername.getText().toString().trim().toLowerCase() : "";
+
+                if (!username.equals(current)) return;
+
                 iconUsernameStatus.setVisibility(View.VISIBLE);
 
                 // A null response is treated as unavailable.
