@@ -8,8 +8,8 @@ import com.belbezo.cinevs.models.Profile;
 import com.belbezo.cinevs.ui.shop.ShopRunnable;
 
 /**
- * Result of the Google check behind "Esqueci o PIN". It arrives off the main thread, so both
- * outcomes are posted to the screen.
+ * Result of the Google check behind "Esqueci o PIN". It arrives on the main executor; both
+ * outcomes still go through runOnUiThread.
  */
 public final class ProfileSelectionActivity$4
         implements CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.credentials.CredentialManager;
 import androidx.credentials.GetCredentialRequest;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +38,6 @@ import com.belbezo.cinevs.utils.zzs;
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
 
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * "Quem está assistindo?": escolhe o perfil ativo e abre a tela principal. Com start_edit_mode
@@ -235,7 +235,7 @@ public class ProfileSelectionActivity extends BaseActivity {
                 .addCredentialOption(googleOption)
                 .build();
         CredentialManager.create(this).getCredentialAsync(this, request, null,
-                Executors.newSingleThreadExecutor(), new ProfileSelectionActivity$4(this, profile));
+                ContextCompat.getMainExecutor(this), new ProfileSelectionActivity$4(this, profile));
     }
 
     private void showSoftKeyboard(EditText input) {
