@@ -522,6 +522,9 @@ public class PublicProfileActivity extends BaseActivity {
                         .load(review.contentPoster)
                         .centerCrop()
                         .into(holder.imgPoster);
+            } else {
+                Glide.with(holder.itemView.getContext()).clear(holder.imgPoster);
+                holder.imgPoster.setImageResource(R.drawable.bg_card_surface);
             }
 
             holder.textContentTitle.setText(review.contentTitle != null ? review.contentTitle : "");
