@@ -42,6 +42,7 @@ public final class ShopProfilePreviewBinder$1 extends CustomTarget {
     public final void onResourceReady(Object resource, Transition transition) {
         File file = (File) resource;
         try {
+            ShopProfilePreviewBinder.requirePng(file);
             FrameAnimationDrawable<APNGDecoder> drawable = new APNGDrawable(new FileLoader(file.getAbsolutePath()));
             drawable.setLoopLimit(0);
             this.val$target.setImageDrawable(drawable);

@@ -9,6 +9,11 @@ import com.belbezo.cinevs.models.Profile;
 import com.belbezo.cinevs.models.ShopItem;
 import com.belbezo.cinevs.models.User;
 import com.bumptech.glide.Glide;
+import com.github.penfeizhou.animation.apng.io.APNGReader;
+import com.github.penfeizhou.animation.io.FileReader;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Mostra o perfil ativo (avatar, nome) com o item da loja aplicado: uma decoração sobre o avatar
@@ -40,6 +45,18 @@ public final class ShopProfilePreviewBinder {
                 : profile != null && profile.avatarDecoration != null ? profile.avatarDecoration.assetUrl : null;
         loadAnimated(decoration, decorationUrl, true);
         loadAnimated(effect, "profile_effect".equals(type) ? item.assetUrl : null, false);
+    }
+
+    /** Throws unless the file is a PNG, so a file of another format takes the fallback loader. */
+    public static void requirePng(File file) throws IOException {
+        APNGReader reader = new APNGReader(new FileReader(file));
+        try {
+            if (!reader.matchFourCC("\u0089PNG") || !reader.matchFourCC("\r\n\u001a\n")) {
+                throw new IOException("Not a PNG");
+            }
+        } finally {
+            reader.close();
+        }
     }
 
     private static void loadAnimated(ImageView target, String url, boolean fitCenter) {
