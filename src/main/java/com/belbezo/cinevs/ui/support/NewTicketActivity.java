@@ -322,14 +322,16 @@ public class NewTicketActivity extends BaseActivity {
             InputStream is = getContentResolver().openInputStream(uri);
             if (is == null) return null;
 
-            FileOutputStream fos = new FileOutputStream(tempFile);
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, read);
+            try (InputStream input = is; FileOutputStream fos = new FileOutputStream(tempFile)) {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, read);
+                }
+            } catch (Exception e) {
+                tempFile.delete();
+                return null;
             }
-            fos.close();
-            is.close();
             return tempFile;
         } catch (Exception e) {
             // Any failure while resolving, opening or copying ends up as null. The caller treats
