@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Activity de suporte e FAQs.
@@ -321,16 +322,19 @@ public class SupportActivity extends BaseActivity {
         // Null gives an empty label. Any string that neither pattern can parse is shown unchanged.
         if (isoDate == null) return "";
         try {
-            // The first pattern expects six fraction digits. The fallback below handles timestamps
-            // with no fraction. Output is day, Portuguese short month name, then four-digit year.
-            SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US);
+            // The first pattern reads the fraction as milliseconds; six fraction digits are cut to
+            // three first. The fallback below handles timestamps with no fraction. Input is UTC.
+            // Output is day, Portuguese short month name, then four-digit year.
+            SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            input.setTimeZone(TimeZone.getTimeZone("UTC"));
             SimpleDateFormat output = new SimpleDateFormat("dd MMM yyyy", new Locale("pt", "BR"));
-            Date date = input.parse(isoDate);
+            Date date = input.parse(isoDate.replaceFirst("(\\.\\d{3})\\d{3}Z$", "$1Z"));
             if (date != null) return output.format(date);
         } catch (ParseException e) {
             // Try without microseconds
             try {
                 SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+                input.setTimeZone(TimeZone.getTimeZone("UTC"));
                 SimpleDateFormat output = new SimpleDateFormat("dd MMM yyyy", new Locale("pt", "BR"));
                 Date date = input.parse(isoDate);
                 if (date != null) return output.format(date);
