@@ -148,7 +148,7 @@ public final class TicketDetailActivity$MessageAdapter extends RecyclerView.Adap
             progress.setVisibility(View.GONE);
             img.setAlpha(1f);
             // Prefers the server attachment and falls back to the local Uri.
-            String url = msg.attachment != null ? msg.attachment : msg.localImageUri;
+            String url = (msg.attachment != null && !msg.attachment.isEmpty()) ? msg.attachment : msg.localImageUri;
             Glide.with(img.getContext())
                     .load(url)
                     .transition(DrawableTransitionOptions.withCrossFade())
