@@ -468,9 +468,10 @@ public class TicketDetailActivity extends BaseActivity {
         // The adapter shows this local image while isUploading is set.
         placeholder.localImageUri = imageUri.toString();
         // Written without microseconds, so formatTime reads it through its second pattern.
-        placeholder.createdAt = new java.text.SimpleDateFormat(
-                "yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US)
-                .format(new java.util.Date());
+        java.text.SimpleDateFormat nowFormat = new java.text.SimpleDateFormat(
+                "yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+        nowFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        placeholder.createdAt = nowFormat.format(new java.util.Date());
 
         messages.add(placeholder);
         // The image upload callbacks replace or remove the item at this captured position.
@@ -507,8 +508,13 @@ public class TicketDetailActivity extends BaseActivity {
                         editMessage.setText("");
                         clearImagePreview();
 
-                        messages.set(insertedPos, message);
-                        messageAdapter.notifyItemChanged(insertedPos);
+                        if (containsMessage(message)) {
+                            messages.remove(insertedPos);
+                            messageAdapter.notifyItemRemoved(insertedPos);
+                        } else {
+                            messages.set(insertedPos, message);
+                            messageAdapter.notifyItemChanged(insertedPos);
+                        }
                         scrollToBottom();
 
                         hasChanges = true;
@@ -552,10 +558,19 @@ public class TicketDetailActivity extends BaseActivity {
         editMessage.setText("");
         clearImagePreview();
 
-        messages.add(message);
-        messageAdapter.notifyItemInserted(messages.size() - 1);
+        if (!containsMessage(message)) {
+            messages.add(message);
+            messageAdapter.notifyItemInserted(messages.size() - 1);
+        }
         scrollToBottom();
         hasChanges = true;
+    }
+
+    private boolean containsMessage(SupportMessage message) {
+        for (SupportMessage m : messages) {
+            if (m != message && m.id > 0 && java.util.Objects.equals(m.id, message.id)) return true;
+        }
+        return false;
     }
 
     public final void onSendError(String msg) {
@@ -587,23 +602,25 @@ public class TicketDetailActivity extends BaseActivity {
     }
 
     private File copyUriToTempFile(Uri uri) {
+        File tempFile = null;
         try {
             String fileName = getFileNameFromUri(uri);
             // Used when neither the display name nor the last path segment gives a name.
             if (fileName == null) fileName = "support_image.jpg";
             // The timestamp prefix keeps uploads with the same file name from overwriting each
             // other in the cache dir.
-            File tempFile = new File(getCacheDir(), "support_upload_" + System.currentTimeMillis() + "_" + fileName);
-            InputStream in = getContentResolver().openInputStream(uri);
-            if (in == null) return null;
-            FileOutputStream out = new FileOutputStream(tempFile);
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1) out.write(buf, 0, len);
-            out.close();
-            in.close();
+            tempFile = new File(getCacheDir(), "support_upload_" + System.currentTimeMillis() + "_" + fileName);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                if (in == null) return null;
+                try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                    byte[] buf = new byte[4096];
+                    int len;
+                    while ((len = in.read(buf)) != -1) out.write(buf, 0, len);
+                }
+            }
             return tempFile;
         } catch (Exception e) {
+            if (tempFile != null) tempFile.delete();
             return null;
         }
     }
@@ -676,23 +693,25 @@ public class TicketDetailActivity extends BaseActivity {
         return b * 0.114 + (g * 0.587 + r * 0.299) > 0.6;
     }
 
-    // Formata "2025-04-17T18:30:00.000000Z" → "18:30"
+    // Formata "2025-04-17T18:30:00.000000Z" (UTC) → "HH:mm" no fuso local
     final String formatTime(String createdAt) {
         // Null, and any string that matches neither pattern, gives an empty time.
         if (createdAt == null) return "";
         try {
-            // Z is matched as a literal character; both parsers use the default time zone.
+            // Z is matched as a literal character, so both parsers are set to UTC.
             java.text.SimpleDateFormat in = new java.text.SimpleDateFormat(
-                    "yyyy-MM-dd'T'HH:mm:ss'.'SSSSSS'Z'", java.util.Locale.US);
+                    "yyyy-MM-dd'T'HH:mm:ss'.'SSS'Z'", java.util.Locale.US);
+            in.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
             java.text.SimpleDateFormat out = new java.text.SimpleDateFormat(
                     "HH:mm", java.util.Locale.US);
-            java.util.Date d = in.parse(createdAt);
+            java.util.Date d = in.parse(createdAt.replaceFirst("(\\.\\d{3})\\d+", "$1"));
             return d != null ? out.format(d) : "";
         } catch (java.text.ParseException e) {
             // tenta sem microssegundos
             try {
                 java.text.SimpleDateFormat in = new java.text.SimpleDateFormat(
                         "yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+                in.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
                 java.text.SimpleDateFormat out = new java.text.SimpleDateFormat(
                         "HH:mm", java.util.Locale.US);
                 java.util.Date d = in.parse(createdAt);
