@@ -27,6 +27,7 @@ public class PremiumButton extends FrameLayout {
     private TextView textView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean animating = false;
+    private ObjectAnimator shineAnimator;
 
     public PremiumButton(Context context) {
         super(context);
@@ -69,6 +70,10 @@ public class PremiumButton extends FrameLayout {
         animating = false;
         // The null token clears every pending post on this handler, including a queued runShine.
         handler.removeCallbacksAndMessages(null);
+        if (shineAnimator != null) {
+            shineAnimator.cancel();
+            shineAnimator = null;
+        }
     }
 
     private void scheduleShine() {
@@ -106,6 +111,7 @@ public class PremiumButton extends FrameLayout {
                 scheduleShine();
             }
         });
+        shineAnimator = animator;
         animator.start();
     }
 
