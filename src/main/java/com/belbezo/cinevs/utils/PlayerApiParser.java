@@ -32,13 +32,20 @@ public abstract class PlayerApiParser {
                 category.name = raw.category_name;
                 category.channels = new ArrayList();
                 category.isActive = true;
-                // Stamps each channel's groupTitle with the category name, only when channels
-                // exist for that id.
-                channels.computeIfPresent(Long.parseLong(raw.category_id), (k, v) -> {
-                    v.forEach(channel -> channel.groupTitle = category.name);
-                    return v;
-                });
-                category.channels.addAll(channels.get(Long.parseLong(raw.category_id)));
+                try {
+                    long categoryId = Long.parseLong(raw.category_id);
+                    // Stamps each channel's groupTitle with the category name, only when channels
+                    // exist for that id.
+                    channels.computeIfPresent(categoryId, (k, v) -> {
+                        v.forEach(channel -> channel.groupTitle = category.name);
+                        return v;
+                    });
+                    List<IptvCategory.IptvChannel> found = channels.get(categoryId);
+                    if (found != null) {
+                        category.channels.addAll(found);
+                    }
+                } catch (NumberFormatException ignored) {
+                }
                 // Keyed by name, so a later category with the same name replaces the earlier one
                 // but keeps its position.
                 result.put(category.name, category);
