@@ -21,11 +21,21 @@ public final class zzom implements ApiCallback {
     public final Object zza;
     public final Object zzb;
     public final int kind;
+    private final Object review;
 
     public zzom(Object owner, Object extra, int kind) {
         this.zza = owner;
         this.zzb = extra;
         this.kind = kind;
+        Object item = null;
+        if (kind == 9) {
+            ReviewsPageFragment fragment = (ReviewsPageFragment) owner;
+            int position = (Integer) extra;
+            if (position >= 0 && position < fragment.adapter.items.size()) {
+                item = fragment.adapter.items.get(position);
+            }
+        }
+        this.review = item;
     }
 
     @Override
@@ -33,7 +43,7 @@ public final class zzom implements ApiCallback {
         switch (kind) {
             case 9: {
                 ReviewsPageFragment fragment = (ReviewsPageFragment) zza;
-                int position = (Integer) zzb;
+                int position = fragment.adapter.items.indexOf(review);
                 if (!fragment.isAdded()) return;
                 // The row may have moved since the click; only a row still in the list is removed.
                 if (position >= 0 && position < fragment.adapter.items.size()) {

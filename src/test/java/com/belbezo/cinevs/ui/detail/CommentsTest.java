@@ -224,4 +224,25 @@ public class CommentsTest extends AppTest {
         assertNull(backend.store.obj("detail").getAsJsonArray("reviews").asList().stream()
                 .filter(r -> r.getAsJsonObject().get("id").getAsLong() == 3).findFirst().orElse(null));
     }
+
+    @Test
+    public void twoOfMyReviewsDeletedInARowAreTheOnesRemoved() {
+        for (int day = 20; day <= 21; day++) {
+            JsonObject copy = stored("reviews").get(2).getAsJsonObject().deepCopy();
+            copy.addProperty("id", day);
+            copy.addProperty("created_at", "2025-04-" + day + "T10:00:00Z");
+            stored("reviews").add(copy);
+        }
+        ReviewsPageFragment page = reviews(comments(2));
+        RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
+        View first = row(list, 0).findViewById(R.id.btnDelete);
+        View second = row(list, 1).findViewById(R.id.btnDelete);
+
+        first.performClick();
+        for (long end = System.currentTimeMillis() + 10_000; stored("reviews").size() == 7 && System.currentTimeMillis() < end; ) Thread.yield();
+        second.performClick();
+
+        waitFor(() -> page.adapter.items.size() == 1);
+        assertEquals(20, ((Review) page.adapter.items.get(0)).id);
+    }
 }
