@@ -119,6 +119,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
                     @Override
                     public void onLoadCleared(@Nullable android.graphics.drawable.Drawable placeholder) {
+                        imgFullscreen.setImageDrawable(null);
                     }
                 });
 
