@@ -290,12 +290,13 @@ public class CommentsPageFragment extends BaseFragment {
         ApiClient.enqueue(call, new ApiCallback<MessageResponse>() {
             @Override
             public void onSuccess(MessageResponse response) {
-                // The index is checked because the list may have changed since the click. The
-                // empty text is still updated when the index does not match.
+                // The row is looked up again because the list may have changed since the click.
+                // The empty text is still updated when the comment is no longer listed.
                 ArrayList<Comment> items = adapter.items;
-                if (itemIndex >= 0 && itemIndex < items.size()) {
-                    items.remove(itemIndex);
-                    adapter.notifyItemRemoved(itemIndex);
+                int index = items.indexOf(comment);
+                if (index >= 0) {
+                    items.remove(index);
+                    adapter.notifyItemRemoved(index);
                 }
                 if (adapter.items.size() == 0) {
                     textEmpty.setText("Nenhum comentário ainda. Seja o primeiro!");
