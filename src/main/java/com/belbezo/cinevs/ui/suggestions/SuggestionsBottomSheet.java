@@ -538,6 +538,7 @@ public class SuggestionsBottomSheet extends BottomSheetDialogFragment {
             // also ignores trailing text such as a zone suffix.
             String clean = raw.contains(".") ? raw.substring(0, raw.indexOf('.')) : raw;
             SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+            in.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
             Date date = in.parse(clean);
             return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(date);
         } catch (Exception e) {
