@@ -101,6 +101,7 @@ public final class AvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .error(R.drawable.avatar_placeholder)
                         .into(iv);
                 } else {
+                    Glide.with(iv.getContext()).clear(iv);
                     iv.setImageResource(R.drawable.ic_person);
                 }
 

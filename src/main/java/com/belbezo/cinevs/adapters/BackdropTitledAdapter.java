@@ -58,6 +58,7 @@ public final class BackdropTitledAdapter extends RecyclerView.Adapter<BackdropTi
                     .centerCrop()
                     .into(h.imgBackdrop);
         } else {
+            Glide.with(h.imgBackdrop.getContext()).clear(h.imgBackdrop);
             // Clears the previous item's image left in a recycled holder.
             h.imgBackdrop.setImageResource(0);
         }

@@ -53,6 +53,7 @@ public final class ContinueWatchingAdapter extends RecyclerView.Adapter<Continue
                     .centerCrop()
                     .into(holder.imgBackdrop);
         } else {
+            Glide.with(holder.imgBackdrop.getContext()).clear(holder.imgBackdrop);
             // Clears the picture so a reused holder does not keep the previous card's image.
             holder.imgBackdrop.setImageResource(0);
         }

@@ -109,6 +109,7 @@ public final class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAd
                 .placeholder(R.drawable.avatar_placeholder)
                 .into(holder.imgAvatar);
         } else {
+            Glide.with(holder.imgAvatar.getContext()).clear(holder.imgAvatar);
             holder.imgAvatar.setImageResource(R.drawable.avatar_placeholder);
         }
 
@@ -262,6 +263,7 @@ public final class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAd
                             .placeholder(R.drawable.avatar_placeholder)
                             .into(replyAvatar);
                     } else {
+                        Glide.with(replyAvatar.getContext()).clear(replyAvatar);
                         replyAvatar.setImageResource(R.drawable.avatar_placeholder);
                     }
                 }

@@ -96,6 +96,7 @@ public final class IptvChannelAdapter
                     .circleCrop()
                     .into(holder.imgLogo);
         } else {
+            Glide.with(holder.imgLogo.getContext()).clear(holder.imgLogo);
             holder.imgLogo.setImageResource(R.drawable.ic_live_tv);
         }
 

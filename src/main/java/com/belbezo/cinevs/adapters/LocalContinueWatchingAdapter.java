@@ -113,6 +113,7 @@ public final class LocalContinueWatchingAdapter extends RecyclerView.Adapter<Loc
                         .centerCrop()
                         .into(imgBackdrop);
             } else {
+                Glide.with(imgBackdrop.getContext()).clear(imgBackdrop);
                 // Clears the image a recycled holder may still show from its previous item.
                 imgBackdrop.setImageDrawable(null);
             }

@@ -109,6 +109,7 @@ public final class WatchHistoryAdapter extends RecyclerView.Adapter<RecyclerView
                         .centerCrop()
                         .into(itemHolder.imgPoster);
             } else {
+                Glide.with(itemHolder.imgPoster.getContext()).clear(itemHolder.imgPoster);
                 // Clears an image left over from a recycled holder.
                 itemHolder.imgPoster.setImageResource(0);
             }

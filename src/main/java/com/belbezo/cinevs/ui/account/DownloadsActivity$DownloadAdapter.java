@@ -121,6 +121,7 @@ public final class DownloadsActivity$DownloadAdapter extends RecyclerView.Adapte
         if (url != null && !url.isEmpty()) {
             Glide.with(view).load(url).centerCrop().into(view);
         } else {
+            Glide.with(view.getContext()).clear(view);
             view.setImageDrawable(null);
         }
     }

@@ -47,6 +47,7 @@ public final class SeriesEpisodesActivity$EpisodeAdapter extends RecyclerView.Ad
         if (image != null && !image.isEmpty()) {
             Glide.with(h.imgThumbnail).load(image).centerCrop().into(h.imgThumbnail);
         } else {
+            Glide.with(h.imgThumbnail.getContext()).clear(h.imgThumbnail);
             h.imgThumbnail.setImageDrawable(null);
         }
         h.itemView.setOnClickListener(v -> {

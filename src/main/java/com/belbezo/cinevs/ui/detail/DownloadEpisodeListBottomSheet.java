@@ -336,6 +336,7 @@ public class DownloadEpisodeListBottomSheet extends BottomSheetDialogFragment {
                 Glide.with(holder.imgThumbnail.getContext())
                         .load(ep.thumbnail).centerCrop().into(holder.imgThumbnail);
             } else {
+                Glide.with(holder.imgThumbnail.getContext()).clear(holder.imgThumbnail);
                 holder.imgThumbnail.setImageResource(R.drawable.bg_card_surface);
             }
 
