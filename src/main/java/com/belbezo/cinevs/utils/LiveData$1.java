@@ -35,6 +35,8 @@ public final class LiveData$1 implements Runnable {
                 int elapsedSeconds = (int) ((SystemClock.elapsedRealtime() - holder.bindTimeMillis) / 1000);
                 int secs = elapsedSeconds % 60;
                 holder.textMatchMinute.setText((holder.currentMinute + elapsedSeconds / 60) + "'" + (secs < 10 ? "0" : "") + secs);
+                // Stops once the row is detached; onViewAttachedToWindow starts it again.
+                if (!holder.itemView.isAttachedToWindow()) return;
                 holder.minuteHandler.postDelayed(this, 1000L);
                 return;
             }

@@ -342,7 +342,7 @@ public final class EventListAdapter extends RecyclerView.Adapter<EventListAdapte
                 .into(request);
     }
 
-    private static void cancelTeamGradient(View target) {
+    static void cancelTeamGradient(View target) {
         Object previous = target.getTag();
         target.setTag(null);
         if (previous instanceof CustomTarget) {

@@ -111,6 +111,9 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
             if (event.homeTeam != null) {
                 ImageView imgHomeTeam = eventVH.imgHomeTeam;
                 Glide.with(imgHomeTeam.getContext()).load(event.homeTeam.badge).placeholder(R.drawable.ic_football).into(imgHomeTeam);
+            } else {
+                Glide.with(eventVH.imgHomeTeam.getContext()).clear(eventVH.imgHomeTeam);
+                eventVH.imgHomeTeam.setImageResource(R.drawable.ic_football);
             }
             FootballTeam awayTeam = event.awayTeam;
             String awayName = awayTeam != null ? awayTeam.name : text;
@@ -120,6 +123,9 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
             if (event.awayTeam != null) {
                 ImageView imgAwayTeam = eventVH.imgAwayTeam;
                 Glide.with(imgAwayTeam.getContext()).load(event.awayTeam.badge).placeholder(R.drawable.ic_football).into(imgAwayTeam);
+            } else {
+                Glide.with(eventVH.imgAwayTeam.getContext()).clear(eventVH.imgAwayTeam);
+                eventVH.imgAwayTeam.setImageResource(R.drawable.ic_football);
             }
             // Holders are reused, so a tick still pending from an earlier bind is cancelled first.
             // Otherwise it would keep advancing another match's minute.
@@ -250,6 +256,8 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
             viewGradientHome.setBackground(null);
             View viewGradientAway = eventVH.viewGradientAway;
             viewGradientAway.setBackground(null);
+            EventListAdapter.cancelTeamGradient(viewGradientHome);
+            EventListAdapter.cancelTeamGradient(viewGradientAway);
             FootballTeam gradientHomeTeam = event.homeTeam;
             if (gradientHomeTeam != null && gradientHomeTeam.badge != null) {
                 loadTeamGradient(gradientHomeTeam.badge, true, viewGradientHome);
@@ -312,6 +320,18 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
             return headerVH;
         }
         return new TodayEventsAdapter$EventVH(layoutInflaterFrom.inflate(R.layout.item_football_event, viewGroup, false));
+    }
+
+    @Override
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
+        super.onViewAttachedToWindow(viewHolder);
+        if (viewHolder instanceof TodayEventsAdapter$EventVH) {
+            TodayEventsAdapter$EventVH eventVH = (TodayEventsAdapter$EventVH) viewHolder;
+            if (eventVH.minuteRunnable != null) {
+                eventVH.minuteHandler.removeCallbacks(eventVH.minuteRunnable);
+                eventVH.minuteHandler.postDelayed(eventVH.minuteRunnable, 1000L);
+            }
+        }
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
