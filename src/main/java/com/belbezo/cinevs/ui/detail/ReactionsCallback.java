@@ -26,13 +26,19 @@ public final class ReactionsCallback implements ApiCallback {
     }
 
     /**
-     * Errors and failures leave the current reaction state and UI as they were.
+     * Errors and failures put back the reaction the server last confirmed, as DetailMovieActivity
+     * does.
      */
     @Override // com.belbezo.cinevs.api.ApiCallback
     public final void onError(int i, String str) {
+        if (this.activity.series != null && this.activity.series.reactions != null) {
+            this.activity.userReaction = this.activity.series.reactions.userReaction;
+            this.activity.updateLikeDislikeUI(this.activity.series.reactions.likes);
+        }
     }
 
     @Override // com.belbezo.cinevs.api.ApiCallback
     public final void onFailure(Throwable th) {
+        onError(0, null);
     }
 }
