@@ -797,6 +797,7 @@ class HomeFragment : BaseFragment() {
                 }
 
                 override fun onFailure(call: Call<VideoUrlResponse>, t: Throwable) {
+                    if (isAdded) Toast.makeText(context, "Erro ao obter link do vídeo.", Toast.LENGTH_SHORT).show()
                 }
             })
     }
@@ -816,13 +817,18 @@ class HomeFragment : BaseFragment() {
                 }
 
                 override fun onFailure(call: Call<VideoUrlResponse>, t: Throwable) {
+                    if (isAdded) Toast.makeText(context, "Erro ao obter link do vídeo.", Toast.LENGTH_SHORT).show()
                 }
             })
     }
 
     /** Abre a URL do vídeo em um player externo. */
     private fun openExternalVideo(url: String?, title: String?, startPosition: Int) {
-        if (!isAdded || url.isNullOrEmpty()) return
+        if (!isAdded) return
+        if (url.isNullOrEmpty()) {
+            Toast.makeText(context, "Erro ao obter link do vídeo.", Toast.LENGTH_SHORT).show()
+            return
+        }
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(Uri.parse(url), "video/*")
         intent.putExtra("title", title)
