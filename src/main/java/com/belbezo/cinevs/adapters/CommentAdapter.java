@@ -189,6 +189,8 @@ public final class CommentAdapter extends RecyclerView.Adapter {
         }
 
         ImageView imgDecoration = viewHolder.imgAvatarDecoration;
+        // A load still running for the row's previous item is cancelled first.
+        if (imgDecoration.getTag() instanceof FeedAdapter$1) Glide.with(imgDecoration.getContext()).clear((FeedAdapter$1) imgDecoration.getTag());
         if (shopItem != null) {
             String imageUrl = shopItem.assetUrl;
             // imageUrl is used only when assetUrl is null; an empty assetUrl hides the decoration.
@@ -200,7 +202,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                 // new file loads.
                 imgDecoration.setImageDrawable(null);
                 RequestBuilder asFile = Glide.with(viewHolder.itemView.getContext()).asFile().load(imageUrl);
-                asFile.into(new FeedAdapter$1(viewHolder, 2));
+                imgDecoration.setTag(asFile.into(new FeedAdapter$1(viewHolder, 2)));
             } else {
                 imgDecoration.setVisibility(8);
             }

@@ -95,6 +95,8 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(displayAvatar).circleCrop()).placeholder(R.drawable.avatar_placeholder)).into(imgAvatar);
         }
         ImageView imgDecoration = holder.imgAuthorDecoration;
+        // A load still running for the row's previous item is cancelled first.
+        if (imgDecoration.getTag() instanceof FeedAdapter$1) Glide.with(imgDecoration.getContext()).clear((FeedAdapter$1) imgDecoration.getTag());
         if (decoration == null) {
             imgDecoration.setVisibility(8);
         } else {
@@ -111,7 +113,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 // it again if decoding fails.
                 imgDecoration.setVisibility(0);
                 // Decorations are animated PNGs, so they are loaded as files and decoded by the target
-                Glide.with(holder.itemView.getContext()).asFile().load(assetUrl).into(new FeedAdapter$1(holder, 0));
+                imgDecoration.setTag(Glide.with(holder.itemView.getContext()).asFile().load(assetUrl).into(new FeedAdapter$1(holder, 0)));
             }
         }
         String authorName = post.authorName;

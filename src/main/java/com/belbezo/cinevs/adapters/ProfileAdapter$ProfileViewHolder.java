@@ -65,6 +65,8 @@ public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHol
             Glide.with(this.imgAvatar.getContext()).clear(this.imgAvatar);
             this.imgAvatar.setImageResource(R.drawable.ic_person);
         }
+        // A load still running for the row's previous item is cancelled first.
+        if (this.imgAvatarDecoration.getTag() instanceof FeedAdapter$1) Glide.with(this.imgAvatarDecoration.getContext()).clear((FeedAdapter$1) this.imgAvatarDecoration.getTag());
         if (p.avatarDecoration != null) {
             // imageUrl is used only when assetUrl is null. An empty assetUrl is not replaced, and
             // the decoration is hidden.
@@ -72,7 +74,7 @@ public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHol
 
             if (decSource != null && !decSource.isEmpty()) {
                 RequestBuilder imageRequest = (RequestBuilder) Glide.with(this.imgAvatar.getContext()).asFile().load(decSource);
-                imageRequest.into(new FeedAdapter$1(this, 4));
+                this.imgAvatarDecoration.setTag(imageRequest.into(new FeedAdapter$1(this, 4)));
             } else {
                 this.imgAvatarDecoration.setVisibility(8);
             }

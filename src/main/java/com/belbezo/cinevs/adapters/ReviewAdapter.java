@@ -39,6 +39,8 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
         ReviewAdapter$ViewHolder h = (ReviewAdapter$ViewHolder) holder2;
         Review r = (Review) this.items.get(position);
+        // A load still running for the row's previous item is cancelled first.
+        if (h.imgAvatarDecoration.getTag() instanceof FeedAdapter$1) Glide.with(h.imgAvatarDecoration.getContext()).clear((FeedAdapter$1) h.imgAvatarDecoration.getTag());
         // Without an embedded profile, a placeholder name and avatar are shown.
         if (r.profile != null) {
             TextView textView = h.textName;
@@ -65,7 +67,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
 
                 if (decSource != null && !decSource.isEmpty()) {
                     RequestBuilder imageRequest = (RequestBuilder) Glide.with(h.itemView.getContext()).asFile().load(decSource);
-                    imageRequest.into(new FeedAdapter$1(h, 5));
+                    h.imgAvatarDecoration.setTag(imageRequest.into(new FeedAdapter$1(h, 5)));
                 } else {
                     h.imgAvatarDecoration.setVisibility(8);
                 }
