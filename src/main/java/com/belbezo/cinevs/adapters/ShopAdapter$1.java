@@ -9,6 +9,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.belbezo.cinevs.models.RoulettePrize;
 import com.belbezo.cinevs.ui.roulette.RouletteActivity$PrizeAdapter$VH;
+import com.belbezo.cinevs.ui.shop.ShopProfilePreviewBinder;
 import com.github.penfeizhou.animation.FrameAnimationDrawable;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.github.penfeizhou.animation.apng.decode.APNGDecoder;
@@ -84,6 +85,7 @@ public final class ShopAdapter$1 extends CustomTarget {
                 File resource2 = (File) resource;
                 ShopAdapter$ItemViewHolder h = (ShopAdapter$ItemViewHolder) holder;
                 try {
+                    ShopProfilePreviewBinder.requirePng(resource2);
                     FrameAnimationDrawable<APNGDecoder> d =
                             new APNGDrawable(new FileLoader(resource2.getAbsolutePath()));
                     d.setLoopLimit(0); // infinito
@@ -102,6 +104,7 @@ public final class ShopAdapter$1 extends CustomTarget {
                 File resource3 = (File) resource;
                 DecorationSelectorAdapter$ViewHolder h2 = (DecorationSelectorAdapter$ViewHolder) holder;
                 try {
+                    ShopProfilePreviewBinder.requirePng(resource3);
                     // No loop limit is set here, unlike the other kinds, so the drawable's own
                     // loop count applies.
                     FrameAnimationDrawable<APNGDecoder> d =
@@ -121,6 +124,7 @@ public final class ShopAdapter$1 extends CustomTarget {
                 File resource4 = (File) resource;
                 EffectSelectorAdapter$ViewHolder h3 = (EffectSelectorAdapter$ViewHolder) holder;
                 try {
+                    ShopProfilePreviewBinder.requirePng(resource4);
                     FrameAnimationDrawable<APNGDecoder> d =
                             new APNGDrawable(new FileLoader(resource4.getAbsolutePath()));
                     d.setLoopLimit(0); // infinito
@@ -139,6 +143,7 @@ public final class ShopAdapter$1 extends CustomTarget {
                 File resource5 = (File) resource;
                 RouletteActivity$PrizeAdapter$VH h4 = (RouletteActivity$PrizeAdapter$VH) holder;
                 try {
+                    ShopProfilePreviewBinder.requirePng(resource5);
                     FrameAnimationDrawable<APNGDecoder> d =
                             new APNGDrawable(new FileLoader(resource5.getAbsolutePath()));
                     d.setLoopLimit(0); // infinito

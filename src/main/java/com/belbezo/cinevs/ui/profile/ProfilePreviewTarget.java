@@ -2,6 +2,7 @@ package com.belbezo.cinevs.ui.profile;
 
 import android.graphics.drawable.Drawable;
 
+import com.belbezo.cinevs.ui.shop.ShopProfilePreviewBinder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -60,6 +61,7 @@ final class ProfilePreviewTarget extends CustomTarget {
             case 0: {
                 File file = (File) resource;
                 try {
+                    ShopProfilePreviewBinder.requirePng(file);
                     // Any decoding exception falls through to a plain Glide load of the same URL.
                     FrameAnimationDrawable<APNGDecoder> apngDrawable = new APNGDrawable(new FileLoader(file.getAbsolutePath()));
                     activity.imgDecorationPreview.setImageDrawable(apngDrawable);
@@ -73,6 +75,7 @@ final class ProfilePreviewTarget extends CustomTarget {
             default: {
                 File file = (File) resource;
                 try {
+                    ShopProfilePreviewBinder.requirePng(file);
                     APNGDrawable effectDrawable = new APNGDrawable(new FileLoader(file.getAbsolutePath()));
                     // Only the effect preview sets a loop limit. The decoration keeps the
                     // drawable's default looping.

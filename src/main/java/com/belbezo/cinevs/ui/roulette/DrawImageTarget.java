@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.belbezo.cinevs.models.RouletteDraw;
+import com.belbezo.cinevs.ui.shop.ShopProfilePreviewBinder;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.github.penfeizhou.animation.loader.FileLoader;
 
@@ -23,6 +24,7 @@ public final class DrawImageTarget extends CustomTarget<File> {
     @Override
     public void onResourceReady(File resource, Transition<? super File> transition) {
         try {
+            ShopProfilePreviewBinder.requirePng(resource);
             APNGDrawable drawable = new APNGDrawable(new FileLoader(resource.getAbsolutePath()));
             drawable.setLoopLimit(0);
             activity.imgResultPrize.setImageDrawable(drawable);
