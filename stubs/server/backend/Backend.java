@@ -162,7 +162,11 @@ public final class Backend {
                 params.put(found.names.get(i), URLDecoder.decode(matched.group(i + 1), StandardCharsets.UTF_8));
             }
             Req req = new Req(this, ex, method, path, params, parseQuery(query), readBody(ex));
-            Object out = found.handler.handle(req);
+            // One request at a time: the handlers share the store's unsynchronized JSON trees.
+            Object out;
+            synchronized (store) {
+                out = found.handler.handle(req);
+            }
             send(ex, 200, out);
         } catch (Res.HttpError e) {
             send(ex, e.status, Res.error(e.status, e.getMessage()));
