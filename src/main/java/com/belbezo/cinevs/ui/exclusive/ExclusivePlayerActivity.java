@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import com.belbezo.cinevs.utils.LiveData$1;
+import com.belbezo.cinevs.utils.RepeatingTick;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.datasource.DefaultDataSource;
@@ -54,7 +54,7 @@ public class ExclusivePlayerActivity extends AppCompatActivity {
     public boolean isLoadingMore = false;
 
     public final Handler seekHandler = new Handler(Looper.getMainLooper());
-    private final Runnable seekRunnable = new LiveData$1(this, 13);
+    private final Runnable seekRunnable = new RepeatingTick(this, 13);
 
     boolean isSeeking = false;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belbezo.cinevs.utils.LiveData$1;
+import com.belbezo.cinevs.utils.RepeatingTick;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbezo.cinevs.R;
@@ -35,7 +35,7 @@ public final class TodayEventsAdapter$EventVH extends RecyclerView.ViewHolder {
     /**
      * Null whenever no tick is pending. The adapter nulls it every time it removes the callback.
      */
-    public LiveData$1 minuteRunnable;
+    public RepeatingTick minuteRunnable;
     public final TextView textAwayName;
     public final TextView textHomeName;
     public final TextView textMatchMinute;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belbezo.cinevs.utils.LiveData$1;
+import com.belbezo.cinevs.utils.RepeatingTick;
 import androidx.recyclerview.widget.RecyclerView;
 import com.belbezo.cinevs.ui.football.WorkLauncherImpl;
 
@@ -129,7 +129,7 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             // Holders are reused, so a tick still pending from an earlier bind is cancelled first.
             // Otherwise it would keep advancing another match's minute.
-            LiveData$1 runnable = eventVH.minuteRunnable;
+            RepeatingTick runnable = eventVH.minuteRunnable;
             if (runnable != null) {
                 eventVH.minuteHandler.removeCallbacks(runnable);
                 eventVH.minuteRunnable = null;
@@ -161,7 +161,7 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
                         textMatchMinute.setVisibility(0);
                         if (ticking) {
                             // Keeps at most one tick pending per holder.
-                            LiveData$1 running = eventVH.minuteRunnable;
+                            RepeatingTick running = eventVH.minuteRunnable;
                             if (running != null) {
                                 eventVH.minuteHandler.removeCallbacks(running);
                                 eventVH.minuteRunnable = null;
@@ -172,7 +172,7 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
                             eventVH.currentMinute = minute;
                             eventVH.bindTimeMillis = SystemClock.elapsedRealtime();
                             Handler handler = eventVH.minuteHandler;
-                            LiveData$1 tick = new LiveData$1(eventVH, 15);
+                            RepeatingTick tick = new RepeatingTick(eventVH, 15);
                             eventVH.minuteRunnable = tick;
                             handler.postDelayed(tick, 1000L);
                         }
@@ -340,7 +340,7 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
         // not keep posting to a detached holder.
         if (viewHolder instanceof TodayEventsAdapter$EventVH) {
             TodayEventsAdapter$EventVH eventVH = (TodayEventsAdapter$EventVH) viewHolder;
-            LiveData$1 runnable = eventVH.minuteRunnable;
+            RepeatingTick runnable = eventVH.minuteRunnable;
             if (runnable != null) {
                 eventVH.minuteHandler.removeCallbacks(runnable);
                 eventVH.minuteRunnable = null;

@@ -6,16 +6,17 @@ import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity;
 import com.belbezo.cinevs.ui.football.TodayEventsAdapter$EventVH;
 
 /**
- * Repeating tick shared by several screens: {@code this$0} is the owner and {@code kind} selects
- * what each tick does (13 moves the exclusive player's seek bar, 15 advances a live match clock).
+ * Repeating tick shared by several screens: {@code owner} is the screen or row it ticks for and
+ * {@code kind} selects what each tick does (13 moves the exclusive player's seek bar, 15 advances
+ * a live match clock).
  */
-public final class LiveData$1 implements Runnable {
+public final class RepeatingTick implements Runnable {
 
-    public final Object this$0;
+    public final Object owner;
     public final int kind;
 
-    public LiveData$1(Object owner, int kind) {
-        this.this$0 = owner;
+    public RepeatingTick(Object owner, int kind) {
+        this.owner = owner;
         this.kind = kind;
     }
 
@@ -23,7 +24,7 @@ public final class LiveData$1 implements Runnable {
     public void run() {
         switch (kind) {
             case 13: {
-                ExclusivePlayerActivity activity = (ExclusivePlayerActivity) this$0;
+                ExclusivePlayerActivity activity = (ExclusivePlayerActivity) owner;
                 activity.updateSeekBar();
                 activity.seekHandler.postDelayed(this, 500);
                 return;
@@ -31,7 +32,7 @@ public final class LiveData$1 implements Runnable {
             case 15: {
                 // Seconds count from bind time, so the minute shown is the one received plus the
                 // time the row has been on screen.
-                TodayEventsAdapter$EventVH holder = (TodayEventsAdapter$EventVH) this$0;
+                TodayEventsAdapter$EventVH holder = (TodayEventsAdapter$EventVH) owner;
                 int elapsedSeconds = (int) ((SystemClock.elapsedRealtime() - holder.bindTimeMillis) / 1000);
                 int secs = elapsedSeconds % 60;
                 holder.textMatchMinute.setText((holder.currentMinute + elapsedSeconds / 60) + "'" + (secs < 10 ? "0" : "") + secs);
