@@ -32,7 +32,7 @@ import com.belbezo.cinevs.models.ContinueWatchingItem;
 import com.belbezo.cinevs.ui.base.BaseActivity;
 import com.belbezo.cinevs.ui.detail.DetailMovieActivity;
 import com.belbezo.cinevs.ui.detail.DetailSeriesActivity;
-import com.belbezo.cinevs.utils.zzjy;
+import com.belbezo.cinevs.utils.HistoryRemoveCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -371,7 +371,7 @@ public class WatchHistoryActivity extends BaseActivity {
 
         ApiClient.enqueue(
                 ApiClient.getService().removeContinueWatching(profileId, contentType, contentId),
-                new zzjy(this, item, refreshAfter));
+                new HistoryRemoveCallback(this, item, refreshAfter));
     }
 
     // ── Confirmar remoção de um item ──────────────────────────────────────────
