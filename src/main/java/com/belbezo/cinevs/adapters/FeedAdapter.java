@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.format.DateUtils;
 import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belbezo.cinevs.utils.Anchor$$ExternalSyntheticOutline0;
 import com.belbezo.cinevs.utils.ComposerKt$$ExternalSyntheticLambda0;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +36,6 @@ import java.util.TimeZone;
 
 import com.belbezo.cinevs.utils.RangesKt;
 
-import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 /**
  * Feed list adapter. Every bind sets or hides each optional section, because holders are recycled
@@ -198,7 +197,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             // For YouTube links the image load uses the video thumbnail, while the click handler
             // still gets the original URL.
             if (youTubeVideoId != null) {
-                mediaUrl = Anchor$$ExternalSyntheticOutline0.m("https://img.youtube.com/vi/", youTubeVideoId, "/hqdefault.jpg");
+                mediaUrl = "https://img.youtube.com/vi/" + youTubeVideoId + "/hqdefault.jpg";
             }
             holder.mediaContainer.setVisibility(0);
             // The play overlay follows the flag computed from the original URL, not from the
@@ -354,7 +353,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Views are looked up once per holder so binding avoids findViewById. Each id must exist
         // in item_feed_post or its field stays null and binding fails.
-        View view = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(parent, R.layout.item_feed_post, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feed_post, parent, false);
         FeedAdapter$ViewHolder holder = new FeedAdapter$ViewHolder(view);
         holder.iconPin = (ImageView) view.findViewById(R.id.iconPin);
         holder.imgAuthorAvatar = (ImageView) view.findViewById(R.id.imgAuthorAvatar);

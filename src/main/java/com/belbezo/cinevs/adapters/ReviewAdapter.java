@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.adapters;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +21,6 @@ import com.belbezo.cinevs.utils.NameStyleHelper;
 
 import java.util.ArrayList;
 
-import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 /**
  * Lists reviews with author, date, star rating and comment. Delete is offered to the author and to
@@ -146,7 +146,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(parent, R.layout.item_review, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_review, parent, false);
         ReviewAdapter$ViewHolder h = new ReviewAdapter$ViewHolder(v);
         h.imgAvatar = v.findViewById(R.id.imgAvatar);
         h.imgAvatarDecoration = v.findViewById(R.id.imgAvatarDecoration);

@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.adapters;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +12,6 @@ import com.belbezo.cinevs.models.Content;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 /**
  * Search result grid. items must not be null, since getItemCount reads its size directly.
@@ -40,7 +40,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(parent, R.layout.item_search_result, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_result, parent, false);
         return new SearchResultAdapter$SearchViewHolder(this, view);
     }
 }

@@ -53,7 +53,7 @@ public final class UnlockHelper$$ExternalSyntheticLambda3 implements View.OnClic
                 {
                     UnlockHelper helper = (UnlockHelper) f$0;
                     if (!helper.shouldIgnoreInitialDialogTap() && !helper.isVerifying) {
-                        String code = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(f$1);
+                        String code = f$1.getText().toString().trim();
                         boolean empty = code.isEmpty();
                         TextView txtError = f$2;
                         if (empty) {
@@ -98,7 +98,7 @@ public final class UnlockHelper$$ExternalSyntheticLambda3 implements View.OnClic
                     EditText editCode = f$1;
                     String code;
                     if (editCode.getText() != null) {
-                        code = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(editCode);
+                        code = editCode.getText().toString().trim();
                     } else {
                         code = "";
                     }

@@ -11,7 +11,6 @@ import com.belbezo.cinevs.api.ApiClient;
 import com.belbezo.cinevs.models.requests.CouponRedeemRequest;
 import com.belbezo.cinevs.ui.profile.ProfileEditActivity;
 
-import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 public final class AccountFragment$$ExternalSyntheticLambda28 implements View.OnClickListener {
     public final int classId;
@@ -48,7 +47,7 @@ public final class AccountFragment$$ExternalSyntheticLambda28 implements View.On
                 TextView error = this.txtError;
                 TextView btnConfirm = (TextView) this.extra;
                 AlertDialog couponDialog = this.dialog;
-                String code = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(editCode);
+                String code = editCode.getText().toString().trim();
                 if (code.isEmpty()) {
                     error.setText("Digite o código do cupom");
                     error.setVisibility(0);

@@ -69,7 +69,6 @@ import com.belbezo.cinevs.utils.ExceptionsKt;
 import com.belbezo.cinevs.utils.AutoCloseableKt;
 import com.belbezo.cinevs.utils.DurationKt;
 
-import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 public class AccountFragment extends BaseFragment {
 
@@ -800,7 +799,7 @@ public class AccountFragment extends BaseFragment {
         btnConfirm.setBackgroundTintList(ColorStateList.valueOf(accent));
 
         btnConfirm.setOnClickListener(v -> {
-            String code = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(editCode);
+            String code = editCode.getText().toString().trim();
 
             if (code.isEmpty()) {
                 txtError.setText("Digite o código do cupom");
@@ -846,7 +845,7 @@ public class AccountFragment extends BaseFragment {
      */
     public static void $r8$lambda$jLs2nvzYpvVCDAZQvYGtgLLatAo(AccountFragment fragment, EditText inputHidden,
             com.belbezo.cinevs.models.Profile profile, AlertDialog dialog, TextView txtError, View[] dots, View v) {
-        String pinDigitado = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(inputHidden);
+        String pinDigitado = inputHidden.getText().toString().trim();
 
         if (pinDigitado.length() == 4 && pinDigitado.equals(profile.pin)) {
             // SUCESSO!

@@ -33,7 +33,6 @@ import com.belbezo.cinevs.ui.base.BaseActivity;
 import com.belbezo.cinevs.ui.main.MainActivity;
 import com.belbezo.cinevs.ui.shop.ShopRunnable;
 import com.belbezo.cinevs.utils.DurationKt;
-import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 import com.belbezo.cinevs.utils.zzs;
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
 
@@ -199,7 +198,7 @@ public class ProfileSelectionActivity extends BaseActivity {
         inputHidden.addTextChangedListener(new AccountFragment$2(this, txtPinError, accent, dots, 2));
 
         btnConfirm.setOnClickListener(v -> {
-            String pin = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(inputHidden);
+            String pin = inputHidden.getText().toString().trim();
             if (pin.length() == 4 && pin.equals(profile.pin)) {
                 dialog.dismiss();
                 if (adapter.editMode) {

@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.ui.roulette;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +12,6 @@ import com.belbezo.cinevs.models.RouletteDraw;
 import java.util.List;
 import java.util.function.Consumer;
 
-import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 public final class RouletteActivity$HistoryAdapter extends RecyclerView.Adapter<RouletteActivity$HistoryAdapter$VH> {
     public final List items;
@@ -23,7 +23,7 @@ public final class RouletteActivity$HistoryAdapter extends RecyclerView.Adapter<
 
     @Override
     public com.belbezo.cinevs.ui.roulette.RouletteActivity$HistoryAdapter$VH onCreateViewHolder(ViewGroup p, int vt) {
-        View v = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(p, R.layout.item_lucky_box_history, p, false);
+        View v = LayoutInflater.from(p.getContext()).inflate(R.layout.item_lucky_box_history, p, false);
         return new com.belbezo.cinevs.ui.roulette.RouletteActivity$HistoryAdapter$VH(v);
     }
 

@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.ui.roulette;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +12,6 @@ import com.belbezo.cinevs.models.RoulettePrize;
 
 import java.util.List;
 
-import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 public final class RouletteActivity$PrizeAdapter extends RecyclerView.Adapter<RouletteActivity$PrizeAdapter$VH> {
     public final List items;
@@ -22,7 +22,7 @@ public final class RouletteActivity$PrizeAdapter extends RecyclerView.Adapter<Ro
 
     @Override
     public com.belbezo.cinevs.ui.roulette.RouletteActivity$PrizeAdapter$VH onCreateViewHolder(ViewGroup p, int vt) {
-        View v = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(p, R.layout.item_lucky_box_prize, p, false);
+        View v = LayoutInflater.from(p.getContext()).inflate(R.layout.item_lucky_box_prize, p, false);
         return new com.belbezo.cinevs.ui.roulette.RouletteActivity$PrizeAdapter$VH(v);
     }
 

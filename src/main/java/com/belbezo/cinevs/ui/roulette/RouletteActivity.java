@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -53,7 +54,6 @@ import java.util.TimeZone;
 import com.belbezo.cinevs.utils.ExceptionsKt;
 import com.belbezo.cinevs.utils.DurationKt;
 
-import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 public class RouletteActivity extends AppCompatActivity {
 
@@ -194,12 +194,12 @@ public class RouletteActivity extends AppCompatActivity {
 
     private void setupRecyclers() {
         prizeAdapter = new RouletteActivity$PrizeAdapter(prizes);
-        JvmSystemFileSystem$$ExternalSyntheticOutline0.m(1, recyclerPrizes);
+        recyclerPrizes.setLayoutManager(new LinearLayoutManager(recyclerPrizes.getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerPrizes.setAdapter(prizeAdapter);
 
         historyAdapter = new RouletteActivity$HistoryAdapter(historyItems);
         historyAdapter.clickListener = new RouletteActivity$$ExternalSyntheticLambda8(this);
-        JvmSystemFileSystem$$ExternalSyntheticOutline0.m(1, recyclerHistory);
+        recyclerHistory.setLayoutManager(new LinearLayoutManager(recyclerHistory.getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerHistory.setAdapter(historyAdapter);
     }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.belbezo.cinevs.utils.AtomicFile;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +45,6 @@ import java.util.ArrayList;
 
 import com.belbezo.cinevs.utils.DurationKt;
 
-import com.belbezo.cinevs.utils.JvmSystemFileSystem$$ExternalSyntheticOutline0;
 
 import retrofit2.Call;
 
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity {
      */
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            String query = JvmSystemFileSystem$$ExternalSyntheticOutline0.m(editSearch);
+            String query = editSearch.getText().toString().trim();
             if (query.length() >= MIN_SEARCH_LENGTH) {
                 hideKeyboard();
                 performSearch(query, true);
@@ -314,7 +314,7 @@ public class SearchActivity extends BaseActivity {
         suggestionsAdapter.items = new ArrayList<>();
         suggestionsAdapter.listener = this::onContentPicked;
         autocompleteAdapter = suggestionsAdapter;
-        JvmSystemFileSystem$$ExternalSyntheticOutline0.m(1, recyclerAutocomplete);
+        recyclerAutocomplete.setLayoutManager(new LinearLayoutManager(recyclerAutocomplete.getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerAutocomplete.setAdapter(autocompleteAdapter);
 
         resultsAdapter = new SearchResultAdapter((item, position) -> navigateToDetail(item, position));
