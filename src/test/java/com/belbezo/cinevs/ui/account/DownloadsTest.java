@@ -33,7 +33,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.List;
 
-/** Downloads (J123–J130): chosen on a title's page, run by WorkManager, managed and played offline. */
+/** Downloads: chosen on a title's page, run by WorkManager, managed and played offline. */
 public class DownloadsTest extends AppTest {
 
     private void subscribedAna() {
@@ -97,7 +97,7 @@ public class DownloadsTest extends AppTest {
         assertTrue(item.downloadUrl.endsWith("360p.m3u8"));
         assertEquals(3 * 23124, new File(item.filePath).length());
 
-        // J127 J129: the downloads screen lists it; a tap plays the file offline and keeps the progress locally.
+        // the downloads screen lists it; a tap plays the file offline and keeps the progress locally.
         DownloadsActivity downloads = launch(new Intent(AppHost.app(), DownloadsActivity.class));
         RecyclerView rows = downloads.findViewById(R.id.recyclerDownloads);
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
@@ -118,7 +118,7 @@ public class DownloadsTest extends AppTest {
     @Test
     public void aWholeSeasonIsQueuedReportingTheEpisodeWithoutVideoAndListedAsASeries() throws Exception {
         subscribedAna();
-        // J130: episode 4 of "A Série Noite" has no video.
+        // episode 4 of "A Série Noite" has no video.
         JsonObject series = backend.store.byId(backend.store.obj("catalog").getAsJsonArray("contents"), 27);
         series.getAsJsonArray("seasons").get(0).getAsJsonObject().getAsJsonArray("episodes").get(3).getAsJsonObject()
                 .add("videos", new JsonArray());
@@ -143,7 +143,7 @@ public class DownloadsTest extends AppTest {
         runQueuedWork();
         for (DownloadDbHelper.DownloadItem item : db.getAllByProfile(1)) assertTrue(item.errorMessage, item.isCompleted());
 
-        // J128: the downloads screen groups the episodes under the series; a tap lists them.
+        // the downloads screen groups the episodes under the series; a tap lists them.
         DownloadsActivity downloads = launch(new Intent(AppHost.app(), DownloadsActivity.class));
         RecyclerView rows = downloads.findViewById(R.id.recyclerDownloads);
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The player (J073–J088), reached from a title's Watch button. */
+/** The player, reached from a title's Watch button. */
 public class PlayerTest extends AppTest {
 
     static void subscribe(AppTest test, backend.Backend backend, long userId) {
@@ -104,8 +104,6 @@ public class PlayerTest extends AppTest {
         return out;
     }
 
-    // ── J073 J075 J083 ──────────────────────────────────────────────────────
-
     @Test
     public void aSubscriberWatchesAMovieInTheSessionTheServerOpensAndItsProgressIsSaved() {
         ana(true);
@@ -131,8 +129,6 @@ public class PlayerTest extends AppTest {
         assertTrue(backend.store.obj("progress").getAsJsonObject("1").getAsJsonObject("movie_1").get("progress").getAsInt() >= 2);
     }
 
-    // ── J074 J075 ───────────────────────────────────────────────────────────
-
     @Test
     public void anEpisodeIsMarkedWatchedAndGoesOnToTheNextEpisodeAndThenTheNextSeason() {
         subscribe(this, backend, 1);
@@ -154,8 +150,6 @@ public class PlayerTest extends AppTest {
         assertTrue(((android.widget.TextView) player.findViewById(R.id.textEpisodeInfo)).getText().toString().startsWith("T2 · E1"));
         assertEquals("[1,2,3,4,5]", backend.store.obj("watched").getAsJsonArray("1").toString());
     }
-
-    // ── J076 J077 J078 ──────────────────────────────────────────────────────
 
     @Test
     public void qualityTracksAndSpeedAreChosenFromThePlayerControls() {
@@ -188,8 +182,6 @@ public class PlayerTest extends AppTest {
         assertEquals(1.5f, player.player.getPlaybackParameters().speed, 0.001f);
         assertFalse(player.findViewById(R.id.overlaySpeed).isShown());
     }
-
-    // ── J079 J080 ───────────────────────────────────────────────────────────
 
     @Test
     public void lockAspectRatioBrightnessGestureAndPictureInPicture() {
@@ -227,7 +219,6 @@ public class PlayerTest extends AppTest {
         assertTrue(player.isInPictureInPictureMode());
     }
 
-    // ── J081 J085 ───────────────────────────────────────────────────────────
 
     /** Rewarded ads on (Unity Ads stand-in), in the server's settings the app loads as its splash does. */
     private void adsOn() throws Exception {
@@ -293,8 +284,6 @@ public class PlayerTest extends AppTest {
         }
     }
 
-    // ── J082 ────────────────────────────────────────────────────────────────
-
     @Test
     public void aUserWhoseScreensAreInUseIsShownTheLimitAndThePlans() {
         subscribe(this, backend, 2);
@@ -334,8 +323,6 @@ public class PlayerTest extends AppTest {
         assertEquals(null, session());
     }
 
-    // ── J084 ────────────────────────────────────────────────────────────────
-
     @Test
     public void aFailedStreamShowsTheErrorAndSendsTheReport() {
         ana(true);
@@ -353,7 +340,6 @@ public class PlayerTest extends AppTest {
         assertTrue(waitFor(() -> AppHost.visibleText(player).contains(player.getString(R.string.player_error_report_sent))));
     }
 
-    // ── J086 J087 J088 ──────────────────────────────────────────────────────
 
     /** Cast starts from the manifest's options provider; without Play services' Cast module it degrades. */
     @Test

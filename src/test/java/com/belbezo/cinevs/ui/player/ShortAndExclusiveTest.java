@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Short series (J089–J091) and the exclusive videos feed (J092). */
+/** Short series and the exclusive videos feed. */
 public class ShortAndExclusiveTest extends AppTest {
 
     private android.app.Activity home;
