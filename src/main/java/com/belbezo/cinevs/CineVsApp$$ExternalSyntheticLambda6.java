@@ -167,10 +167,10 @@ public final /* synthetic */ class CineVsApp$$ExternalSyntheticLambda6 implement
                 BaseActivity$2 rouletteCallback = (BaseActivity$2) this.f$0;
                 boolean rouletteEnabled = ((RouletteInfo) this.f$1).enabled;
                 HomeFragment homeFragment = (HomeFragment) rouletteCallback.this$0;
-                // A disabled roulette hides the rewards button (8 is View.GONE) and cancels its
+                // A disabled roulette hides the rewards button and cancels its
                 // animations; either animation may be null.
                 if (!rouletteEnabled) {
-                    homeFragment.fabRewards.setVisibility(8);
+                    homeFragment.fabRewards.setVisibility(View.GONE);
                     if (homeFragment.rewardsSpin != null) {
                         homeFragment.rewardsSpin.cancel();
                     }
@@ -206,13 +206,13 @@ public final /* synthetic */ class CineVsApp$$ExternalSyntheticLambda6 implement
                 // After a failed request this clears the requesting flag and shows the request
                 // layout again, so the user can retry.
                 giftCardClaimBottomSheet.requesting = false;
-                giftCardClaimBottomSheet.progressGiftCard.setVisibility(8);
-                giftCardClaimBottomSheet.layoutRequest.setVisibility(0);
+                giftCardClaimBottomSheet.progressGiftCard.setVisibility(View.GONE);
+                giftCardClaimBottomSheet.layoutRequest.setVisibility(View.VISIBLE);
                 DurationKt.show(giftCardClaimBottomSheet.getContext(), 1, (String) this.f$1);
                 return;
             case 28:
                 GiftCardClaimBottomSheet claimedSheet = (GiftCardClaimBottomSheet) ((BaseActivity$2) this.f$0).this$0;
-                claimedSheet.progressGiftCard.setVisibility(8);
+                claimedSheet.progressGiftCard.setVisibility(View.GONE);
                 RouletteGiftCardResponse rouletteGiftCardResponse = (RouletteGiftCardResponse) this.f$1;
                 String giftCode = rouletteGiftCardResponse.code;
                 // A null or empty code means the card is still processing, so only the message is

@@ -96,9 +96,9 @@ public final class ChannelPlanAdapter extends RecyclerView.Adapter {
                 boolean hasExtraScreens = plan.extraScreenPrice > 0.0d;
                 // 0 is VISIBLE and 8 is GONE. The extra-screen controls and the total only show
                 // when extra screens cost something.
-                holder.layoutExtraScreens.setVisibility(hasExtraScreens ? 0 : 8);
-                holder.dividerTotal.setVisibility(hasExtraScreens ? 0 : 8);
-                holder.layoutTotal.setVisibility(hasExtraScreens ? 0 : 8);
+                holder.layoutExtraScreens.setVisibility(hasExtraScreens ? View.VISIBLE : View.GONE);
+                holder.dividerTotal.setVisibility(hasExtraScreens ? View.VISIBLE : View.GONE);
+                holder.layoutTotal.setVisibility(hasExtraScreens ? View.VISIBLE : View.GONE);
                 if (hasExtraScreens) {
                     holder.txtExtraPrice.setText(String.format(Locale.getDefault(), "+ R$ %.2f /tela", Double.valueOf(plan.extraScreenPrice)));
                 }
@@ -181,8 +181,8 @@ public final class ChannelPlanAdapter extends RecyclerView.Adapter {
                 }
                 // Badges, icon and alpha are reset on every bind because recycled holders may
                 // carry another row's state.
-                qualityHolder.badgeDownloaded.setVisibility(8);
-                qualityHolder.badgeUnavailable.setVisibility(8);
+                qualityHolder.badgeDownloaded.setVisibility(View.GONE);
+                qualityHolder.badgeUnavailable.setVisibility(View.GONE);
                 int currentAccent = ThemeManager.getInstance().currentAccent;
                 ImageView iconVideoState = qualityHolder.iconVideoState;
                 iconVideoState.setImageResource(R.drawable.ic_download);

@@ -133,9 +133,9 @@ public final class CommentAdapter extends RecyclerView.Adapter {
         if (_username != null && !_username.isEmpty()) {
             viewHolder.textUsername.setText("#".concat(_username));
             // 0 is VISIBLE and 8 is GONE.
-            viewHolder.textUsername.setVisibility(0);
+            viewHolder.textUsername.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.textUsername.setVisibility(8);
+            viewHolder.textUsername.setVisibility(View.GONE);
         }
 
         Context context = viewHolder.itemView.getContext();
@@ -150,7 +150,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
         long currentUserId = (profile != null) ? profile.id : 0L;
         boolean isOwner = (currentUserId > 0 && currentUserId == profile_id) || isAdmin;
         ImageView btnDelete = viewHolder.btnDelete;
-        btnDelete.setVisibility(isOwner ? 0 : 8);
+        btnDelete.setVisibility(isOwner ? View.VISIBLE : View.GONE);
 
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,10 +204,10 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                 RequestBuilder asFile = Glide.with(viewHolder.itemView.getContext()).asFile().load(imageUrl);
                 imgDecoration.setTag(asFile.into(new FeedAdapter$1(viewHolder, 2)));
             } else {
-                imgDecoration.setVisibility(8);
+                imgDecoration.setVisibility(View.GONE);
             }
         } else {
-            imgDecoration.setVisibility(8);
+            imgDecoration.setVisibility(View.GONE);
             imgDecoration.setImageDrawable(null);
         }
 
@@ -224,7 +224,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
             }
         }
         viewHolder.textDate.setText(createdAt);
-        viewHolder.badgePinned.setVisibility(item.isPinned ? 0 : 8);
+        viewHolder.badgePinned.setVisibility(item.isPinned ? View.VISIBLE : View.GONE);
         String body = item.body;
         CharSequence bodyText;
         if (body != null && !body.isEmpty()) {
@@ -272,10 +272,10 @@ public final class CommentAdapter extends RecyclerView.Adapter {
         btnDislike.setColorFilter(inactiveColor);
         TextView btnReply = viewHolder.btnReply;
         // Replies cannot be replied to.
-        btnReply.setVisibility(item.isReply() ? 8 : 0);
+        btnReply.setVisibility(item.isReply() ? View.GONE : View.VISIBLE);
         TextView btnViewReplies = viewHolder.btnViewReplies;
         if (!item.isReply() && item.repliesCount > 0) {
-            btnViewReplies.setVisibility(0);
+            btnViewReplies.setVisibility(View.VISIBLE);
             btnViewReplies.setTextColor(accentColor);
             if (this.expandedCommentIds.contains(item.id)) {
                 btnViewReplies.setText("Ocultar respostas");
@@ -286,7 +286,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
                 btnViewReplies.setText(append.toString());
             }
         } else {
-            btnViewReplies.setVisibility(8);
+            btnViewReplies.setVisibility(View.GONE);
         }
         // Replies are indented 32dp beyond the 16dp base; at density 2.0 that is 96px versus 32px.
         // Set on every bind so recycled rows reset.

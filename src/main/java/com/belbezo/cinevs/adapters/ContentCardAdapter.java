@@ -56,7 +56,7 @@ public final class ContentCardAdapter extends RecyclerView.Adapter {
         String ageRatingLabel = content.getAgeRatingLabel();
         TextView badgeAgeRating = contentViewHolder.badgeAgeRating;
         if (ageRatingLabel != null && !ageRatingLabel.isEmpty()) {
-            badgeAgeRating.setVisibility(0);
+            badgeAgeRating.setVisibility(View.VISIBLE);
             badgeAgeRating.setText(ageRatingLabel);
             Context context = badgeAgeRating.getContext();
             // Border color follows the age rating
@@ -73,12 +73,12 @@ public final class ContentCardAdapter extends RecyclerView.Adapter {
             // 10dp horizontal padding and none vertically.
             badgeAgeRating.setPadding((int) (10.0f * context.getResources().getDisplayMetrics().density), 0, (int) (10.0f * context.getResources().getDisplayMetrics().density), 0);
         } else {
-            badgeAgeRating.setVisibility(8);
+            badgeAgeRating.setVisibility(View.GONE);
         }
         TextView badgeType = contentViewHolder.badgeType;
         // Unknown type values hide the badge through the default branch.
         if (contentViewHolder.adapter.showTypeBadge && content.type != null) {
-            badgeType.setVisibility(0);
+            badgeType.setVisibility(View.VISIBLE);
             String type = content.type;
             switch (type) {
                 case "series":
@@ -91,11 +91,11 @@ public final class ContentCardAdapter extends RecyclerView.Adapter {
                     badgeType.setText("Filme");
                     break;
                 default:
-                    badgeType.setVisibility(8);
+                    badgeType.setVisibility(View.GONE);
                     break;
             }
         } else {
-            badgeType.setVisibility(8);
+            badgeType.setVisibility(View.GONE);
         }
         contentViewHolder.itemView.setOnClickListener(new FeedAdapter$$ExternalSyntheticLambda4(contentViewHolder, content, 6));
         contentViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -4,6 +4,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 
+import android.view.View;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.belbezo.cinevs.CineVsApp$$ExternalSyntheticLambda6;
@@ -101,7 +102,7 @@ public final class FeedAdapter$1 extends CustomTarget {
                     feedDrawable.start();
                     break;
                 } catch (Exception e) {
-                    feedHolder.imgAuthorDecoration.setVisibility(8);
+                    feedHolder.imgAuthorDecoration.setVisibility(View.GONE);
                     break;
                 }
             case 1:
@@ -112,10 +113,10 @@ public final class FeedAdapter$1 extends CustomTarget {
                     accountHolder.imgAvatarDecoration.setImageDrawable(accountDrawable);
                     accountDrawable.start();
                     // Unlike the feed branch, this one makes the view visible itself on success.
-                    accountHolder.imgAvatarDecoration.setVisibility(0);
+                    accountHolder.imgAvatarDecoration.setVisibility(View.VISIBLE);
                     break;
                 } catch (Exception e) {
-                    accountHolder.imgAvatarDecoration.setVisibility(8);
+                    accountHolder.imgAvatarDecoration.setVisibility(View.GONE);
                     break;
                 }
             case 2:
@@ -125,10 +126,10 @@ public final class FeedAdapter$1 extends CustomTarget {
                     APNGDrawable commentDrawable = new APNGDrawable(new FileLoader(commentFile.getAbsolutePath()));
                     commentHolder.imgAvatarDecoration.setImageDrawable(commentDrawable);
                     commentDrawable.start();
-                    commentHolder.imgAvatarDecoration.setVisibility(0);
+                    commentHolder.imgAvatarDecoration.setVisibility(View.VISIBLE);
                     break;
                 } catch (Exception e) {
-                    commentHolder.imgAvatarDecoration.setVisibility(8);
+                    commentHolder.imgAvatarDecoration.setVisibility(View.GONE);
                     break;
                 }
             case 3:
@@ -140,7 +141,7 @@ public final class FeedAdapter$1 extends CustomTarget {
                     feedCommentDrawable.start();
                     break;
                 } catch (Exception e) {
-                    feedCommentHolder.imgAvatarDecoration.setVisibility(8);
+                    feedCommentHolder.imgAvatarDecoration.setVisibility(View.GONE);
                     break;
                 }
             case 4:
@@ -150,10 +151,10 @@ public final class FeedAdapter$1 extends CustomTarget {
                     APNGDrawable profileDrawable = new APNGDrawable(new FileLoader(profileFile.getAbsolutePath()));
                     profileHolder.imgAvatarDecoration.setImageDrawable(profileDrawable);
                     profileDrawable.start();
-                    profileHolder.imgAvatarDecoration.setVisibility(0);
+                    profileHolder.imgAvatarDecoration.setVisibility(View.VISIBLE);
                     break;
                 } catch (Throwable e) {
-                    profileHolder.imgAvatarDecoration.setVisibility(8);
+                    profileHolder.imgAvatarDecoration.setVisibility(View.GONE);
                     break;
                 }
             case 5:
@@ -163,10 +164,10 @@ public final class FeedAdapter$1 extends CustomTarget {
                     APNGDrawable reviewDrawable = new APNGDrawable(new FileLoader(reviewFile.getAbsolutePath()));
                     reviewHolder.imgAvatarDecoration.setImageDrawable(reviewDrawable);
                     reviewDrawable.start();
-                    reviewHolder.imgAvatarDecoration.setVisibility(0);
+                    reviewHolder.imgAvatarDecoration.setVisibility(View.VISIBLE);
                     break;
                 } catch (Exception e) {
-                    reviewHolder.imgAvatarDecoration.setVisibility(8);
+                    reviewHolder.imgAvatarDecoration.setVisibility(View.GONE);
                     break;
                 }
             case 6:
@@ -203,10 +204,10 @@ public final class FeedAdapter$1 extends CustomTarget {
                     APNGDrawable editDrawable = new APNGDrawable(new FileLoader(editFile.getAbsolutePath()));
                     profileEditActivity.imgAvatarDecoration.setImageDrawable(editDrawable);
                     editDrawable.start();
-                    profileEditActivity.imgAvatarDecoration.setVisibility(0);
+                    profileEditActivity.imgAvatarDecoration.setVisibility(View.VISIBLE);
                     break;
                 } catch (Exception e) {
-                    profileEditActivity.imgAvatarDecoration.setVisibility(8);
+                    profileEditActivity.imgAvatarDecoration.setVisibility(View.GONE);
                     break;
                 }
         }

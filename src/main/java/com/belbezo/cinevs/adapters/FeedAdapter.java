@@ -77,7 +77,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
         FeedPost post = (FeedPost) this.posts.get(position);
         int accent = ThemeManager.getInstance().currentAccent;
         // Visibility 0 shows a view and 8 removes it from layout, here and throughout.
-        holder.iconPin.setVisibility(post.isPinned ? 0 : 8);
+        holder.iconPin.setVisibility(post.isPinned ? View.VISIBLE : View.GONE);
         if (post.isPinned) {
             holder.iconPin.setImageTintList(ColorStateList.valueOf(accent));
         }
@@ -97,7 +97,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
         // A load still running for the row's previous item is cancelled first.
         if (imgDecoration.getTag() instanceof FeedAdapter$1) Glide.with(imgDecoration.getContext()).clear((FeedAdapter$1) imgDecoration.getTag());
         if (decoration == null) {
-            imgDecoration.setVisibility(8);
+            imgDecoration.setVisibility(View.GONE);
         } else {
             // The animated asset URL wins over the static image URL. Only a null assetUrl falls
             // back; an empty one hides the decoration.
@@ -106,11 +106,11 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 assetUrl = decoration.imageUrl;
             }
             if (assetUrl == null || assetUrl.isEmpty()) {
-                imgDecoration.setVisibility(8);
+                imgDecoration.setVisibility(View.GONE);
             } else {
                 // The view is made visible before the asynchronous load, and the target only hides
                 // it again if decoding fails.
-                imgDecoration.setVisibility(0);
+                imgDecoration.setVisibility(View.VISIBLE);
                 // Decorations are animated PNGs, so they are loaded as files and decoded by the target
                 imgDecoration.setTag(Glide.with(holder.itemView.getContext()).asFile().load(assetUrl).into(new FeedAdapter$1(holder, 0)));
             }
@@ -137,10 +137,10 @@ public final class FeedAdapter extends RecyclerView.Adapter {
         }
         FeedPost.AuthorProfile usernameProfile = post.profile;
         if (usernameProfile == null || usernameProfile.username == null || usernameProfile.username.isEmpty()) {
-            holder.textUsername.setVisibility(8);
+            holder.textUsername.setVisibility(View.GONE);
         } else {
             holder.textUsername.setText("#" + post.profile.username);
-            holder.textUsername.setVisibility(0);
+            holder.textUsername.setVisibility(View.VISIBLE);
         }
         // publishedAt takes precedence over createdAt; with neither, the date line is empty.
         String dateText = post.publishedAt;
@@ -175,20 +175,20 @@ public final class FeedAdapter extends RecyclerView.Adapter {
         holder.textDate.setText(dateText);
         String title = post.title;
         if (title == null || title.isEmpty()) {
-            holder.textTitle.setVisibility(8);
+            holder.textTitle.setVisibility(View.GONE);
         } else {
             holder.textTitle.setText(post.title);
-            holder.textTitle.setVisibility(0);
+            holder.textTitle.setVisibility(View.VISIBLE);
         }
         String body = post.body;
         if (body == null || body.isEmpty()) {
-            holder.textBody.setVisibility(8);
+            holder.textBody.setVisibility(View.GONE);
         } else {
             holder.textBody.setText(post.body);
-            holder.textBody.setVisibility(0);
+            holder.textBody.setVisibility(View.VISIBLE);
         }
         if (post.media == null || post.media.isEmpty()) {
-            holder.mediaContainer.setVisibility(8);
+            holder.mediaContainer.setVisibility(View.GONE);
         } else {
             // Only the first media entry is displayed, even when the post has several.
             String mediaUrl = post.media.get(0);
@@ -199,10 +199,10 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             if (youTubeVideoId != null) {
                 mediaUrl = "https://img.youtube.com/vi/" + youTubeVideoId + "/hqdefault.jpg";
             }
-            holder.mediaContainer.setVisibility(0);
+            holder.mediaContainer.setVisibility(View.VISIBLE);
             // The play overlay follows the flag computed from the original URL, not from the
             // thumbnail.
-            holder.iconPlayOverlay.setVisibility(isPlayableVideo ? 0 : 8);
+            holder.iconPlayOverlay.setVisibility(isPlayableVideo ? View.VISIBLE : View.GONE);
             ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(mediaUrl).centerCrop()).into(holder.imgMedia);
             holder.mediaContainer.setOnClickListener(new FeedAdapter$$ExternalSyntheticLambda0(this, post, post.media.get(0), isPlayableVideo));
         }
@@ -213,23 +213,23 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             promoCode = post.couponCode;
         }
         if (promoCode == null || promoCode.isEmpty()) {
-            holder.promoContainer.setVisibility(8);
+            holder.promoContainer.setVisibility(View.GONE);
         } else {
-            holder.promoContainer.setVisibility(0);
+            holder.promoContainer.setVisibility(View.VISIBLE);
             holder.textPromoCode.setText(promoCode);
             if (post.promoDiscount == null || post.promoDiscount.isEmpty()) {
-                holder.textPromoDiscount.setVisibility(8);
+                holder.textPromoDiscount.setVisibility(View.GONE);
             } else {
                 // The discount is shown as received, with sign and percent: "15" becomes "-15%".
                 holder.textPromoDiscount.setText("-" + post.promoDiscount + "%");
-                holder.textPromoDiscount.setVisibility(0);
+                holder.textPromoDiscount.setVisibility(View.VISIBLE);
                 holder.textPromoDiscount.setTextColor(accent);
             }
             holder.promoContainer.setOnClickListener(new FeedAdapter$$ExternalSyntheticLambda1(this, post, 0));
         }
         String linkUrl = post.linkUrl;
         if (linkUrl == null || linkUrl.isEmpty()) {
-            holder.textLink.setVisibility(8);
+            holder.textLink.setVisibility(View.GONE);
         } else {
             String linkLabel = post.linkLabel;
             if (linkLabel == null) {
@@ -238,7 +238,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             }
             holder.textLink.setText(linkLabel);
             holder.textLink.setTextColor(accent);
-            holder.textLink.setVisibility(0);
+            holder.textLink.setVisibility(View.VISIBLE);
             holder.textLink.setOnClickListener(new FeedAdapter$$ExternalSyntheticLambda1(this, post, 1));
         }
         // Removes icons added by this holder's previous bind; without it icons would pile up on

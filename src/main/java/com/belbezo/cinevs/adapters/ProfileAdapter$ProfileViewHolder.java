@@ -76,19 +76,18 @@ public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHol
                 RequestBuilder imageRequest = (RequestBuilder) Glide.with(this.imgAvatar.getContext()).asFile().load(decSource);
                 this.imgAvatarDecoration.setTag(imageRequest.into(new FeedAdapter$1(this, 4)));
             } else {
-                this.imgAvatarDecoration.setVisibility(8);
+                this.imgAvatarDecoration.setVisibility(View.GONE);
             }
         } else {
-            this.imgAvatarDecoration.setVisibility(8);
+            this.imgAvatarDecoration.setVisibility(View.GONE);
         }
         boolean edit = this.adapter.editMode;
         View view = this.overlayEdit;
         if (view != null) {
-            // 0 shows the view and 8 hides it (View.VISIBLE / View.GONE).
-            view.setVisibility(edit ? 0 : 8);
+            view.setVisibility(edit ? View.VISIBLE : View.GONE);
         }
 
-        this.iconEdit.setVisibility(edit ? 0 : 8);
+        this.iconEdit.setVisibility(edit ? View.VISIBLE : View.GONE);
 
         // The PIN badge shows outside edit mode, and only for a profile with a PIN that isn't
         // locked.
@@ -96,7 +95,7 @@ public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHol
 
         View view1 = this.badgeLock;
         if (view1 != null) {
-            view1.setVisibility(showLock ? 0 : 8);
+            view1.setVisibility(showLock ? View.VISIBLE : View.GONE);
         }
         ImageView imageView = this.iconLock;
         if (showLock && imageView != null) {
@@ -108,7 +107,7 @@ public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHol
 
         View view2 = this.badgeKids;
         if (view2 != null) {
-            view2.setVisibility(showkids ? 0 : 8);
+            view2.setVisibility(showkids ? View.VISIBLE : View.GONE);
         }
         if (showkids) {
             ImageView imageView2 = this.iconkids;
@@ -136,7 +135,7 @@ public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHol
             this.imgAvatarDecoration.setAlpha(0.35f);
             View view3 = this.badgeLock;
             if (view3 != null) {
-                view3.setVisibility(0);
+                view3.setVisibility(View.VISIBLE);
             }
             ImageView imageView3 = this.iconLock;
             if (imageView3 != null) {

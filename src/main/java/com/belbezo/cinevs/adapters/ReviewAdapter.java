@@ -48,10 +48,10 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
             textView.setText(string == null ? "Usuário" : string);
             NameStyleHelper.applyStyle(h.itemView.getContext(), h.textName, r.profile.nameFont, r.profile.nameColor, r.profile.nameEffect);
             if (r.profile.username == null || r.profile.username.isEmpty()) {
-                h.textUsername.setVisibility(8);
+                h.textUsername.setVisibility(View.GONE);
             } else {
                 h.textUsername.setText("#" + r.profile.username);
-                h.textUsername.setVisibility(0);
+                h.textUsername.setVisibility(View.VISIBLE);
             }
             String avatarSource = r.profile.getDisplayAvatar();
             if (avatarSource != null && !avatarSource.isEmpty()) {
@@ -69,18 +69,18 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
                     RequestBuilder imageRequest = (RequestBuilder) Glide.with(h.itemView.getContext()).asFile().load(decSource);
                     h.imgAvatarDecoration.setTag(imageRequest.into(new FeedAdapter$1(h, 5)));
                 } else {
-                    h.imgAvatarDecoration.setVisibility(8);
+                    h.imgAvatarDecoration.setVisibility(View.GONE);
                 }
             } else {
-                h.imgAvatarDecoration.setVisibility(8);
+                h.imgAvatarDecoration.setVisibility(View.GONE);
             }
         } else {
             h.textName.setText("Usuário");
             NameStyleHelper.applyStyle(h.itemView.getContext(), h.textName, null, null, null);
-            h.textUsername.setVisibility(8);
+            h.textUsername.setVisibility(View.GONE);
             Glide.with(h.itemView.getContext()).clear(h.imgAvatar);
             h.imgAvatar.setImageResource(R.drawable.ic_launcher_foreground);
-            h.imgAvatarDecoration.setVisibility(8);
+            h.imgAvatarDecoration.setVisibility(View.GONE);
         }
         // Prefers a positive r.profileId, then the embedded profile's id, then 0. The avatar gets
         // a click listener only when the result is positive.
@@ -100,7 +100,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
         // r.profileId.
         long reviewProfileId = r.profile != null ? r.profile.id : r.profileId;
         // Delete is available to the review's author and to admins
-        h.btnDelete.setVisibility((reviewProfileId > 0 && reviewProfileId == activeId22) || isAdmin ? 0 : 8);
+        h.btnDelete.setVisibility((reviewProfileId > 0 && reviewProfileId == activeId22) || isAdmin ? View.VISIBLE : View.GONE);
         h.btnDelete.setOnClickListener(new HomeFragment$$ExternalSyntheticLambda1(this, r, h, 1));
         // ISO timestamp to dd/MM/yyyy; the raw value is kept if it can't be parsed
         String date = r.createdAt != null ? r.createdAt : "";
@@ -138,10 +138,10 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
         }
         if (r.comment != null && !r.comment.isEmpty()) {
             h.textReviewBody.setText(r.comment);
-            h.textReviewBody.setVisibility(0);
+            h.textReviewBody.setVisibility(View.VISIBLE);
             return;
         }
-        h.textReviewBody.setVisibility(8);
+        h.textReviewBody.setVisibility(View.GONE);
     }
 
     @Override

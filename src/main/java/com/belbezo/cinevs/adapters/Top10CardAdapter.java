@@ -87,11 +87,11 @@ public final class Top10CardAdapter extends RecyclerView.Adapter<Top10CardAdapte
         String ageRatingLabel = content.getAgeRatingLabel();
         TextView badgeAgeRating = holder.badgeAgeRating;
         if (ageRatingLabel == null || ageRatingLabel.isEmpty()) {
-            // 8 hides the badge without keeping its space; 0 shows it again for a holder reused
-            // from an unrated item.
-            badgeAgeRating.setVisibility(8);
+            // GONE hides the badge without keeping its space; VISIBLE shows it again for a holder
+            // reused from an unrated item.
+            badgeAgeRating.setVisibility(View.GONE);
         } else {
-            badgeAgeRating.setVisibility(0);
+            badgeAgeRating.setVisibility(View.VISIBLE);
             CharsKt.applyToBadge(badgeAgeRating, ageRatingLabel);
         }
         // The listener is read at click time, so one set after binding still works. The content is

@@ -60,7 +60,7 @@ public final class UnlockHelper$$ExternalSyntheticLambda3 implements View.OnClic
                             if (txtError != null) {
                                 txtError.setText("Digite o c\u00f3digo de desbloqueio.");
                                 // 0 is View.VISIBLE and 8 is View.GONE.
-                                txtError.setVisibility(0);
+                                txtError.setVisibility(View.VISIBLE);
                             }
                         } else {
                             helper.isVerifying = true;
@@ -69,7 +69,7 @@ public final class UnlockHelper$$ExternalSyntheticLambda3 implements View.OnClic
                             String originalText = btnConfirm.getText().toString();
                             btnConfirm.setText("Verificando...");
                             if (txtError != null) {
-                                txtError.setVisibility(8);
+                                txtError.setVisibility(View.GONE);
                             }
                             Call call = ApiClient.getService().verifyUnlockCode(new UnlockCodeRequest(code));
                             View content = (View) f$5;
@@ -107,7 +107,7 @@ public final class UnlockHelper$$ExternalSyntheticLambda3 implements View.OnClic
                     if (empty) {
                         if (txtError != null) {
                             txtError.setText("Digite o c\u00f3digo de desbloqueio.");
-                            txtError.setVisibility(0);
+                            txtError.setVisibility(View.VISIBLE);
                         }
                     } else {
                         TextView btnConfirm = (TextView) f$3;
@@ -115,7 +115,7 @@ public final class UnlockHelper$$ExternalSyntheticLambda3 implements View.OnClic
                         String originalText = btnConfirm.getText().toString();
                         btnConfirm.setText("Verificando...");
                         if (txtError != null) {
-                            txtError.setVisibility(8);
+                            txtError.setVisibility(View.GONE);
                         }
                         Call call = ApiClient.getService().verifyUnlockCode(new UnlockCodeRequest(code));
                         Runnable onUnlocked = (Runnable) f$5;

@@ -71,7 +71,7 @@ public final class UnlockHelper$1 implements ApiCallback {
                         TextView txtError = (TextView) val$btnConfirm;
                         if (txtError != null) {
                             txtError.setText(message);
-                            txtError.setVisibility(0);
+                            txtError.setVisibility(View.VISIBLE);
                         }
                     }
                     return;
@@ -106,7 +106,7 @@ public final class UnlockHelper$1 implements ApiCallback {
                         TextView txtError = (TextView) val$btnConfirm;
                         if (txtError != null) {
                             txtError.setText("Falha ao verificar o c\u00f3digo.");
-                            txtError.setVisibility(0);
+                            txtError.setVisibility(View.VISIBLE);
                         }
                     }
                     return;
@@ -151,7 +151,7 @@ public final class UnlockHelper$1 implements ApiCallback {
                                     listener.onUnlocked();
                                 }
                                 if (txtError != null) {
-                                    txtError.setVisibility(8);
+                                    txtError.setVisibility(View.GONE);
                                 }
                                 // Requires child 1 of the overlay to be the card container.
                                 FrameLayout container = (FrameLayout) helper.overlayUnlock.getChildAt(1);
@@ -163,7 +163,7 @@ public final class UnlockHelper$1 implements ApiCallback {
                                     }
                                 }
                                 ImageView imgUnlockSuccess = helper.imgUnlockSuccess;
-                                imgUnlockSuccess.setVisibility(0);
+                                imgUnlockSuccess.setVisibility(View.VISIBLE);
                                 // Após o check aparecer, aguarda 1000ms e fecha o overlay
                                 imgUnlockSuccess.animate().alpha(1.0F).scaleX(1.0F).scaleY(1.0F).setDuration(500L)
                                         .setStartDelay(200L).setInterpolator(new OvershootInterpolator(1.2F))
@@ -222,7 +222,7 @@ public final class UnlockHelper$1 implements ApiCallback {
                             TextView txtError = (TextView) val$btnConfirm;
                             if (txtError != null) {
                                 txtError.setText(message);
-                                txtError.setVisibility(0);
+                                txtError.setVisibility(View.VISIBLE);
                             }
                         }
                     }

@@ -50,10 +50,10 @@ public final class AccountFragment$$ExternalSyntheticLambda28 implements View.On
                 String code = editCode.getText().toString().trim();
                 if (code.isEmpty()) {
                     error.setText("Digite o código do cupom");
-                    error.setVisibility(0);
+                    error.setVisibility(View.VISIBLE);
                     return;
                 }
-                error.setVisibility(8);
+                error.setVisibility(View.GONE);
                 btnConfirm.setEnabled(false);
                 btnConfirm.setText("Resgatando...");
                 ApiClient.enqueue(ApiClient.getService().redeemCoupon(new CouponRedeemRequest(code)), new MetadataRepo(fragment, couponDialog, btnConfirm, error));

@@ -29,7 +29,7 @@ public final class AccountFragment$2 implements TextWatcher {
         switch (this.classId) {
             case 0: {
                 int length = editable.length();
-                this.txtError.setVisibility(8);
+                this.txtError.setVisibility(View.GONE);
                 for (int i = 0; i < 4; i++) {
                     View[] dotViews = this.dots;
                     if (i < length) {
@@ -52,7 +52,7 @@ public final class AccountFragment$2 implements TextWatcher {
             }
             case 1: {
                 int length = editable.length();
-                this.txtError.setVisibility(8);
+                this.txtError.setVisibility(View.GONE);
                 for (int i = 0; i < 4; i++) {
                     View[] dotViews = this.dots;
                     if (i < length) {
@@ -75,7 +75,7 @@ public final class AccountFragment$2 implements TextWatcher {
             }
             default: {
                 int length = editable.length();
-                this.txtError.setVisibility(8);
+                this.txtError.setVisibility(View.GONE);
                 for (int i = 0; i < 4; i++) {
                     View[] dotViews = this.dots;
                     if (i < length) {

@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.ui.feed;
 
+import android.view.View;
 import com.belbezo.cinevs.adapters.CommentAdapter;
 import com.belbezo.cinevs.adapters.FeedAdapter;
 import com.belbezo.cinevs.adapters.FeedCommentAdapter;
@@ -30,9 +31,9 @@ public class FeedActivity$3 implements ApiCallback {
             case 0: {
                 FeedActivity feedActivity = (FeedActivity) this.this$0;
                 feedActivity.isLoading = false;
-                feedActivity.progressBar.setVisibility(8);
+                feedActivity.progressBar.setVisibility(View.GONE);
                 if (!this.val$append) {
-                    feedActivity.errorContainer.setVisibility(0);
+                    feedActivity.errorContainer.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -40,11 +41,11 @@ public class FeedActivity$3 implements ApiCallback {
             case 5: {
                 CommentsPageFragment commentsPageFragment = (CommentsPageFragment) this.this$0;
                 commentsPageFragment.isLoading = false;
-                commentsPageFragment.progressBar.setVisibility(8);
+                commentsPageFragment.progressBar.setVisibility(View.GONE);
                 // The comments page shows the error text only when val$append is true.
                 if (this.val$append) {
                     commentsPageFragment.textEmpty.setText("Erro ao carregar comentários");
-                    commentsPageFragment.textEmpty.setVisibility(0);
+                    commentsPageFragment.textEmpty.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -52,15 +53,15 @@ public class FeedActivity$3 implements ApiCallback {
             case 6: {
                 ReviewsPageFragment reviewsPageFragment = (ReviewsPageFragment) this.this$0;
                 reviewsPageFragment.isLoading = false;
-                reviewsPageFragment.progressBar.setVisibility(8);
+                reviewsPageFragment.progressBar.setVisibility(View.GONE);
                 return;
             }
             default: {
                 FeedCommentsBottomSheet feedCommentsBottomSheet = (FeedCommentsBottomSheet) this.this$0;
                 feedCommentsBottomSheet.isLoading = false;
-                feedCommentsBottomSheet.progressBar.setVisibility(8);
+                feedCommentsBottomSheet.progressBar.setVisibility(View.GONE);
                 if (!this.val$append) {
-                    feedCommentsBottomSheet.textEmpty.setVisibility(0);
+                    feedCommentsBottomSheet.textEmpty.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -75,9 +76,9 @@ public class FeedActivity$3 implements ApiCallback {
             case 0: {
                 FeedActivity feedActivity = (FeedActivity) this.this$0;
                 feedActivity.isLoading = false;
-                feedActivity.progressBar.setVisibility(8);
+                feedActivity.progressBar.setVisibility(View.GONE);
                 if (!this.val$append) {
-                    feedActivity.errorContainer.setVisibility(0);
+                    feedActivity.errorContainer.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -85,10 +86,10 @@ public class FeedActivity$3 implements ApiCallback {
             case 5: {
                 CommentsPageFragment commentsPageFragment = (CommentsPageFragment) this.this$0;
                 commentsPageFragment.isLoading = false;
-                commentsPageFragment.progressBar.setVisibility(8);
+                commentsPageFragment.progressBar.setVisibility(View.GONE);
                 if (this.val$append) {
                     commentsPageFragment.textEmpty.setText("Sem conexão");
-                    commentsPageFragment.textEmpty.setVisibility(0);
+                    commentsPageFragment.textEmpty.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -96,15 +97,15 @@ public class FeedActivity$3 implements ApiCallback {
             case 6: {
                 ReviewsPageFragment reviewsPageFragment = (ReviewsPageFragment) this.this$0;
                 reviewsPageFragment.isLoading = false;
-                reviewsPageFragment.progressBar.setVisibility(8);
+                reviewsPageFragment.progressBar.setVisibility(View.GONE);
                 return;
             }
             default: {
                 FeedCommentsBottomSheet feedCommentsBottomSheet = (FeedCommentsBottomSheet) this.this$0;
                 feedCommentsBottomSheet.isLoading = false;
-                feedCommentsBottomSheet.progressBar.setVisibility(8);
+                feedCommentsBottomSheet.progressBar.setVisibility(View.GONE);
                 if (!this.val$append) {
-                    feedCommentsBottomSheet.textEmpty.setVisibility(0);
+                    feedCommentsBottomSheet.textEmpty.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -119,7 +120,7 @@ public class FeedActivity$3 implements ApiCallback {
                 PaginatedResponse paginatedResponse = (PaginatedResponse) obj;
                 FeedActivity feedActivity = (FeedActivity) this.this$0;
                 feedActivity.isLoading = false;
-                feedActivity.progressBar.setVisibility(8);
+                feedActivity.progressBar.setVisibility(View.GONE);
                 // Follows loadFeed: an empty page keeps the current rows, stops paging, and shows
                 // the empty view only on a first load.
                 if (paginatedResponse.data != null && !paginatedResponse.data.isEmpty()) {
@@ -135,7 +136,7 @@ public class FeedActivity$3 implements ApiCallback {
                             feedAdapter.notifyItemRangeInserted(size, list.size());
                         }
                     } else {
-                        feedActivity.recyclerFeed.setVisibility(0);
+                        feedActivity.recyclerFeed.setVisibility(View.VISIBLE);
                         ArrayList posts = feedAdapter.posts;
                         posts.clear();
                         if (list != null) {
@@ -152,7 +153,7 @@ public class FeedActivity$3 implements ApiCallback {
                     return;
                 }
                 if (!this.val$append) {
-                    feedActivity.emptyContainer.setVisibility(0);
+                    feedActivity.emptyContainer.setVisibility(View.VISIBLE);
                 }
                 feedActivity.hasNextPage = false;
                 return;
@@ -161,7 +162,7 @@ public class FeedActivity$3 implements ApiCallback {
                 CommentsPageFragment commentsPageFragment = (CommentsPageFragment) this.this$0;
                 PaginatedResponse paginatedResponse = (PaginatedResponse) obj;
                 commentsPageFragment.isLoading = false;
-                commentsPageFragment.progressBar.setVisibility(8);
+                commentsPageFragment.progressBar.setVisibility(View.GONE);
                 CommentAdapter commentAdapter = commentsPageFragment.adapter;
                 List list = paginatedResponse.data;
                 // For these two pages a true val$append replaces the whole list, and false adds
@@ -186,7 +187,7 @@ public class FeedActivity$3 implements ApiCallback {
                 commentsPageFragment.currentPage++;
                 if (commentsPageFragment.adapter.items.size() == 0) {
                     commentsPageFragment.textEmpty.setText("Nenhum comentário ainda. Seja o primeiro!");
-                    commentsPageFragment.textEmpty.setVisibility(0);
+                    commentsPageFragment.textEmpty.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -195,7 +196,7 @@ public class FeedActivity$3 implements ApiCallback {
                 ReviewsPageFragment reviewsPageFragment = (ReviewsPageFragment) this.this$0;
                 PaginatedResponse paginatedResponse = (PaginatedResponse) obj;
                 reviewsPageFragment.isLoading = false;
-                reviewsPageFragment.progressBar.setVisibility(8);
+                reviewsPageFragment.progressBar.setVisibility(View.GONE);
                 ReviewAdapter reviewAdapter = reviewsPageFragment.adapter;
                 List list = paginatedResponse.data;
                 if (this.val$append) {
@@ -218,10 +219,10 @@ public class FeedActivity$3 implements ApiCallback {
                 // The empty text shows only when the list is still empty after this page.
                 if (reviewsPageFragment.adapter.items.size() == 0) {
                     reviewsPageFragment.textEmpty.setText("Nenhuma avaliação ainda");
-                    reviewsPageFragment.textEmpty.setVisibility(0);
+                    reviewsPageFragment.textEmpty.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    reviewsPageFragment.textEmpty.setVisibility(8);
+                    reviewsPageFragment.textEmpty.setVisibility(View.GONE);
                     return;
                 }
             }
@@ -229,7 +230,7 @@ public class FeedActivity$3 implements ApiCallback {
                 PaginatedResponse paginatedResponse = (PaginatedResponse) obj;
                 FeedCommentsBottomSheet feedCommentsBottomSheet = (FeedCommentsBottomSheet) this.this$0;
                 feedCommentsBottomSheet.isLoading = false;
-                feedCommentsBottomSheet.progressBar.setVisibility(8);
+                feedCommentsBottomSheet.progressBar.setVisibility(View.GONE);
                 // Same rules as the feed: an empty page stops paging and shows the empty text only
                 // on a first load.
                 if (paginatedResponse.data != null && !paginatedResponse.data.isEmpty()) {
@@ -252,11 +253,11 @@ public class FeedActivity$3 implements ApiCallback {
                         }
                         feedCommentAdapter.notifyDataSetChanged();
                     }
-                    feedCommentsBottomSheet.textEmpty.setVisibility(8);
+                    feedCommentsBottomSheet.textEmpty.setVisibility(View.GONE);
                     return;
                 }
                 if (!this.val$append) {
-                    feedCommentsBottomSheet.textEmpty.setVisibility(0);
+                    feedCommentsBottomSheet.textEmpty.setVisibility(View.VISIBLE);
                 }
                 feedCommentsBottomSheet.hasNextPage = false;
                 return;

@@ -146,8 +146,8 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
                 textStatus.setText(statusText);
                 textStatus.setTextColor(-11751600);
                 textScore.setText(event.getScoreDisplay());
-                textScore.setVisibility(0);
-                textTime.setVisibility(8);
+                textScore.setVisibility(View.VISIBLE);
+                textTime.setVisibility(View.GONE);
                 String status = event.status;
                 // Only running halves and extra time advance the minute counter
                 boolean ticking = status != null && (status.equals("1H") || status.equals("2H") || status.equals("ET") || status.equals("ET1") || status.equals("ET2"));
@@ -158,7 +158,7 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
                     try {
                         int minute = Integer.parseInt(event.matchMinute);
                         textMatchMinute.setText(minute + "'");
-                        textMatchMinute.setVisibility(0);
+                        textMatchMinute.setVisibility(View.VISIBLE);
                         if (ticking) {
                             // Keeps at most one tick pending per holder.
                             RepeatingTick running = eventVH.minuteRunnable;
@@ -178,10 +178,10 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                     } catch (NumberFormatException e) {
                         textMatchMinute.setText(event.matchMinute + "'");
-                        textMatchMinute.setVisibility(0);
+                        textMatchMinute.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    textMatchMinute.setVisibility(8);
+                    textMatchMinute.setVisibility(View.GONE);
                 }
                 // 4 dp converted to pixels, e.g. 8 px at density 2.0.
                 textStatus.setCompoundDrawablePadding(Math.round(4 * textStatus.getResources().getDisplayMetrics().density));
@@ -193,9 +193,9 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
                 textStatus.setText(statusText);
                 textStatus.setTextColor(-1275068417);
                 textScore.setText(event.getScoreDisplay());
-                textScore.setVisibility(0);
-                textTime.setVisibility(8);
-                textMatchMinute.setVisibility(8);
+                textScore.setVisibility(View.VISIBLE);
+                textTime.setVisibility(View.GONE);
+                textMatchMinute.setVisibility(View.GONE);
             } else {
                 String date = event.date;
                 if (date != null) {
@@ -206,15 +206,15 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
                 textStatus.setTextColor(1728053247);
                 textScore.setText("vs");
                 textScore.setTextColor(1728053247);
-                textScore.setVisibility(0);
-                textMatchMinute.setVisibility(8);
+                textScore.setVisibility(View.VISIBLE);
+                textMatchMinute.setVisibility(View.GONE);
                 String time = event.time;
                 if (time != null && !time.isEmpty()) {
                     // Keeps only the first five characters, so "HH:mm:ss" is shown as "HH:mm".
                     textTime.setText(event.time.length() >= 5 ? event.time.substring(0, 5) : event.time);
-                    textTime.setVisibility(0);
+                    textTime.setVisibility(View.VISIBLE);
                 } else {
-                    textTime.setVisibility(8);
+                    textTime.setVisibility(View.GONE);
                 }
             }
             // Live and finished rows get their score color here. The not-started branch already
@@ -229,7 +229,7 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
             // and not counted. The loop stops once two labels have been added.
             layoutChannels.removeAllViews();
             if (event.channels != null && !event.channels.isEmpty()) {
-                layoutChannels.setVisibility(0);
+                layoutChannels.setVisibility(View.VISIBLE);
                 for (FootballChannel channel : event.channels) {
                     if (channel.name != null) {
                         TextView channelView = new TextView(layoutChannels.getContext());
@@ -245,7 +245,7 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
             } else {
-                layoutChannels.setVisibility(8);
+                layoutChannels.setVisibility(View.GONE);
             }
             // Recreated on every bind so the click reports the event currently shown in this
             // holder.
@@ -268,11 +268,11 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             if (event.isLive) {
                 View btnWatchLive = eventVH.btnWatchLive;
-                btnWatchLive.setVisibility(0);
+                btnWatchLive.setVisibility(View.VISIBLE);
                 // Kind 1 ends in the same onEventClick call as the row tap.
                 btnWatchLive.setOnClickListener(new TodayEventsAdapter$$ExternalSyntheticLambda0(this, event, 1));
             } else {
-                eventVH.btnWatchLive.setVisibility(8);
+                eventVH.btnWatchLive.setVisibility(View.GONE);
             }
             context = eventVH.itemView.getContext();
             WorkLauncherImpl workLauncherImpl = new WorkLauncherImpl(context);
@@ -294,7 +294,7 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
                     // canRemind starts true and is only ever cleared above. This early return is
                     // the only path that leaves the button visible.
                     if (canRemind) {
-                        eventVH.btnReminder.setVisibility(0);
+                        eventVH.btnReminder.setVisibility(View.VISIBLE);
                         updateReminderUI(eventVH, workLauncherImpl.hasReminder(event.id));
                         eventVH.btnReminder.setOnClickListener(new HomeFragment$$ExternalSyntheticLambda1(this, workLauncherImpl, event, eventVH, 8));
                         return;
@@ -303,7 +303,7 @@ public final class TodayEventsAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             // Reached for live or finished matches, a missing date or time, and a past or
             // unparsable start.
-            eventVH.btnReminder.setVisibility(8);
+            eventVH.btnReminder.setVisibility(View.GONE);
         }
     }
 

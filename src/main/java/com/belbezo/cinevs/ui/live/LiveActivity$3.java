@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
+import android.view.View;
 import com.belbezo.cinevs.CineVsApp$$ExternalSyntheticLambda6;
 import com.belbezo.cinevs.ui.detail.DetailSeriesActivity;
 import com.belbezo.cinevs.ui.plans.PaymentBottomSheet;
@@ -51,7 +52,7 @@ public final class LiveActivity$3 implements TextWatcher {
             case 4:
                 String trim = editable.toString().trim();
                 SearchActivity searchActivity = (SearchActivity) this.target;
-                searchActivity.btnClear.setVisibility(trim.isEmpty() ? 8 : 0);
+                searchActivity.btnClear.setVisibility(trim.isEmpty() ? View.GONE : View.VISIBLE);
                 if (trim.isEmpty()) {
                     searchActivity.cancelPendingRequests();
                     searchActivity.showTrending();

@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.ui.live;
 
+import android.view.View;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.models.responses.IptvAccessResponse;
 import com.belbezo.cinevs.models.responses.IptvPremiumInfoResponse;
@@ -30,7 +31,7 @@ public final class LiveActivity$5 implements ApiCallback {
             default:
                 this.this$0.hideChannelsLoading();
                 this.this$0.showCategoriesLoaded();
-                this.this$0.emptyState.setVisibility(0);
+                this.this$0.emptyState.setVisibility(View.VISIBLE);
                 this.this$0.txtEmptyMessage.setText("Erro ao carregar informações Premium");
                 return;
         }
@@ -52,7 +53,7 @@ public final class LiveActivity$5 implements ApiCallback {
             default:
                 this.this$0.hideChannelsLoading();
                 this.this$0.showCategoriesLoaded();
-                this.this$0.emptyState.setVisibility(0);
+                this.this$0.emptyState.setVisibility(View.VISIBLE);
                 this.this$0.txtEmptyMessage.setText("Erro de conexão. Tente novamente.");
                 return;
         }
@@ -74,7 +75,7 @@ public final class LiveActivity$5 implements ApiCallback {
                 } else {
                     this.this$0.hideChannelsLoading();
                     this.this$0.showCategoriesLoaded();
-                    this.this$0.emptyState.setVisibility(0);
+                    this.this$0.emptyState.setVisibility(View.VISIBLE);
                     this.this$0.txtEmptyMessage.setText("Seu plano não inclui " + ("plus".equals(this.this$0.iptvType) ? "IPTV Plus" : "IPTV Premium") + ". Faça upgrade para ter acesso.");
                 }
                 return;
@@ -104,7 +105,7 @@ public final class LiveActivity$5 implements ApiCallback {
                 } else {
                     this.this$0.hideChannelsLoading();
                     this.this$0.showCategoriesLoaded();
-                    this.this$0.emptyState.setVisibility(0);
+                    this.this$0.emptyState.setVisibility(View.VISIBLE);
                     LiveActivity liveActivity = this.this$0;
                     String message = iptvPremiumInfoResponse.message;
                     // Only a null message falls back to the default text. An empty server message

@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.ui.live;
 
+import android.view.View;
 import com.belbezo.cinevs.api.ApiCallback;
 import com.belbezo.cinevs.models.IptvCategory;
 import com.belbezo.cinevs.models.responses.IptvPlusInfoResponse;
@@ -23,7 +24,7 @@ public final class LiveActivity$6 implements ApiCallback {
             case 0:
                 this.this$0.hideChannelsLoading();
                 this.this$0.showCategoriesLoaded();
-                this.this$0.emptyState.setVisibility(0);
+                this.this$0.emptyState.setVisibility(View.VISIBLE);
                 this.this$0.txtEmptyMessage.setText("Erro ao carregar informações IPTV Plus");
                 return;
             default:
@@ -41,7 +42,7 @@ public final class LiveActivity$6 implements ApiCallback {
             case 0:
                 this.this$0.hideChannelsLoading();
                 this.this$0.showCategoriesLoaded();
-                this.this$0.emptyState.setVisibility(0);
+                this.this$0.emptyState.setVisibility(View.VISIBLE);
                 this.this$0.txtEmptyMessage.setText("Erro de conexão. Tente novamente.");
                 return;
             // Unlike an error, a failure stops here. It shows the empty state and leaves
@@ -49,7 +50,7 @@ public final class LiveActivity$6 implements ApiCallback {
             default:
                 this.this$0.hideChannelsLoading();
                 this.this$0.showCategoriesLoaded();
-                this.this$0.emptyState.setVisibility(0);
+                this.this$0.emptyState.setVisibility(View.VISIBLE);
                 return;
         }
     }
@@ -80,7 +81,7 @@ public final class LiveActivity$6 implements ApiCallback {
                 } else {
                     this.this$0.hideChannelsLoading();
                     this.this$0.showCategoriesLoaded();
-                    this.this$0.emptyState.setVisibility(0);
+                    this.this$0.emptyState.setVisibility(View.VISIBLE);
                     LiveActivity liveActivity = this.this$0;
                     String message = iptvPlusInfoResponse.message;
                     if (message == null) {

@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.ui.live;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.belbezo.cinevs.api.ApiCallback;
@@ -33,7 +34,7 @@ public final class LiveActivity$9 implements ApiCallback {
         this.this$0.hideChannelsLoading();
         // Here an empty server message is also replaced by the default, not only a null one.
         if (iptvPremiumChannelsResponse.channels == null || iptvPremiumChannelsResponse.channels.isEmpty()) {
-            this.this$0.emptyState.setVisibility(0);
+            this.this$0.emptyState.setVisibility(View.VISIBLE);
             TextView textView = this.this$0.txtEmptyMessage;
             String message = iptvPremiumChannelsResponse.message;
             if (message == null || message.isEmpty()) {
@@ -103,14 +104,14 @@ public final class LiveActivity$9 implements ApiCallback {
     public final void onError(int code, String message) {
         // Errors and failures do not fall back to M3U. They end with the empty state.
         this.this$0.hideChannelsLoading();
-        this.this$0.emptyState.setVisibility(0);
+        this.this$0.emptyState.setVisibility(View.VISIBLE);
         this.this$0.txtEmptyMessage.setText("Erro ao carregar canais");
     }
 
     @Override
     public final void onFailure(Throwable throwable) {
         this.this$0.hideChannelsLoading();
-        this.this$0.emptyState.setVisibility(0);
+        this.this$0.emptyState.setVisibility(View.VISIBLE);
         this.this$0.txtEmptyMessage.setText("Erro de conexão");
     }
 }

@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.ui.live;
 
+import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -63,7 +64,7 @@ public final class LiveTabListener implements TabLayout.OnTabSelectedListener {
                 return;
             case 1:
                 CommentsBottomSheet commentsBottomSheet = (CommentsBottomSheet) this.target;
-                commentsBottomSheet.inputContainer.setVisibility(tab.getPosition() == 0 ? 0 : 8);
+                commentsBottomSheet.inputContainer.setVisibility(tab.getPosition() == 0 ? View.VISIBLE : View.GONE);
                 return;
             case 2:
                 LeagueDetailActivity leagueDetailActivity = (LeagueDetailActivity) this.target;

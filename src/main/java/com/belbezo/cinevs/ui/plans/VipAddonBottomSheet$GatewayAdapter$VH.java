@@ -41,10 +41,10 @@ public final class VipAddonBottomSheet$GatewayAdapter$VH extends RecyclerView.Vi
       // 0 and 8 are View.VISIBLE and View.GONE. Both branches set visibility because rows are
       // recycled.
       if (gw.description != null && !gw.description.isEmpty()) {
-         this.textDescription.setVisibility(0);
+         this.textDescription.setVisibility(View.VISIBLE);
          this.textDescription.setText(gw.description);
       } else {
-         this.textDescription.setVisibility(8);
+         this.textDescription.setVisibility(View.GONE);
       }
 
       int icon = this.adapter.sheet.getGatewayIcon(gw);

@@ -2,6 +2,7 @@ package com.belbezo.cinevs.ui.player;
 
 import android.util.Log;
 
+import android.view.View;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 
@@ -45,21 +46,21 @@ public final class PlayerActivity$3 implements Player.Listener {
         // every other state hides it.
         if (i != 1) {
             if (i == 2) {
-                playerActivity.progressBuffering.setVisibility(0);
+                playerActivity.progressBuffering.setVisibility(View.VISIBLE);
                 return;
             }
             if (i != 3) {
                 if (i != 4) {
                     return;
                 }
-                playerActivity.progressBuffering.setVisibility(8);
+                playerActivity.progressBuffering.setVisibility(View.GONE);
                 // Progress is saved before onPlaybackEnded so the final position is stored first.
                 playerActivity.saveProgress();
                 playerActivity.onPlaybackEnded();
                 return;
             }
-            playerActivity.progressBuffering.setVisibility(8);
-            playerActivity.overlayLoading.setVisibility(8);
+            playerActivity.progressBuffering.setVisibility(View.GONE);
+            playerActivity.overlayLoading.setVisibility(View.GONE);
             playerActivity.updatePlayPauseIcon();
             if (playerActivity.controllerVisible) {
                 return;
@@ -67,14 +68,14 @@ public final class PlayerActivity$3 implements Player.Listener {
             playerActivity.showControllerAnimated();
             return;
         }
-        playerActivity.progressBuffering.setVisibility(8);
+        playerActivity.progressBuffering.setVisibility(View.GONE);
     }
 
     @Override // androidx.media3.common.Player.Listener
     public final void onPlayerError(PlaybackException playbackException) {
         PlayerActivity playerActivity = this.activity;
         Log.e("PlayerActivity", "Player error: " + playbackException.getMessage(), playbackException);
-        playerActivity.progressBuffering.setVisibility(8);
+        playerActivity.progressBuffering.setVisibility(View.GONE);
         // The code is stored as text together with the message, so both are set before the error
         // is shown.
         playerActivity.lastErrorCode = String.valueOf(playbackException.errorCode);

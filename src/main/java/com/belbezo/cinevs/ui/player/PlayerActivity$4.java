@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.ui.player;
 
+import android.view.View;
 import com.belbezo.cinevs.utils.ComposerKt$$ExternalSyntheticLambda0;
 
 import com.belbezo.cinevs.api.ApiCallback;
@@ -49,7 +50,7 @@ public final class PlayerActivity$4 implements ApiCallback {
                 playerActivity.btnReportError.setText("Reportar erro");
                 return;
             default:
-                playerActivity.overlayLoading.setVisibility(8);
+                playerActivity.overlayLoading.setVisibility(View.GONE);
                 DurationKt.show(playerActivity, 1, "Erro ao carregar próxima temporada.");
                 return;
         }
@@ -71,7 +72,7 @@ public final class PlayerActivity$4 implements ApiCallback {
                 playerActivity.btnReportError.setText("Reportar erro");
                 return;
             default:
-                playerActivity.overlayLoading.setVisibility(8);
+                playerActivity.overlayLoading.setVisibility(View.GONE);
                 DurationKt.show(playerActivity, 1, "Sem conexão.");
                 return;
         }
@@ -104,7 +105,7 @@ public final class PlayerActivity$4 implements ApiCallback {
                 List<Season> list3 = seasonsResponse.seasons;
                 // A null or empty season list counts as the end of the series.
                 if (list3 == null || list3.isEmpty()) {
-                    playerActivity.overlayLoading.setVisibility(8);
+                    playerActivity.overlayLoading.setVisibility(View.GONE);
                     DurationKt.show(playerActivity, 1, "Fim da série.");
                     return;
                 }
@@ -130,7 +131,7 @@ public final class PlayerActivity$4 implements ApiCallback {
                 // If every season is at or below the current one, it is the end of the series. On
                 // the found path, season is never null.
                 if (!z) {
-                    playerActivity.overlayLoading.setVisibility(8);
+                    playerActivity.overlayLoading.setVisibility(View.GONE);
                     DurationKt.show(playerActivity, 1, "Fim da série.");
                     return;
                 } else {

@@ -181,7 +181,7 @@ public class ShopPaymentBottomSheet extends BottomSheetDialogFragment {
                 List<String> list = paymentGateway.requiredFields;
                 boolean requiresCpf = list != null && list.contains("cpf");
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                this.inputLayoutCpf.setVisibility(requiresCpf ? 0 : 8);
+                this.inputLayoutCpf.setVisibility(requiresCpf ? View.VISIBLE : View.GONE);
                 return;
             }
         }
@@ -268,10 +268,10 @@ public class ShopPaymentBottomSheet extends BottomSheetDialogFragment {
     public final void showPixQrCode(ShopBuyResponse shopBuyResponse) {
         // Stored before startPolling, which skips any id of zero or less.
         this.purchaseId = shopBuyResponse.purchaseId;
-        this.btnConfirmPurchase.setVisibility(8);
-        this.containerGateway.setVisibility(8);
-        this.inputLayoutCpf.setVisibility(8);
-        this.containerQrCode.setVisibility(0);
+        this.btnConfirmPurchase.setVisibility(View.GONE);
+        this.containerGateway.setVisibility(View.GONE);
+        this.inputLayoutCpf.setVisibility(View.GONE);
+        this.containerQrCode.setVisibility(View.VISIBLE);
         // The sheet cannot be dismissed while waiting for payment. showSuccess makes it cancelable
         // again.
         setCancelable(false);
@@ -328,7 +328,7 @@ public class ShopPaymentBottomSheet extends BottomSheetDialogFragment {
         if (generatePixQrCode != null) {
             this.imgQrCode.setImageBitmap(generatePixQrCode);
         } else {
-            this.imgQrCode.setVisibility(8);
+            this.imgQrCode.setVisibility(View.GONE);
         }
     }
 
@@ -347,9 +347,9 @@ public class ShopPaymentBottomSheet extends BottomSheetDialogFragment {
     }
 
     public final void showSuccess(String message) {
-        this.containerQrCode.setVisibility(8);
-        this.btnConfirmPurchase.setVisibility(8);
-        this.containerSuccess.setVisibility(0);
+        this.containerQrCode.setVisibility(View.GONE);
+        this.btnConfirmPurchase.setVisibility(View.GONE);
+        this.containerSuccess.setVisibility(View.VISIBLE);
         // With a null message, the layout's default text stays.
         if (message != null) {
             this.textSuccessMessage.setText(message);

@@ -1,5 +1,6 @@
 package com.belbezo.cinevs.ui.shop;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.credentials.exceptions.GetCredentialException;
@@ -82,8 +83,8 @@ public final class ShopRunnable implements Runnable {
                 WithdrawalRequestBottomSheet._$$Nest$fputsubmitting(withdrawalSheet);
                 // 0 and 8 are View.VISIBLE and View.GONE: the submit button comes back and the
                 // progress bar hides.
-                withdrawalSheet.btnSubmitWithdrawal.setVisibility(0);
-                withdrawalSheet.progressSubmit.setVisibility(8);
+                withdrawalSheet.btnSubmitWithdrawal.setVisibility(View.VISIBLE);
+                withdrawalSheet.progressSubmit.setVisibility(View.GONE);
                 DurationKt.show(withdrawalSheet.getContext(), 1, (String) this.argument);
                 return;
             // The argument is the withdrawal response; only its message is passed on.
@@ -118,7 +119,7 @@ public final class ShopRunnable implements Runnable {
             case 11:
                 RouletteActivity loadingActivity = ((RouletteActivity$1) this.target).this$0;
                 DurationKt.show(loadingActivity, 1, (String) this.argument);
-                loadingActivity.progressLoading.setVisibility(8);
+                loadingActivity.progressLoading.setVisibility(View.GONE);
                 return;
             case 12:
                 RouletteActivity historyActivity = (RouletteActivity) ((zzs) this.target).zza;
@@ -130,8 +131,8 @@ public final class ShopRunnable implements Runnable {
                 historyActivity.historyAdapter.notifyDataSetChanged();
                 // Exactly one of the empty text and the list is visible. Null data leaves the list
                 // empty.
-                historyActivity.textHistoryEmpty.setVisibility(historyActivity.historyItems.isEmpty() ? 0 : 8);
-                historyActivity.recyclerHistory.setVisibility(!historyActivity.historyItems.isEmpty() ? 0 : 8);
+                historyActivity.textHistoryEmpty.setVisibility(historyActivity.historyItems.isEmpty() ? View.VISIBLE : View.GONE);
+                historyActivity.recyclerHistory.setVisibility(!historyActivity.historyItems.isEmpty() ? View.VISIBLE : View.GONE);
                 return;
             case 13:
                 RouletteActivity$3 drawCallback = (RouletteActivity$3) this.target;
