@@ -178,7 +178,7 @@ public final class CommentAdapter extends RecyclerView.Adapter {
 
         ImageView imgAvatar = viewHolder.imgAvatar;
         if (url != null && !url.isEmpty()) {
-            ((RequestBuilder) Glide.with(viewHolder.itemView.getContext()).load(url).circleCrop()).into(imgAvatar);
+            Glide.with(viewHolder.itemView.getContext()).load(url).circleCrop().into(imgAvatar);
         } else {
             Glide.with(imgAvatar.getContext()).clear(imgAvatar);
             imgAvatar.setImageResource(R.drawable.ic_launcher_foreground);

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belbezo.cinevs.R;
@@ -47,7 +46,7 @@ public final class ContentCardAdapter extends RecyclerView.Adapter {
         ImageView imgPoster = contentViewHolder.imgPoster;
         if (poster != null && !poster.isEmpty()) {
             RequestManager requestManager = Glide.with(imgPoster.getContext());
-            ((RequestBuilder) ((RequestBuilder) requestManager.load(content.poster).diskCacheStrategy(DiskCacheStrategy.ALL)).centerCrop()).into(imgPoster);
+            requestManager.load(content.poster).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(imgPoster);
         } else {
             // Resource 0 clears the image so a recycled card does not keep the previous poster.
             imgPoster.setImageResource(0);

@@ -17,7 +17,6 @@ import com.belbezo.cinevs.utils.ComposerKt$$ExternalSyntheticLambda0;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.managers.ThemeManager;
 import com.belbezo.cinevs.models.FeedPost;
@@ -91,7 +90,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             Glide.with(holder.itemView.getContext()).clear(imgAvatar);
             imgAvatar.setImageResource(R.drawable.avatar_placeholder);
         } else {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(displayAvatar).circleCrop()).placeholder(R.drawable.avatar_placeholder)).into(imgAvatar);
+            Glide.with(holder.itemView.getContext()).load(displayAvatar).circleCrop().placeholder(R.drawable.avatar_placeholder).into(imgAvatar);
         }
         ImageView imgDecoration = holder.imgAuthorDecoration;
         // A load still running for the row's previous item is cancelled first.
@@ -203,7 +202,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             // The play overlay follows the flag computed from the original URL, not from the
             // thumbnail.
             holder.iconPlayOverlay.setVisibility(isPlayableVideo ? View.VISIBLE : View.GONE);
-            ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(mediaUrl).centerCrop()).into(holder.imgMedia);
+            Glide.with(holder.itemView.getContext()).load(mediaUrl).centerCrop().into(holder.imgMedia);
             holder.mediaContainer.setOnClickListener(new FeedAdapter$$ExternalSyntheticLambda0(this, post, post.media.get(0), isPlayableVideo));
         }
         String promoCode = post.promoCode;

@@ -60,7 +60,7 @@ public final class ProfileAdapter$ProfileViewHolder extends RecyclerView.ViewHol
         String avatarUrl = p.getDisplayAvatar();
         if (avatarUrl != null && !avatarUrl.isEmpty()) {
             Context ctx = this.imgAvatar.getContext();
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(ctx).load(avatarUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).transform(new CircleCrop())).thumbnail(0.25f).placeholder(R.drawable.ic_person)).error(R.drawable.ic_person)).into(this.imgAvatar);
+            Glide.with(ctx).load(avatarUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transform(new CircleCrop()).thumbnail(0.25f).placeholder(R.drawable.ic_person).error(R.drawable.ic_person).into(this.imgAvatar);
         } else {
             Glide.with(this.imgAvatar.getContext()).clear(this.imgAvatar);
             this.imgAvatar.setImageResource(R.drawable.ic_person);

@@ -55,7 +55,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
             }
             String avatarSource = r.profile.getDisplayAvatar();
             if (avatarSource != null && !avatarSource.isEmpty()) {
-                ((RequestBuilder) Glide.with(h.itemView.getContext()).load(avatarSource).circleCrop()).into(h.imgAvatar);
+                Glide.with(h.itemView.getContext()).load(avatarSource).circleCrop().into(h.imgAvatar);
             } else {
                 Glide.with(h.itemView.getContext()).clear(h.imgAvatar);
                 h.imgAvatar.setImageResource(R.drawable.ic_launcher_foreground);

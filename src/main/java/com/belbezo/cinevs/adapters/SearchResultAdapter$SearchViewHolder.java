@@ -9,7 +9,6 @@ import com.belbezo.cinevs.utils.ActivityCompat$$ExternalSyntheticLambda0;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.models.Content;
@@ -45,7 +44,7 @@ public final class SearchResultAdapter$SearchViewHolder extends RecyclerView.Vie
     void bind(Content content) {
         cardPoster.post(new ActivityCompat$$ExternalSyntheticLambda0(this, 23));
         if (content.poster != null && !content.poster.isEmpty()) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(imgPoster.getContext()).load(content.poster).transition(DrawableTransitionOptions.withCrossFade())).centerCrop()).into(imgPoster);
+            Glide.with(imgPoster.getContext()).load(content.poster).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(imgPoster);
         } else {
             // Resource 0 clears the image, so a recycled cell doesn't keep the previous poster.
             imgPoster.setImageResource(0);
