@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.belbezo.cinevs.CineVsApp;
-import com.belbezo.cinevs.utils.zzf;
+import com.belbezo.cinevs.utils.RemoteConfigLatch;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -61,7 +61,7 @@ public final class RemoteConfigManager {
         return normalized;
     }
 
-    public void fetchFromRemote(zzf callback) {
+    public void fetchFromRemote(RemoteConfigLatch callback) {
         char[] configUrlChars = new char[_k.length];
 
         for (int i = 0; i < _k.length; i++) {
@@ -91,7 +91,7 @@ public final class RemoteConfigManager {
 
         CountDownLatch latch = new CountDownLatch(1);
 
-        fetchFromRemote(new zzf(latch));
+        fetchFromRemote(new RemoteConfigLatch(latch));
 
         try {
             latch.await(15, TimeUnit.SECONDS);

@@ -10,7 +10,7 @@ import com.belbezo.cinevs.models.Profile;
 import com.belbezo.cinevs.models.User;
 import com.belbezo.cinevs.models.VastAd;
 import com.belbezo.cinevs.models.responses.AuthResponse;
-import com.belbezo.cinevs.utils.zzf;
+import com.belbezo.cinevs.utils.RemoteConfigLatch;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -163,9 +163,9 @@ public final class WatchProgressStore implements ApiCallback, Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         Log.e("RemoteConfigManager", "Erro ao buscar config remota: " + e.getMessage());
-        zzf latchCallback = (zzf) callback;
+        RemoteConfigLatch latchCallback = (RemoteConfigLatch) callback;
         if (latchCallback != null) {
-            latchCallback.zza.countDown();
+            latchCallback.latch.countDown();
         }
     }
 
@@ -174,8 +174,8 @@ public final class WatchProgressStore implements ApiCallback, Callback {
         try {
             if (!response.isSuccessful() || response.body() == null) {
                 Log.e("RemoteConfigManager", "Resposta inválida: " + response.code());
-                zzf latchCallback = (zzf) callback;
-                if (latchCallback != null) latchCallback.zza.countDown();
+                RemoteConfigLatch latchCallback = (RemoteConfigLatch) callback;
+                if (latchCallback != null) latchCallback.latch.countDown();
                 return;
             }
 
@@ -194,8 +194,8 @@ public final class WatchProgressStore implements ApiCallback, Callback {
 
             if (selectedUrl == null || selectedUrl.isEmpty()) {
                 Log.e("RemoteConfigManager", "baseUrl não encontrada no JSON");
-                zzf latchCallback = (zzf) callback;
-                if (latchCallback != null) latchCallback.zza.countDown();
+                RemoteConfigLatch latchCallback = (RemoteConfigLatch) callback;
+                if (latchCallback != null) latchCallback.latch.countDown();
                 return;
             }
 
@@ -203,13 +203,13 @@ public final class WatchProgressStore implements ApiCallback, Callback {
             config.baseUrl = RemoteConfigManager.normalizeBaseUrl(selectedUrl);
             config.prefs.edit().putString("base_url", config.baseUrl).apply();
             Log.d("RemoteConfigManager", "Config remota atualizada com sucesso.");
-            zzf latchCallback = (zzf) callback;
-            if (latchCallback != null) latchCallback.zza.countDown();
+            RemoteConfigLatch latchCallback = (RemoteConfigLatch) callback;
+            if (latchCallback != null) latchCallback.latch.countDown();
 
         } catch (Exception e) {
             Log.e("RemoteConfigManager", "Erro ao parsear config: " + e.getMessage());
-            zzf latchCallback = (zzf) callback;
-            if (latchCallback != null) latchCallback.zza.countDown();
+            RemoteConfigLatch latchCallback = (RemoteConfigLatch) callback;
+            if (latchCallback != null) latchCallback.latch.countDown();
         } finally {
             response.close();
         }

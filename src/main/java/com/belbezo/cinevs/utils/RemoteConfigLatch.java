@@ -5,11 +5,11 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Libera quem espera pela configuração remota quando a busca termina.
  */
-public final class zzf {
+public final class RemoteConfigLatch {
 
-    public final CountDownLatch zza;
+    public final CountDownLatch latch;
 
-    public zzf(CountDownLatch latch) {
-        this.zza = latch;
+    public RemoteConfigLatch(CountDownLatch latch) {
+        this.latch = latch;
     }
 }
