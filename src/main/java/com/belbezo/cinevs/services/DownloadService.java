@@ -19,7 +19,6 @@ import com.belbezo.cinevs.managers.DownloadDbHelper.DownloadItem;
 import com.belbezo.cinevs.managers.DownloadManagerHelper;
 import com.belbezo.cinevs.managers.TokenManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -309,20 +308,12 @@ public class DownloadService extends Service {
             Log.d(TAG, "Download completed: " + item.filePath + " (" + finalSize + " bytes)");
 
         } catch (Exception e) {
-            closeQuietly(fos);
-            closeQuietly(is);
-            closeQuietly(response);
+            DownloadWorker.closeQuietly(fos);
+            DownloadWorker.closeQuietly(is);
+            DownloadWorker.closeQuietly(response);
             Log.e(TAG, "Download failed: " + e.getMessage(), e);
             manager.notifyFailed(item.id, e.getMessage());
             showFailedNotification(item);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (Exception ignored) {
         }
     }
 

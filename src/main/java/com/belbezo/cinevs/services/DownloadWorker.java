@@ -308,7 +308,7 @@ public class DownloadWorker extends Worker {
 
     // ---- Helpers ------------------------------------------------------------
 
-    private static void closeQuietly(Closeable c) {
+    static void closeQuietly(Closeable c) {
         if (c == null) return;
         try {
             c.close();

@@ -322,7 +322,7 @@ public class NewTicketActivity extends BaseActivity {
             InputStream is = getContentResolver().openInputStream(uri);
             if (is == null) return null;
 
-            try (InputStream input = is; FileOutputStream fos = new FileOutputStream(tempFile)) {
+            try (is; FileOutputStream fos = new FileOutputStream(tempFile)) {
                 byte[] buffer = new byte[4096];
                 int read;
                 while ((read = is.read(buffer)) != -1) {
