@@ -77,6 +77,16 @@ public abstract class AppTest {
         return AppHost.waitFor(condition, 20_000);
     }
 
+    /**
+     * Waits until every call the app has on the way has answered and its answer has run. With the
+     * backend's store held meanwhile, the app's answers come only after what the test did there.
+     */
+    protected static boolean waitForAnswers() {
+        okhttp3.Dispatcher calls = com.belbezo.cinevs.api.ApiClient.getInstance().getOkHttpClient().dispatcher();
+        return waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
+    }
+
     /** The text of a view of the screen, sheet or row. */
     protected static String text(android.view.View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();

@@ -615,7 +615,8 @@ public class LiveActivity extends BaseActivity {
         String lower = filter.toLowerCase();
         List<IptvCategory.IptvChannel> result = new ArrayList<>();
 
-
+        // The tab's whole list is shown first, so the search does not run over an earlier result.
+        filterChannels("");
         for (IptvCategory.IptvChannel ch : currentDisplayedChannels) {
             String name = ch.name != null ? ch.name.toLowerCase() : "";
             String group = ch.groupTitle != null ? ch.groupTitle.toLowerCase() : "";
@@ -958,9 +959,11 @@ public class LiveActivity extends BaseActivity {
         intent.putExtra("channel_url", playingChannel.url);
         intent.putExtra("channel_tvg_id", playingChannel.tvgId);
         intent.putExtra("channel_tvg_name", playingChannel.tvgName);
-        // Passar EPG como Serializable se disponível
-        if (epgData != null && (epgData instanceof java.io.Serializable)) {
-            intent.putExtra("epg_data", (java.io.Serializable) epgData);
+        // Passar EPG como Serializable se disponível: only the playing channel's program, the one
+        // the player reads, since the whole guide can outgrow what an intent carries.
+        String epgKey = playingChannel.tvgId != null && !playingChannel.tvgId.isEmpty() ? playingChannel.tvgId : playingChannel.tvgName;
+        if (epgData != null && epgKey != null && epgData.get(epgKey) != null) {
+            intent.putExtra("epg_data", new HashMap<>(java.util.Collections.singletonMap(epgKey, epgData.get(epgKey))));
         }
         startActivity(intent);
     }
@@ -1122,7 +1125,7 @@ public class LiveActivity extends BaseActivity {
                 playChannel(fullChannel, idx);
                 recyclerChannels.scrollToPosition(idx);
             } else {
-                startPlayback(fullChannel, -1);
+                playChannel(fullChannel, -1);
             }
             channelAdapter.notifyDataSetChanged();
         } else {

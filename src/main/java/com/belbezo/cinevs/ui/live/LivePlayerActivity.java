@@ -224,8 +224,8 @@ public class LivePlayerActivity extends BaseActivity {
                 // is hidden and the channel plays, so the user is never blocked by a broken ad.
                 if (playingAd) { playingAd = false; stopAdCountdown(); adOverlay.setVisibility(View.GONE); playChannel(); }
                 else {
-                    // Tenta reconectar após 2 s
-                    (new Handler(Looper.getMainLooper())).postDelayed(LivePlayerActivity.this::playChannel, 2000);
+                    // Tenta reconectar após 2 s, se o player não foi fechado nesse meio-tempo
+                    (new Handler(Looper.getMainLooper())).postDelayed(() -> { if (player != null) playChannel(); }, 2000);
                 }
             }
         });
@@ -301,8 +301,10 @@ public class LivePlayerActivity extends BaseActivity {
             ApiClient.getService().getVastAds()
                     .enqueue(new CallbackWrapper<>(new com.belbezo.cinevs.api.ApiCallback<java.util.List<com.belbezo.cinevs.models.VastAd>>() {
                         @Override public void onError(int code, String message) { onFailure(null); }
-                        @Override public void onFailure(Throwable t) { setupPlayer(); playChannel(); startEpgTimer(); showOverlays(); }
+                        // A player already closed builds nothing when the answer comes late.
+                        @Override public void onFailure(Throwable t) { if (isDestroyed()) return; setupPlayer(); playChannel(); startEpgTimer(); showOverlays(); }
                         @Override public void onSuccess(java.util.List<com.belbezo.cinevs.models.VastAd> list) {
+                        if (isDestroyed()) return;
                         com.belbezo.cinevs.models.VastAd ads = list.isEmpty() ? null : list.get(0);
                         // Usa o anúncio recebido, se houver; senão playAd cai direto no canal
                         if (ads != null && ads.videoUrl != null && !ads.videoUrl.isEmpty()) {

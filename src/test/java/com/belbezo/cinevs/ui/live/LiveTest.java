@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
 
 import apphost.AppHost;
 
@@ -24,12 +25,19 @@ import backend.Store;
 
 import com.belbezo.cinevs.SignedInTest;
 import com.belbezo.cinevs.R;
+import com.belbezo.cinevs.models.IptvCategory;
 import com.belbezo.cinevs.ui.account.AccountFragment;
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * Live TV. Every address of the IPTV provider (access, Plus/Premium info, channels, favourites) is a
@@ -152,12 +160,15 @@ public class LiveTest extends SignedInTest {
         }
     }
 
-    private LivePlayerActivity openFreeChannel() {
-        Intent intent = new Intent(boot(), LivePlayerActivity.class)
+    private Intent freeChannel(String media) {
+        return new Intent(boot(), LivePlayerActivity.class)
                 .putExtra("channel_name", "CineVS 24h")
-                .putExtra("channel_url", backend.mediaUrl("hls/360p.m3u8"))
+                .putExtra("channel_url", backend.mediaUrl(media))
                 .putExtra("is_free_channel", true);
-        return launch(intent);
+    }
+
+    private LivePlayerActivity openFreeChannel() {
+        return launch(freeChannel("hls/360p.m3u8"));
     }
 
     @Test
@@ -216,5 +227,53 @@ public class LiveTest extends SignedInTest {
         assertTrue(waitFor(() -> player.player != null && player.player.isPlaying()));
         assertFalse(player.playingAd);
         assertEquals(View.GONE, player.adOverlay.getVisibility());
+    }
+
+    @Test
+    public void aFreeChannelLeftBeforeItsAdAnswersStartsNoPlayer() {
+        vastAds("clip.mp4");
+        signedInBeforeStart(1, 1);
+        ActivityController<LivePlayerActivity> screen;
+        synchronized (backend.store) {
+            screen = Robolectric.buildActivity(LivePlayerActivity.class, freeChannel("hls/360p.m3u8")).setup();
+            screen.pause().stop().destroy();
+        }
+        assertTrue(waitForAnswers());
+        assertNull(screen.get().player);
+    }
+
+    @Test
+    public void aChannelClosedWhileItWaitsToReconnectStaysClosed() {
+        vastAds();
+        signedInBeforeStart(1, 1);
+        // A web page, not a stream: the player fails at once and tries again 2 s later.
+        ActivityController<LivePlayerActivity> screen =
+                Robolectric.buildActivity(LivePlayerActivity.class, freeChannel("privacy.html")).setup();
+        assertTrue(waitForPlayback(() -> screen.get().player != null && screen.get().player.getPlayerError() != null));
+        screen.pause().stop().destroy();
+        AppHost.idle(3000);
+    }
+
+    @Test
+    public void aFavouriteChannelOfARestrictedCategoryAsksForThePasswordBeforeItPlays() {
+        // The restricted categories' words are hidden strings here, and every channel's group holds them.
+        IptvCategory.IptvChannel channel = new IptvCategory.IptvChannel();
+        channel.name = "Canal Favorito";
+        channel.url = backend.mediaUrl("hls/360p.m3u8");
+        AppHost.writePrefs("iptv_favorites", Map.of("favorite_channels_plus", new Gson().toJson(List.of(channel))));
+        signedInBeforeStart(1, 1);
+        LiveActivity live = launch(new Intent(boot(), LiveActivity.class));
+        assertTrue(waitFor(() -> live.emptyState.getVisibility() == View.VISIBLE));
+
+        live.findViewById(R.id.btnFavorites).performClick();
+        AppHost.idle(100);
+        RecyclerView list = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("iptv_favorites"))
+                .requireView().findViewById(R.id.recyclerFavorites);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
+        tapRow(list, 0);
+        AppHost.idle(100);
+
+        assertNotNull(live.getSupportFragmentManager().findFragmentByTag("restricted_category"));
+        assertFalse("Canal Favorito".equals(text(live, R.id.txtCurrentChannel)));
     }
 }
