@@ -532,7 +532,7 @@ public class AccountFragment extends BaseFragment {
                 && !activeProfile.isKids
                 && activeProfile.allowExclusive;
 
-        if (hasAccountAccess || isProfileEligible) {
+        if (hasAccountAccess && isProfileEligible) {
             menuExclusive.setVisibility(View.VISIBLE);
             dividerExclusive.setVisibility(View.VISIBLE);
             menuExclusive.setOnClickListener(v ->

@@ -88,6 +88,14 @@ public class AccountTabTest extends AppTest {
     }
 
     @Test
+    public void anAccountsExclusiveContentStaysHiddenOnItsKidsProfile() {
+        ana().addProperty("adult_content", true);
+        signedInBeforeStart(1, 2);
+        AccountFragment tab = accountTab(launch(new Intent(boot(), MainActivity.class)));
+        assertEquals(View.GONE, view(tab, R.id.menuExclusive).getVisibility());
+    }
+
+    @Test
     public void aScannedTvCodeAuthorisesTheTvAndABadCodeScansAgain() {
         AccountFragment tab = accountFromStart();
         shadowOf(tab.requireActivity().getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
