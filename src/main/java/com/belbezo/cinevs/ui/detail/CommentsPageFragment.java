@@ -255,12 +255,12 @@ public class CommentsPageFragment extends BaseFragment {
 
             @Override
             public void onError(int sc, String msg) {
-                Toast.makeText(requireContext(), "Erro na reação", Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(requireContext(), "Erro na reação", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Throwable t) {
-                Toast.makeText(requireContext(), "Sem conexão", Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(requireContext(), "Sem conexão", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -302,17 +302,17 @@ public class CommentsPageFragment extends BaseFragment {
                     textEmpty.setText("Nenhum comentário ainda. Seja o primeiro!");
                     textEmpty.setVisibility(View.VISIBLE);
                 }
-                Toast.makeText(requireContext(), "Comentário excluído", Toast.LENGTH_LONG).show();
+                if (isAdded()) Toast.makeText(requireContext(), "Comentário excluído", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError(int statusCode, String message) {
-                Toast.makeText(requireContext(), "Erro ao excluir: " + message, Toast.LENGTH_LONG).show();
+                if (isAdded()) Toast.makeText(requireContext(), "Erro ao excluir: " + message, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure(Throwable t) {
-                Toast.makeText(requireContext(), "Sem conexão", Toast.LENGTH_LONG).show();
+                if (isAdded()) Toast.makeText(requireContext(), "Sem conexão", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -369,12 +369,12 @@ public class CommentsPageFragment extends BaseFragment {
 
             @Override
             public void onError(int statusCode, String message) {
-                Toast.makeText(requireContext(), "Erro ao carregar respostas", Toast.LENGTH_LONG).show();
+                if (isAdded()) Toast.makeText(requireContext(), "Erro ao carregar respostas", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure(Throwable t) {
-                Toast.makeText(requireContext(), "Sem conexão", Toast.LENGTH_LONG).show();
+                if (isAdded()) Toast.makeText(requireContext(), "Sem conexão", Toast.LENGTH_LONG).show();
             }
         });
     }

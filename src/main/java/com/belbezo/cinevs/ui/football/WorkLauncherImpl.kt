@@ -172,7 +172,7 @@ class WorkLauncherImpl(
             
             17 -> {
                 DurationKt.show(
-                    (workTaskExecutor as CommentsPageFragment).requireContext(),
+                    (workTaskExecutor as CommentsPageFragment).context,
                     Toast.LENGTH_LONG,
                     "Erro ao enviar: $message",
                 )
@@ -342,7 +342,7 @@ class WorkLauncherImpl(
             
             17 -> {
                 DurationKt.show(
-                    (workTaskExecutor as CommentsPageFragment).requireContext(),
+                    (workTaskExecutor as CommentsPageFragment).context,
                     Toast.LENGTH_LONG,
                     "Sem conexão",
                 )

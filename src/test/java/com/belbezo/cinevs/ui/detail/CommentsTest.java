@@ -164,6 +164,18 @@ public class CommentsTest extends AppTest {
     }
 
     @Test
+    public void myCommentDeletedAsTheSheetClosesIsRemovedQuietly() {
+        CommentsBottomSheet sheet = comments(1);
+        CommentsPageFragment page = page(sheet);
+        synchronized (backend.store) {
+            row(page.recyclerView, 1).findViewById(R.id.btnDelete).performClick();
+            sheet.dismissNow();
+        }
+        assertTrue(waitForAnswers());
+        assertEquals(6, stored("comments").size());
+    }
+
+    @Test
     public void repliesOpenUnderTheirCommentAndCloseAgain() {
         CommentsPageFragment page = page(comments(1));
         TextView viewReplies = row(page.recyclerView, 2).findViewById(R.id.btnViewReplies);
