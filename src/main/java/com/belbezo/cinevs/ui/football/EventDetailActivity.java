@@ -101,6 +101,8 @@ public class EventDetailActivity extends BaseActivity {
                 new ApiCallback<FootballEvent>() {
                     @Override
                     public void onSuccess(FootballEvent event) {
+                        // A screen already left loads no badges: Glide refuses a destroyed activity.
+                        if (isFinishing() || isDestroyed()) return;
                         progressLoading.setVisibility(View.GONE);
                         scrollView.setVisibility(View.VISIBLE);
                         // A null body or event still shows the scroll view, but with nothing bound

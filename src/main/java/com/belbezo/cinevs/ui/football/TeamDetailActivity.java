@@ -134,6 +134,8 @@ public class TeamDetailActivity extends BaseActivity {
         ApiClient.enqueue(call, new com.belbezo.cinevs.api.ApiCallback<FootballTeamDetailResponse>() {
             @Override
             public void onSuccess(FootballTeamDetailResponse response) {
+                // A screen already left loads no badge: Glide refuses a destroyed activity.
+                if (isFinishing() || isDestroyed()) return;
                 progressLoading.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 bindTeam(response);

@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.ServerSocket;
@@ -170,6 +171,19 @@ public class FootballTest extends AppTest {
         assertTrue(texts(team).contains("|Lucas Pinto|Atacante · 11|Mateus Rocha|Zagueiro · 4"));
         assertEquals(1, ((RecyclerView) t.findViewById(R.id.recyclerNextEvents)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) t.findViewById(R.id.recyclerLastResults)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMatchOrTeamLeftBeforeItsDetailsAnswerClosesQuietly() {
+        FootballFragment f = openFootball();
+        row(f.requireView(), R.id.recyclerTodayEvents, "Porto Real").performClick();
+        Intent match = nextScreen();
+        synchronized (backend.store) {
+            Robolectric.buildActivity(EventDetailActivity.class, match).setup().pause().stop().destroy();
+            Robolectric.buildActivity(TeamDetailActivity.class, TeamDetailActivity.newIntent(boot(), 2)).setup()
+                    .pause().stop().destroy();
+        }
+        assertTrue(waitForAnswers());
     }
 
     private Set<String> reminderIds() {
