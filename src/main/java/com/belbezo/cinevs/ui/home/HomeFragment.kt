@@ -88,6 +88,7 @@ class HomeFragment : BaseFragment() {
     // Spin roleta
     @JvmField var rewardsSpin: ObjectAnimator? = null
     @JvmField var rewardsShake: ObjectAnimator? = null
+    @JvmField var rewardsShakeScaleY: ObjectAnimator? = null
     private var adsHelper: AdsHelper? = null
 
     private var swipeRefresh: SwipeRefreshLayout? = null
@@ -178,6 +179,10 @@ class HomeFragment : BaseFragment() {
         // Limpar animação da roleta
         rewardsShake?.cancel()
         rewardsShake = null
+        rewardsShakeScaleY?.cancel()
+        rewardsShakeScaleY = null
+        rewardsSpin?.cancel()
+        rewardsSpin = null
     }
 
     // ─── Setup ───────────────────────────────────────────────────────────────
@@ -497,6 +502,8 @@ class HomeFragment : BaseFragment() {
                 btnDownloads!!.visibility = View.GONE
             }
         } else if (context != null) {
+            // The loading state hid the list: the old data shows again under the toast.
+            recyclerSections!!.visibility = View.VISIBLE
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
         }
     }
@@ -1014,6 +1021,7 @@ class HomeFragment : BaseFragment() {
                     call: Call<MessageResponse>,
                     response: Response<MessageResponse>
                 ) {
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         Toast.makeText(
                             requireContext(),
@@ -1033,6 +1041,7 @@ class HomeFragment : BaseFragment() {
                 }
 
                 override fun onFailure(call: Call<MessageResponse>, t: Throwable) {
+                    if (!isAdded) return
                     AlertDialog.Builder(requireContext()).setTitle("Falha de Conexão / Rede")
                         .setMessage("Impossible de remover: ${t.message}")
                         .setPositiveButton("Tentar Novamente") { _, _ -> removeContinueWatching(item) }
@@ -1139,10 +1148,12 @@ class HomeFragment : BaseFragment() {
 
     private fun startRewardsShake() {
         rewardsShake?.cancel()
+        rewardsShakeScaleY?.cancel()
         
         // SCALE X
         rewardsShake = ObjectAnimator.ofFloat(fabRewards, "scaleX", 1f, 1.2f, 1f, 1.2f, 1f)
         val shakeScaleY = ObjectAnimator.ofFloat(fabRewards, "scaleY", 1f, 1.2f, 1f, 1.2f, 1f)
+        rewardsShakeScaleY = shakeScaleY
                 
         rewardsShake!!.duration = 800
         shakeScaleY.duration = 800

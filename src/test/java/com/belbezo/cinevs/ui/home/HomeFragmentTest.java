@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apphost.AppHost;
@@ -132,6 +133,32 @@ public class HomeFragmentTest extends SignedInAppTest {
                 && textView(row(main, "Continuar Assistindo"), "A Série Oceano") != null
                 && textView(row(main, "Continuar Assistindo"), "Oceano Vermelho") == null));
         assertEquals("Removido de Continuar Assistindo", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRemovalAnsweredAfterHomeIsLeftIsDoneQuietly() {
+        MainActivity main = openMain();
+        longPress(row(main, "Continuar Assistindo"), "Oceano Vermelho");
+        synchronized (backend.store) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmRemove).performClick();
+            mainScreen.pause().stop().destroy();
+        }
+        assertTrue(waitForAnswers());
+        assertFalse(progressOfAna().has("movie_24"));
+    }
+
+    @Test
+    public void aReloadThatFailsKeepsShowingTheRowsAlreadyThere() {
+        MainActivity main = openMain();
+        HomeViewModel home = new ViewModelProvider((HomeFragment) main.activeFragment).get(HomeViewModel.class);
+        // Five minutes on (the load's time moved back by as much), a return to Home reloads it, and
+        // now the server fails on a progress entry it cannot read.
+        home.lastLoadTimestamp -= 300_000;
+        progressOfAna().addProperty("unreadable", 1);
+        backToMain();
+        assertTrue(waitFor(() -> home.error.getValue() != null));
+        AppHost.idle(100);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.recyclerSections).getVisibility());
     }
 
     @Test
