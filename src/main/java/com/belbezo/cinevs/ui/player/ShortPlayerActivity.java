@@ -124,7 +124,11 @@ public class ShortPlayerActivity extends AppCompatActivity {
         super.onPause();
         // The progress loop stops while paused so it does not keep polling.
         stopProgressUpdates();
+        // pause() fires onIsPlayingChanged(false); isPlaying keeps whether the video was playing,
+        // so onResume plays it again.
+        boolean wasPlaying = isPlaying;
         if (player != null) player.pause();
+        isPlaying = wasPlaying;
     }
 
     @Override
@@ -158,6 +162,8 @@ public class ShortPlayerActivity extends AppCompatActivity {
                 new ApiCallback<ShortContent>() {
                     @Override
                     public void onSuccess(ShortContent data) {
+                        // A player already closed makes no ExoPlayer of its own that nothing would release.
+                        if (isDestroyed()) return;
                         shortContent = data;
                         // A short with no episodes has nothing to page through, so the screen
                         // closes. Every later step assumes at least one episode.

@@ -2,6 +2,7 @@ package com.belbezo.cinevs.ui.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,8 @@ import com.belbezo.cinevs.R;
 import com.belbezo.cinevs.ui.exclusive.ExclusivePlayerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShortAndExclusiveTest extends AppTest {
 
     private android.app.Activity home;
+    private ActivityController<ShortPlayerActivity> shortScreen;
 
     /**
      * A short card opens the player as every caller (Home, Catalog, My List) does: ShortPlayerActivity.start
@@ -35,7 +39,8 @@ public class ShortAndExclusiveTest extends AppTest {
         boot();
         home = launch(PlayerTest.movie(1));
         ShortPlayerActivity.start(home, id);
-        ShortPlayerActivity screen = launch(nextScreen());
+        shortScreen = Robolectric.buildActivity(ShortPlayerActivity.class, nextScreen()).setup();
+        ShortPlayerActivity screen = shortScreen.get();
         assertTrue(waitFor(() -> screen.currentPlayerView != null && screen.currentPlayerView.getPlayer() != null
                 && screen.currentPlayerView.getPlayer().isPlaying()));
         return screen;
@@ -96,6 +101,27 @@ public class ShortAndExclusiveTest extends AppTest {
         boot();
         ShortPlayerActivity screen = launch(new Intent(AppHost.app(), ShortPlayerActivity.class).putExtra("extra_short_id", 99L));
         assertTrue(waitFor(screen::isFinishing));
+    }
+
+    @Test
+    public void aShortPlayingWhenTheAppIsLeftPlaysOnWhenItComesBack() {
+        ShortPlayerActivity screen = openShort(1);
+        shortScreen.pause().stop();
+        shortScreen.start().resume();
+        assertTrue(waitFor(() -> screen.currentPlayerView.getPlayer().isPlaying()));
+    }
+
+    @Test
+    public void aShortLeftBeforeItLoadsSetsUpNoPlayer() {
+        signedInBeforeStart(1, 1);
+        Intent intent = new Intent(boot(), ShortPlayerActivity.class).putExtra("extra_short_id", 1L);
+        ActivityController<ShortPlayerActivity> screen;
+        synchronized (backend.store) {
+            screen = Robolectric.buildActivity(ShortPlayerActivity.class, intent).setup();
+            screen.pause().stop().destroy();
+        }
+        assertTrue(waitForAnswers());
+        assertNull(screen.get().viewPager.getAdapter());
     }
 
     /**
