@@ -241,6 +241,16 @@ public final class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAd
                 ((TextView) rv.findViewById(R.id.textBody)).setText(reply.body);
                 ((TextView) rv.findViewById(R.id.textDate)).setText(formatRelativeTime(reply.createdAt));
                 ((TextView) rv.findViewById(R.id.textLikes)).setText(String.valueOf(reply.likesCount));
+                // A reply's like shows and toggles as a comment's does; -1 because replies are not
+                // rows of this adapter.
+                int replyLikeColor = reply.likedByUser ? 0xFFE91E63 : 0xFF9E9E9E;
+                ImageView replyIconLike = rv.findViewById(R.id.iconLike);
+                replyIconLike.setImageResource(reply.likedByUser ? R.drawable.ic_heart_filled : R.drawable.ic_heart_outline);
+                replyIconLike.setImageTintList(android.content.res.ColorStateList.valueOf(replyLikeColor));
+                ((TextView) rv.findViewById(R.id.textLikes)).setTextColor(replyLikeColor);
+                rv.findViewById(R.id.btnLike).setOnClickListener(v -> {
+                    if (listener != null) listener.likeComment(reply, -1);
+                });
                 // Desabilita reply aninhado
 
                 rv.findViewById(R.id.btnReply).setVisibility(View.GONE);

@@ -299,6 +299,23 @@ public class FeedTest extends SignedInTest {
     }
 
     @Test
+    public void aReplyIsLikedFromItsOwnHeart() {
+        openFeed();
+        FeedCommentsBottomSheet sheet = openComments(0);
+        FeedComment reply = sheet.adapter.comments.get(1).replies.get(0);
+
+        reply(sheet).findViewById(R.id.btnLike).performClick();
+        assertTrue(waitFor(() -> reply.likedByUser && reply.likesCount == 1));
+        assertEquals("1", text(reply(sheet), R.id.textLikes));
+        assertEquals(0xFFE91E63, ((TextView) reply(sheet).findViewById(R.id.textLikes)).getCurrentTextColor());
+    }
+
+    /** The first reply under the second comment. */
+    private static View reply(FeedCommentsBottomSheet sheet) {
+        return ((ViewGroup) commentRow(sheet, 1).findViewById(R.id.repliesContainer)).getChildAt(0);
+    }
+
+    @Test
     public void onAPostWithCommentsTurnedOffTheServersRefusalIsShown() {
         openFeed();
         FeedCommentsBottomSheet sheet = openComments(4);
