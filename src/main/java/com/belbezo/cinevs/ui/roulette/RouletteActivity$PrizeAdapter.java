@@ -43,14 +43,17 @@ public final class RouletteActivity$PrizeAdapter extends RecyclerView.Adapter<Ro
             }
         }
 
+        // A load still running for the row's previous prize is cancelled first.
+        if (h.imgPrize.getTag() instanceof ShopAdapter$1) com.bumptech.glide.Glide.with(h.imgPrize.getContext()).clear((ShopAdapter$1) h.imgPrize.getTag());
+        com.bumptech.glide.Glide.with(h.imgPrize.getContext()).clear(h.imgPrize);
         if ("nothing".equals(prize.type)) {
             h.imgPrize.setImageResource(R.drawable.ic_sadface);
         } else if ("shop_item".equals(prize.type) && prize.imageUrl != null && !prize.imageUrl.isEmpty()) {
             h.imgPrize.setImageDrawable(null);
-            com.bumptech.glide.Glide.with(h.imgPrize.getContext())
+            h.imgPrize.setTag(com.bumptech.glide.Glide.with(h.imgPrize.getContext())
                     .asFile()
                     .load(prize.imageUrl)
-                    .into(new ShopAdapter$1(h, prize, 3));
+                    .into(new ShopAdapter$1(h, prize, 3)));
         } else if (prize.imageUrl != null && !prize.imageUrl.isEmpty()) {
             com.bumptech.glide.Glide.with(h.imgPrize)
                     .load(prize.imageUrl)
