@@ -122,12 +122,9 @@ public class Content {
         @SerializedName("total")            public int    total;
         @SerializedName("likes")            public int    likes;
         @SerializedName("dislikes")         public int    dislikes;
-        /**
-         * like_percentage is read as a double, while dislike_percentage is an int that takes only
-         * whole-number JSON values.
-         */
+        /** Both percentages are read as doubles, so fractional values parse too. */
         @SerializedName("like_percentage")   public double likePercentage;
-        @SerializedName("dislike_percentage") public int  dislikePercentage;
+        @SerializedName("dislike_percentage") public double dislikePercentage;
         /** Reação atual do usuário autenticado. */
         @SerializedName("user_reaction")    public String userReaction;
     }
