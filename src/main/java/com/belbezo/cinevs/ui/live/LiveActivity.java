@@ -959,11 +959,12 @@ public class LiveActivity extends BaseActivity {
         intent.putExtra("channel_url", playingChannel.url);
         intent.putExtra("channel_tvg_id", playingChannel.tvgId);
         intent.putExtra("channel_tvg_name", playingChannel.tvgName);
-        // Passar EPG como Serializable se disponível: only the playing channel's program, the one
-        // the player reads, since the whole guide can outgrow what an intent carries.
+        // Passar EPG como Serializable se disponível. Only the playing channel's program goes, the
+        // one the player reads: the whole guide can outgrow what an intent carries.
         String epgKey = playingChannel.tvgId != null && !playingChannel.tvgId.isEmpty() ? playingChannel.tvgId : playingChannel.tvgName;
-        if (epgData != null && epgKey != null && epgData.get(epgKey) != null) {
-            intent.putExtra("epg_data", new HashMap<>(java.util.Collections.singletonMap(epgKey, epgData.get(epgKey))));
+        EpgProgram program = epgData != null && epgKey != null ? epgData.get(epgKey) : null;
+        if (program != null) {
+            intent.putExtra("epg_data", new HashMap<>(java.util.Collections.singletonMap(epgKey, program)));
         }
         startActivity(intent);
     }
