@@ -47,6 +47,8 @@ public class AccountInfoTest extends AppTest {
     private AccountInfoActivity accountInfo() {
         signedInBeforeStart(1, 1);
         AccountFragment tab = accountTab(launch(new Intent(boot(), MainActivity.class)));
+        // The app registers its own device once Firebase answers for its token: the screen then lists it too.
+        waitFor(() -> Store.arr(Store.byId(backend.store.arr("users"), 1), "devices").size() == 4);
         tab.requireView().findViewById(R.id.menuAccount).performClick();
         AccountInfoActivity screen = launch(nextScreen());
         waitFor(() -> screen.findViewById(R.id.layoutDevicesLoading).getVisibility() == View.GONE);
