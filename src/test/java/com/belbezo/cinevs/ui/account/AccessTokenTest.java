@@ -66,6 +66,7 @@ public class AccessTokenTest extends AppTest {
 
         ((SwitchCompat) screen.findViewById(R.id.switchEnabled)).setChecked(false);
         assertTrue(waitFor(() -> !ana().get("access_code_enabled").getAsBoolean()));
+        waitForAnswers();
 
         screen.findViewById(R.id.btnRegenerate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmDelete).performClick();
