@@ -203,13 +203,16 @@ public final class AppHost {
      */
     public static void endRun() {
         ApiClient client = apiClient();
+        if (client != null) {
+            okhttp3.Dispatcher calls = client.getOkHttpClient().dispatcher();
+            waitFor(() -> {
+                calls.cancelAll();
+                return calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            }, 5_000);
+        }
+        // After the looper's last frames: a list bound then still loads its images through Glide.
         Glide.tearDown();
-        if (client == null) return;
-        okhttp3.Dispatcher calls = client.getOkHttpClient().dispatcher();
-        waitFor(() -> {
-            calls.cancelAll();
-            return calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
-        }, 5_000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void resetSingletons() {
